@@ -1,0 +1,140 @@
+package ir.allario.keyboard.DIY;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.DRATENO.keyboard.R;
+
+import ir.allario.keyboard.News.RecyclerItemClickListener;
+import ir.allario.keyboard.ServerHelper;
+import ir.allario.keyboard.latin.Global;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Font extends Fragment {
+
+    private int page;
+    private String title;
+
+    public static Font newInstance(int page, String title) {
+        Font fragment = new Font();
+        Bundle args = new Bundle();
+        args.putInt("someInt", page);
+        args.putString("someTitle", title);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        page = getArguments().getInt("someInt", 0);
+        title = getArguments().getString("someTitle");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.backgroundfragment, container, false);
+
+        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+
+        MultipartBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.e)
+                .addFormDataPart("devid", ServerHelper.getAndroidId(getActivity()))
+                .addFormDataPart("token", Global.sp.getString("token", ""))
+                .build();
+
+        Request request = new Request.Builder()
+                .a(Global.sp.getString("buM", "") + "/keyboard/fonts")
+                .a(requestBody)
+                .a();
+
+        OkHttpClient client = new OkHttpClient.Builder().a(false).b();
+
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (!response.d())
+                    throw new IOException("Unexpected code " + response);
+
+                try {
+                    JSONObject object = new JSONObject(response.h().e());
+
+                    String baseUrl = object.getString("base_url");
+                    String coverUrl = object.getString("cover_url");
+
+                    JSONArray jArray = object.getJSONArray("items");
+
+                    final List<String> linkArray = new ArrayList<>();
+                    final List<String> coverArray = new ArrayList<>();
+
+                    for (int i = 0; i < jArray.length(); i++) {
+                        linkArray.add(baseUrl + jArray.getJSONObject(i).getString("font"));
+                        coverArray.add(coverUrl + jArray.getJSONObject(i).getString("cover"));
+                    }
+
+                    getActivity().runOnUiThread(() -> {
+                        final FontAdapter adapter = new FontAdapter(getActivity(), coverArray);
+                        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+                        recyclerView.setItemAnimator(new DefaultItemAnimator());
+                        recyclerView.setAdapter(adapter);
+                        recyclerView.addOnItemTouchListener(
+                                new RecyclerItemClickListener(getActivity(), (view1, position) -> {
+                                    adapter.setSelected(position);
+                                    adapter.setProgressView(position);
+                                    new Thread(() -> {
+                                        String fileName = linkArray.get(position);
+                                        ThemeIO.download("http://" + fileName, fileName.substring(fileName.lastIndexOf("/") + 1), (progress, fontPath) -> getActivity().runOnUiThread(() -> {
+                                            // 101 marks a finished download, negative values a failed one
+                                            if (progress == 101) {
+                                                adapter.removeProgress(position);
+                                                ((ThemeApplier) getActivity()).setFont(fontPath);
+                                            } else if (progress >= 0) {
+                                                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+                                                if (holder != null) {
+                                                    ProgressBar bar = (ProgressBar) holder.itemView.findViewById(R.id.progress);
+                                                    bar.setVisibility(View.VISIBLE);
+                                                    bar.setProgress(progress);
+                                                }
+                                            } else {
+                                                adapter.removeProgress(position);
+                                            }
+                                        }));
+                                    }).start();
+                                })
+                        );
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        return view;
+    }
+}

@@ -1,0 +1,103 @@
+package ir.allario.keyboard.kotlin.adapters
+
+import android.content.SharedPreferences
+import android.graphics.Typeface
+import android.preference.PreferenceManager
+import android.support.v4.content.ContextCompat
+import android.support.v4.content.res.ResourcesCompat
+import android.support.v7.widget.CardView
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.Toast
+
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.GravityEnum
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.Theme
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.onesignal.R
+
+import ir.allario.keyboard.AppUtils
+import ir.allario.keyboard.latin.Global
+
+/**
+ * Items are Typefaces. Each row shows the app name in that typeface, and confirming the dialog
+ * makes it the key font.
+ */
+class FontAdapter(val data: ArrayList<Typeface>) :
+    BaseQuickAdapter<Typeface, BaseViewHolder>(data) {
+
+    override fun convert(helper: BaseViewHolder?, item: Typeface?) {
+
+        // R here is com.onesignal.R, so R.id.text is the same id getItemView gives its TextView.
+        helper?.setText(R.id.text,mContext.getString(com.DRATENO.keyboard.R.string.english_ime_name))
+        helper?.setTypeface(R.id.text,item)
+        helper?.itemView?.setOnClickListener(View.OnClickListener {
+            // The dialog itself uses the app's bold and regular fonts, not the row's typeface.
+            val typeface = ResourcesCompat.getFont(mContext, ir.welsator.ourlibs.R.font.font_family)
+            val typeface2 = ResourcesCompat.getFont(mContext, com.DRATENO.keyboard.R.font.font_family_bold)
+
+            MaterialDialog.Builder(mContext)
+                    .a(mContext.getString(com.DRATENO.keyboard.R.string.home_font))
+                    .b(0xFFC253D4.toInt())
+                    .b(mContext.getString(com.DRATENO.keyboard.R.string.change_font))
+                    .theme(Theme.LIGHT)
+                    .c(GravityEnum.CENTER)
+                    .typeface(typeface2,typeface)
+                    .c(mContext.getString(com.DRATENO.keyboard.R.string.OkButton))
+                    .e(mContext.getString(co.ronash.pushe.R.string.cancel))
+                    .a(MaterialDialog.SingleButtonCallback { dialog: MaterialDialog, which: DialogAction ->
+                        dialog.cancel()
+                        val sharedPreferences: SharedPreferences =
+                                PreferenceManager.getDefaultSharedPreferences(mContext)
+                        val editor = sharedPreferences.edit()
+                        // The position is stored in preferences, while Global.mKeyTextStyle gets
+                        // the Typeface itself. The stored index depends on the list order.
+                        editor.putInt("keyFont", helper.adapterPosition)
+                        Global.keyFont = helper.adapterPosition
+                        Global.mKeyTextStyle = item
+                        editor.apply()
+                        Toast.makeText(mContext, mContext.getString(com.DRATENO.keyboard.R.string.change_font_successful), Toast.LENGTH_SHORT).show()
+                    })
+                    .c()
+
+        })
+    }
+
+    /**
+     * The row is built in code as a CardView holding one centered TextView.
+     */
+    override fun getItemView(position: Int, group: ViewGroup?): View {
+        val item = CardView(mContext)
+        item.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(120f)))
+        item.setRadius(AppUtils.dpToPx(8f).toFloat())
+        item.setCardElevation(AppUtils.dpToPx(8f).toFloat())
+        item.setUseCompatPadding(true)
+        // for ripple effect
+        val outValue = TypedValue()
+        // Passing true resolves theme references, so resourceId points at the actual ripple
+        // drawable.
+        mContext.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
+        // Without clickable the foreground ripple gets no pressed state.
+        item.setClickable(true)
+        item.setForeground(ContextCompat.getDrawable(mContext, outValue.resourceId))
+
+        val textView = TextView(mContext)
+        // Size in sp follows the user's font scale.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
+
+
+        textView.setId(R.id.text)
+
+        textView.setGravity(Gravity.CENTER)
+        item.addView(textView)
+        return item
+    }
+
+
+
+}

@@ -1,0 +1,282 @@
+package ir.allario.keyboard.kotlin.fragments
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.res.Resources
+import android.os.Bundle
+import android.os.Handler
+import android.provider.Settings
+import android.support.constraint.ConstraintLayout
+import android.support.v4.app.Fragment
+import android.support.v4.content.res.ResourcesCompat
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnticipateOvershootInterpolator
+import android.view.inputmethod.InputMethodInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.DRATENO.keyboard.R
+import com.afollestad.materialdialogs.GravityEnum
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.Theme
+
+import java.util.Timer
+
+/**
+ * Two-step activation screen. Step 0 asks the user to enable this keyboard, and step 1 asks them
+ * to pick it as the default.
+ */
+class Intro : Fragment() {
+
+    private var currentPosition: Int = 0
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Reuses the existing view if there is one rather than inflating a second copy.
+        return view ?: inflater.inflate(R.layout.introlayout, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // A keyboard that is already enabled goes straight to step 1 without animation, so no
+        // slide plays on first display.
+        if (isKeyboardEnabled()) {
+            moveTo(1, 0, false)
+        }
+
+        val textView = this.view!!.findViewById<TextView>(R.id.intro_text1)
+        val typeface = ResourcesCompat.getFont(requireContext(), R.font.font_family_bold)
+        textView.typeface = typeface
+
+        val loginTextView = this.view!!.findViewById<TextView>(R.id.intro_text2)
+        loginTextView.typeface = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.font_family)
+
+        val editText = this.view!!.findViewById<Button>(R.id.intro_activateButton)
+        editText.typeface = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.font_family)
+
+        // Posted so the change runs once the view is attached. The oval grows by screen height /
+        // 1.8; for example, 1920 px adds 1066 px.
+        this.view!!.findViewById<ImageView>(R.id.intro_oval).post {
+            val background = this.view!!.findViewById<ImageView>(R.id.intro_oval)
+            val params = background.layoutParams as ConstraintLayout.LayoutParams
+            params.height += (Resources.getSystem().displayMetrics.heightPixels / 1.8f).toInt()
+            this.view!!.findViewById<ImageView>(R.id.intro_oval).requestLayout()
+        }
+
+        this.view!!.findViewById<Button>(R.id.intro_activateButton).setOnClickListener {
+
+            // Step 0 opens the system input method settings to enable the keyboard. Step 1 shows
+            // the picker to make it the default.
+            if (currentPosition == 0) {
+                startActivity(Intent(Settings.ACTION_INPUT_METHOD_SETTINGS))
+            } else {
+                val inputMethodService = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+                inputMethodService?.showInputMethodPicker()
+            }
+        }
+    }
+
+    /**
+     * Runs on every resume, so returning from the settings screen or the picker re-evaluates the
+     * step.
+     */
+    override fun onResume() {
+        checkActivated()
+        super.onResume()
+    }
+
+    /**
+     * True when any enabled input method belongs to this app's package. It says nothing about
+     * which one is the default.
+     */
+    private fun isKeyboardEnabled(): Boolean {
+        val inputMethodService = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        with(inputMethodService.enabledInputMethodList) {
+            for (i in indices) {
+                val inputMethod: InputMethodInfo = this[i]
+                if (inputMethod.packageName == requireContext().packageName) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    private fun checkActivated() {
+        val getdefaultInput = Settings.Secure.getString(requireContext().contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD)
+        // The default input method is stored as "package/class". An exact match with this app's
+        // LatinIME means setup is done, so the screen is left.
+        if (getdefaultInput != "${requireContext().packageName}/ir.allario.keyboard.latin.LatinIME") {
+            if (isKeyboardEnabled()) {
+                // Listens for the user picking this keyboard from the picker. Unregistered in
+                // onDestroyView.
+                requireContext().registerReceiver(receiver, IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED))
+                // Slides to step 1 only when not already there, after a 500 ms pause, with an 800
+                // ms animation.
+                if (currentPosition != 1) {
+                    Handler().postDelayed({
+                        moveTo(1, 800, true)
+                    }, 500)
+                }
+            } else {
+                // Not enabled: shows step 0 without animation. The 800 is unused when animated is
+                // false.
+                moveTo(0, 800, false)
+            }
+        } else {
+            goHome()
+
+        }
+
+
+    }
+
+    /**
+     * Public because FadeStep calls it once the fade-out finishes.
+     */
+    fun goHome() {
+        requireFragmentManager().beginTransaction()
+                .replace(R.id.fragmentHolder, Home(), "home")
+                .commit()
+    }
+
+    /**
+     * Acts only when the change made this app's LatinIME the default. Its dialog button starts the
+     * exit animation.
+     */
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val action = intent.action
+            val getdefaultInputID = Settings.Secure.getString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD)
+            if ((action == Intent.ACTION_INPUT_METHOD_CHANGED) && (getdefaultInputID == "${context.packageName}/ir.allario.keyboard.latin.LatinIME")) {
+
+                val typeface = ResourcesCompat.getFont(context, R.font.font_family_bold)
+
+                MaterialDialog.Builder(context)
+
+                        .a("اپ فعال شد")
+                        .b(0xFFC253D4.toInt())
+                        .b(resources.getString(R.string.keyboard_congrats))
+                        .theme(Theme.LIGHT)
+                        .typeface(typeface, typeface)
+                        .a(false)
+                        .b(false)
+                        .d(GravityEnum.CENTER)
+                        .e(GravityEnum.CENTER)
+                        .b(GravityEnum.CENTER)
+                        .c(GravityEnum.CENTER)
+                        .a(GravityEnum.CENTER)
+                        .d(resources.getString(R.string.keyboard_enter))
+                        .c(MaterialDialog.SingleButtonCallback { _, _ ->
+
+                            finalAnimation(1000)
+                        })
+                        .c()
+
+
+            }
+
+        }
+    }
+
+
+    /**
+     * The views slide out at once over duration ms. Separately, after a fixed 1 s delay the fade
+     * ticks every 20 ms at 0.05 alpha per tick, so about 20 ticks (0.4 s) pass before Home
+     * replaces this screen.
+     */
+    private fun finalAnimation(duration: Long) {
+
+        val timer = Timer()
+        timer.schedule(FadeTask(this, timer), 1000, 20);
+
+
+        view!!.findViewById<ImageView>(R.id.intro_oval).animate().translationYBy(view!!.findViewById<ImageView>(R.id.intro_oval).height.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+        view!!.findViewById<TextView>(R.id.intro_text1).animate().translationYBy(view!!.findViewById<ImageView>(R.id.intro_oval).height.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+        view!!.findViewById<TextView>(R.id.intro_text2).animate().translationYBy(view!!.findViewById<ImageView>(R.id.intro_oval).height.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+        view!!.findViewById<Button>(R.id.intro_activateButton).animate().translationYBy(view!!.findViewById<ImageView>(R.id.intro_oval).height.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+        view!!.findViewById<ImageView>(R.id.intro_indicator).animate().translationYBy(view!!.findViewById<ImageView>(R.id.intro_oval).height.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+        view!!.findViewById<ImageView>(R.id.intro_mobile).animate().translationXBy(Resources.getSystem().displayMetrics.widthPixels.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+
+    }
+
+    /**
+     * currentPosition is set first so the button acts on the new step even mid-animation. When
+     * animated, the views slide out (down by the oval's height, the phone image right by the
+     * screen width). The content is swapped after duration + 10 ms, once that slide has ended, and
+     * the same offsets are then reversed.
+     */
+    private fun moveTo(position: Int, duration: Long, animated: Boolean) {
+
+        currentPosition = position
+
+        if (animated) {
+            Handler().postDelayed({
+                if (position == 0) {
+                    view!!.findViewById<TextView>(R.id.intro_text1).text = getString(R.string.activationText1)
+                    view!!.findViewById<TextView>(R.id.intro_text2).text = getString(R.string.activateDesc1)
+                    view!!.findViewById<Button>(R.id.intro_activateButton).text = "فعال سازی"
+                    // Indicator rotation marks the step: 180 for step 0, 0 for step 1.
+                    view!!.findViewById<ImageView>(R.id.intro_indicator).rotation = 180f
+                    view!!.findViewById<ImageView>(R.id.intro_mobile).setImageResource(R.drawable.phonebg1)
+
+                } else {
+                    view!!.findViewById<TextView>(R.id.intro_text1).text = getString(R.string.activationText2)
+                    view!!.findViewById<TextView>(R.id.intro_text2).text = getString(R.string.activateDesc2)
+                    view!!.findViewById<Button>(R.id.intro_activateButton).text = "انتخاب"
+                    view!!.findViewById<ImageView>(R.id.intro_indicator).rotation = 0f
+                    view!!.findViewById<ImageView>(R.id.intro_mobile).setImageResource(R.drawable.phonebg2)
+                }
+                view!!.findViewById<ImageView>(R.id.intro_oval).animate().translationYBy(-view!!.findViewById<ImageView>(R.id.intro_oval).height.toFloat()).setDuration(duration).setInterpolator(AnticipateOvershootInterpolator()).start()
+                view!!.findViewById<TextView>(R.id.intro_text1).animate().translationYBy(-view!!.findViewById<ImageView>(R.id.intro_oval).height.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+                view!!.findViewById<TextView>(R.id.intro_text2).animate().translationYBy(-view!!.findViewById<ImageView>(R.id.intro_oval).height.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+                view!!.findViewById<Button>(R.id.intro_activateButton).animate().translationYBy(-view!!.findViewById<ImageView>(R.id.intro_oval).height.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+                view!!.findViewById<ImageView>(R.id.intro_indicator).animate().translationYBy(-view!!.findViewById<ImageView>(R.id.intro_oval).height.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+                view!!.findViewById<ImageView>(R.id.intro_mobile).animate().translationXBy(-Resources.getSystem().displayMetrics.widthPixels.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+            }, duration + 10)
+
+
+            view!!.findViewById<ImageView>(R.id.intro_oval).animate().translationYBy(view!!.findViewById<ImageView>(R.id.intro_oval).height.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+            view!!.findViewById<TextView>(R.id.intro_text1).animate().translationYBy(view!!.findViewById<ImageView>(R.id.intro_oval).height.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+            view!!.findViewById<TextView>(R.id.intro_text2).animate().translationYBy(view!!.findViewById<ImageView>(R.id.intro_oval).height.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+            view!!.findViewById<Button>(R.id.intro_activateButton).animate().translationYBy(view!!.findViewById<ImageView>(R.id.intro_oval).height.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+            view!!.findViewById<ImageView>(R.id.intro_indicator).animate().translationYBy(view!!.findViewById<ImageView>(R.id.intro_oval).height.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+            view!!.findViewById<ImageView>(R.id.intro_mobile).animate().translationXBy(Resources.getSystem().displayMetrics.widthPixels.toFloat()).setInterpolator(AnticipateOvershootInterpolator()).setDuration(duration).start()
+        } else {
+            if (position == 0) {
+                view!!.findViewById<TextView>(R.id.intro_text1).text = getString(R.string.activationText1)
+                view!!.findViewById<TextView>(R.id.intro_text2).text = getString(R.string.activateDesc1)
+                view!!.findViewById<Button>(R.id.intro_activateButton).text = "فعال سازی"
+                view!!.findViewById<ImageView>(R.id.intro_indicator).rotation = 180f
+                view!!.findViewById<ImageView>(R.id.intro_mobile).setImageResource(R.drawable.phonebg1)
+            } else {
+                view!!.findViewById<TextView>(R.id.intro_text1).text = getString(R.string.activationText2)
+                view!!.findViewById<TextView>(R.id.intro_text2).text = getString(R.string.activateDesc2)
+                view!!.findViewById<Button>(R.id.intro_activateButton).text = "انتخاب"
+                view!!.findViewById<ImageView>(R.id.intro_indicator).rotation = 0f
+                view!!.findViewById<ImageView>(R.id.intro_mobile).setImageResource(R.drawable.phonebg2)
+            }
+        }
+    }
+
+    /**
+     * The receiver is registered only on some checkActivated paths. Unregistering one that was
+     * never registered throws, hence the catch.
+     */
+    override fun onDestroyView() {
+        try {
+            requireContext().unregisterReceiver(receiver)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        super.onDestroyView()
+    }
+
+
+}

@@ -1,0 +1,79 @@
+package ir.allario.keyboard.tr;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class GoogleTranslate {
+    private static GoogleTranslate instance;
+    private String sourceLang;
+    private String targetLang;
+    private String text;
+    public GoogleTranslate()
+    {
+
+    }
+    public GoogleTranslate configure(String text,String sourceLang,String targetLang)
+    {
+        this.text=text;
+        this.sourceLang=sourceLang;
+        this.targetLang=targetLang;
+        return instance;
+    }
+    public static synchronized GoogleTranslate getInstance()
+    {
+        if(instance==null)
+            instance=new GoogleTranslate();
+        return instance;
+    }
+    public  String translate()
+    {
+        String result = null;
+        try {
+            String url = "https://translate.googleapis.com/translate_"+
+                    "a/single?client=gtx&"+
+                    "sl=" + URLEncoder.encode(sourceLang, "UTF-8") +
+                    "&tl=" + URLEncoder.encode(targetLang, "UTF-8") + "&dt=t&q=" + URLEncoder.encode(text, "UTF-8");
+
+            URL obj = new URL(url);
+
+            URLConnection con = obj.openConnection();
+
+            con.addRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0)");
+            con.addRequestProperty("Accept-Charset", "UTF-8");
+            BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            String inputLine;
+            StringBuilder response = new StringBuilder();
+
+            while ((inputLine = in .readLine()) != null) {
+                response.append(inputLine);
+            }
+            in .close();
+
+            JSONArray jsonArray = new JSONArray(response.toString());
+            JSONArray jsonArray2 = jsonArray.getJSONArray(0);
+            JSONArray jsonArray3 = jsonArray2.getJSONArray(0);
+            result = jsonArray3.getString(0);
+
+        } catch (MalformedURLException ex) {
+            ThrowableExtension.printStackTrace(ex);
+
+        } catch (IOException ex) {
+            ThrowableExtension.printStackTrace(ex);
+
+        } catch (JSONException ex) {
+            ThrowableExtension.printStackTrace(ex);
+
+        }
+        return result;
+    }
+}

@@ -1,0 +1,5 @@
+package ir.allario.keyboard.translator;
+
+interface Completion {
+	public void onDone();
+}
