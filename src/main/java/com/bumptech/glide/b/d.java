@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
  */
 public abstract class d implements f {
   @Override
-  public void a(Context context, Glide glide, com.bumptech.glide.f registry) {
+  public void a(Context context, Glide glide, com.bumptech.glide.Registry registry) {
     // Do nothing.
   }
 }

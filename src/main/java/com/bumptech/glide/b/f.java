@@ -9,5 +9,5 @@ import com.bumptech.glide.Glide;
  */
 @Deprecated
 interface f {
-  void a(Context context, Glide glide, com.bumptech.glide.f registry);
+  void a(Context context, Glide glide, com.bumptech.glide.Registry registry);
 }

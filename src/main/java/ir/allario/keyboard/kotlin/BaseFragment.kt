@@ -41,7 +41,7 @@ abstract class BaseFragment : Fragment() {
         // Clickable and focusable, so touches do not pass through to whatever lies underneath.
         view?.isClickable = true
         view?.isFocusable = true
-        ViewCompat.a(view!!.findViewById<View>(R.id.mainToolbar), 15f)
+        ViewCompat.setElevation(view!!.findViewById<View>(R.id.mainToolbar), 15f)
         val boldFont = this.boldFont
         view!!.findViewById<TextView>(R.id.toolbar_title).typeface = boldFont
         view!!.findViewById<TextView>(R.id.toolbar_title).text = setTitleAndDescription(0)
@@ -101,5 +101,10 @@ abstract class BaseFragment : Fragment() {
      * True only on first creation, when no saved state was passed.
      */
     internal fun firstTimeCreated(onCreate: Bundle?): Boolean = onCreate == null
+
+    /**
+     * The support library's Fragment has no requireView(): the view, which must exist.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
 
 }

@@ -11,7 +11,7 @@ import com.DRATENO.keyboard.R;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.onesignal.at;
+import com.onesignal.OneSignal;
 
 import io.branch.referral.Branch;
 
@@ -62,7 +62,7 @@ public final class Global extends Application {
         super.onCreate();
         ir.metrix.sdk.c_2.a(this, "YOUR_METRIX_APP_ID");
         FirebaseApp.a(this);
-        Branch.c(this);
+        Branch.getAutoInstance(this);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.a(true);
@@ -70,10 +70,10 @@ public final class Global extends Application {
         // Any exception from this setup chain goes to the handler below and startup continues, so
         // preferences and fonts still load.
         try {
-            at.b(this)
-                    .a(at.m.Notification)
-                    .a(true)
-                    .a();
+            OneSignal.startInit(this)
+                    .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                    .unsubscribeWhenNotificationsAreDisabled(true)
+                    .init();
         } catch (Exception e) {
             com.google.a.a.a.a.a.a_2.a(e);
         }

@@ -160,24 +160,24 @@ class Intro : Fragment() {
 
                 MaterialDialog.Builder(context)
 
-                        .a("اپ فعال شد")
-                        .b(0xFFC253D4.toInt())
-                        .b(resources.getString(R.string.keyboard_congrats))
+                        .title("اپ فعال شد")
+                        .titleColor(0xFFC253D4.toInt())
+                        .content(resources.getString(R.string.keyboard_congrats))
                         .theme(Theme.LIGHT)
                         .typeface(typeface, typeface)
-                        .a(false)
-                        .b(false)
-                        .d(GravityEnum.CENTER)
-                        .e(GravityEnum.CENTER)
-                        .b(GravityEnum.CENTER)
-                        .c(GravityEnum.CENTER)
-                        .a(GravityEnum.CENTER)
-                        .d(resources.getString(R.string.keyboard_enter))
-                        .c(MaterialDialog.SingleButtonCallback { _, _ ->
+                        .cancelable(false)
+                        .canceledOnTouchOutside(false)
+                        .buttonsGravity(GravityEnum.CENTER)
+                        .btnStackedGravity(GravityEnum.CENTER)
+                        .contentGravity(GravityEnum.CENTER)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .titleGravity(GravityEnum.CENTER)
+                        .neutralText(resources.getString(R.string.keyboard_enter))
+                        .onNeutral(MaterialDialog.SingleButtonCallback { _, _ ->
 
                             finalAnimation(1000)
                         })
-                        .c()
+                        .show()
 
 
             }

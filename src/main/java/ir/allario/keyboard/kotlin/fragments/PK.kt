@@ -88,14 +88,14 @@ class PK : BaseFragment() {
 
         // The server base URL comes from the "buT" preference, with the endpoint appended.
         val request: Request = Request.Builder()
-                .a(Global.sp.getString("buT", "")!! + "/news/hotnews-telegram")
-                .a(body)
-                .a()
+                .url(Global.sp.getString("buT", "")!! + "/news/hotnews-telegram")
+                .post(body)
+                .build()
 
         val okHttpClient = OkHttpClient
                 .Builder()
-                .a(false)
-                .b()
+                .retryOnConnectionFailure(false)
+                .build()
 
         okHttpClient
                 .newCall(request)
@@ -109,9 +109,9 @@ class PK : BaseFragment() {
                             call: Call,
                             response: Response
                     ) {
-                        if (response.d()) {
+                        if (response.isSuccessful) {
                             try {
-                                val `object` = JSONObject(response.h()!!.e())
+                                val `object` = JSONObject(response.body()!!.string())
                                 // basePicUrl is read only for validation. getString throws if the
                                 // key is missing, so any absent field aborts the whole parse and
                                 // nothing is shown.

@@ -1,0 +1,189 @@
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import ir.welsator.ourlibs.Connection.Const;
+
+/**
+ * Stand-in for the app's own backend, which can't be had: a small HTTP server on loopback that
+ * does the backend's work from the data files beside it (backend/data). It issues the day's date
+ * to a client that knows the time secret, trades a time token (Const.makeParseToken of that date
+ * and the device id) for a device token, and answers the app's endpoints only for a known token.
+ * Runs and tests start it and point the preferences "buM" and "buT" at base().
+ */
+public final class BackendServer {
+    /** The time secrets the app's clients send (as MD5) to /time. */
+    private static final String[] TIME_SECRETS = {"TIME_TOKEN_SECRET", "YOUR_SECRET_KEY"};
+
+    private final HttpServer server;
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+
+    public BackendServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> form = form(exchange);
+            if (path.equals("/time")) {
+                json(exchange, time(form.get("key")));
+            } else if (path.equals("/token")) {
+                json(exchange, token(form.get("devid"), form.get("timeToken")));
+            } else if (path.startsWith("/files/")) {
+                send(exchange, 200, "application/octet-stream", data(path.substring("/files/".length())));
+            } else if (path.startsWith("/news/item/")) {
+                newsPage(exchange, path.substring("/news/item/".length()));
+            } else if (!tokens.containsKey(String.valueOf(form.get("token")))) {
+                send(exchange, 403, "application/json", "{\"status\":false}".getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/news/hotnews-telegram")) {
+                json(exchange, hotNews());
+            } else {
+                send(exchange, 404, "text/plain", new byte[0]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static JSONObject time(String key) throws Exception {
+        JSONObject reply = new JSONObject().put("res", false);
+        for (String secret : TIME_SECRETS) {
+            if (Const.stringtoMd5(secret).equals(key)) {
+                Calendar now = Calendar.getInstance();
+                reply.put("res", true)
+                        .put("day", String.valueOf(now.get(Calendar.DAY_OF_MONTH)))
+                        .put("month", String.valueOf(now.get(Calendar.MONTH) + 1))
+                        .put("year", String.valueOf(now.get(Calendar.YEAR)));
+            }
+        }
+        return reply;
+    }
+
+    private JSONObject token(String deviceId, String timeToken) throws Exception {
+        Calendar now = Calendar.getInstance();
+        String expected = Const.makeParseToken(String.valueOf(now.get(Calendar.DAY_OF_MONTH)),
+                String.valueOf(now.get(Calendar.MONTH) + 1), String.valueOf(now.get(Calendar.YEAR)), deviceId);
+        if (deviceId == null || !expected.equals(timeToken)) return new JSONObject().put("res", false);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, deviceId);
+        return new JSONObject().put("res", true).put("token", token);
+    }
+
+    private JSONObject hotNews() throws Exception {
+        JSONObject news = new JSONObject(new String(data("hotnews.json"), StandardCharsets.UTF_8));
+        JSONArray items = new JSONArray();
+        JSONArray all = news.getJSONArray("items");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject item = all.getJSONObject(i);
+            items.put(new JSONObject().put("id", item.getString("id")).put("title", item.getString("title"))
+                    .put("picture", item.getString("picture")));
+        }
+        return new JSONObject()
+                .put("basePicUrl", base() + "/files/")
+                .put("baseThumbUrl", base() + "/files/")
+                .put("baseNewsUrl", base() + "/news/item/")
+                .put("diff", news.getInt("diff"))
+                .put("items", items);
+    }
+
+    /** The article page: the item whose id plus the list's diff is the number asked for. */
+    private void newsPage(HttpExchange exchange, String number) throws Exception {
+        JSONObject news = new JSONObject(new String(data("hotnews.json"), StandardCharsets.UTF_8));
+        JSONArray all = news.getJSONArray("items");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject item = all.getJSONObject(i);
+            if (String.valueOf(Integer.parseInt(item.getString("id")) + news.getInt("diff")).equals(number)) {
+                String html = "<html><body><h1>" + item.getString("title") + "</h1><p>" + item.getString("body") + "</p></body></html>";
+                send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        send(exchange, 404, "text/plain", new byte[0]);
+    }
+
+    private static byte[] data(String name) throws IOException {
+        if (name.contains("..")) throw new IOException("bad name " + name);
+        try (InputStream in = BackendServer.class.getResourceAsStream("data/" + name)) {
+            if (in == null) throw new IOException("no data file " + name);
+            return readAll(in);
+        }
+    }
+
+    /** The request's fields, from a url-encoded or multipart body and the query string. */
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) urlEncoded(query, fields);
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        if (type.startsWith("multipart/form-data")) {
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+                int name = part.indexOf("name=\"");
+                int start = part.indexOf("\r\n\r\n");
+                if (name < 0 || start < 0) continue;
+                String value = part.substring(start + 4);
+                if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+                fields.put(part.substring(name + 6, part.indexOf('"', name + 6)), value);
+            }
+        } else {
+            urlEncoded(body, fields);
+        }
+        return fields;
+    }
+
+    private static void urlEncoded(String text, Map<String, String> fields) throws IOException {
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static void json(HttpExchange exchange, JSONObject reply) throws IOException {
+        send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+}

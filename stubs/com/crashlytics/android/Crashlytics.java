@@ -1,0 +1,5 @@
+package com.crashlytics.android;
+
+/** Stand-in for the Crashlytics kit (not served); it collects nothing. */
+public class Crashlytics {
+}
