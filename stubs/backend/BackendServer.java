@@ -32,10 +32,17 @@ public final class BackendServer {
     /** The time secrets the app's clients send (as MD5) to /time. */
     private static final String[] TIME_SECRETS = {"TIME_TOKEN_SECRET", "YOUR_SECRET_KEY"};
 
+    /** An endpoint that answers a caller holding a device token. */
+    private interface Endpoint {
+        JSONObject answer(Map<String, String> form) throws Exception;
+    }
+
     private final HttpServer server;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
 
     public BackendServer() throws IOException {
+        endpoints.put("/news/hotnews-telegram", form -> hotNews());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -63,8 +70,8 @@ public final class BackendServer {
                 newsPage(exchange, path.substring("/news/item/".length()));
             } else if (!tokens.containsKey(String.valueOf(form.get("token")))) {
                 send(exchange, 403, "application/json", "{\"status\":false}".getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/news/hotnews-telegram")) {
-                json(exchange, hotNews());
+            } else if (endpoints.containsKey(path)) {
+                json(exchange, endpoints.get(path).answer(form));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }
