@@ -17,8 +17,8 @@ import okhttp3.Response;
 /**
  * Once a day: asks the server ("buM") for its date, turns it into a time token the way ourlibs does
  * (Const.makeParseToken with the device id), trades that for the device token and stores it as
- * "token", which every later request sends. "today" is stored when this succeeds, so the callers
- * run it again only on another day.
+ * "token", which every later request sends, with the device id as "devid", which latin.Home sends
+ * beside it. "today" is stored when this succeeds, so the callers run it again only on another day.
  */
 public class GetTime extends AsyncTask<Void, Void, Boolean> {
     static final String TIME_SECRET = "TIME_TOKEN_SECRET";
@@ -40,6 +40,7 @@ public class GetTime extends AsyncTask<Void, Void, Boolean> {
             Calendar now = Calendar.getInstance();
             Global.sp.edit()
                     .putString("token", token.getString("token"))
+                    .putString("devid", deviceId)
                     .putString("today", now.get(Calendar.YEAR) + "-" + now.get(Calendar.MONTH) + "-" + now.get(Calendar.DAY_OF_MONTH))
                     .commit();
             return true;
