@@ -43,6 +43,7 @@ public final class BackendServer {
 
     public BackendServer() throws IOException {
         endpoints.put("/news/hotnews-telegram", form -> hotNews());
+        endpoints.put("/ourlibs/services", form -> ourServices(form.get("market")));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -120,6 +121,31 @@ public final class BackendServer {
                 .put("baseNewsUrl", base() + "/news/item/")
                 .put("diff", news.getInt("diff"))
                 .put("items", items);
+    }
+
+    /**
+     * ourlibs' reply (data/ourlibs.json): the services, the products and the bazbin page, with the
+     * pictures as /files/ URLs. An Android product's link is its link in the market asked for, ""
+     * when it is not in that market.
+     */
+    private JSONObject ourServices(String market) throws Exception {
+        JSONObject reply = new JSONObject(new String(data("ourlibs.json"), StandardCharsets.UTF_8));
+        String files = base() + "/files/";
+        JSONArray services = reply.getJSONArray("services");
+        for (int i = 0; i < services.length(); i++) services.getJSONObject(i).put("icon", files + services.getJSONObject(i).getString("icon"));
+        for (String system : new String[]{"android", "iphone"}) {
+            JSONArray products = reply.getJSONObject("products").getJSONArray(system);
+            for (int i = 0; i < products.length(); i++) {
+                JSONObject product = products.getJSONObject(i);
+                product.put("image", files + product.getString("image"));
+                if (product.has("links")) product.put("link", product.getJSONObject("links").optString(String.valueOf(market), "")).remove("links");
+            }
+        }
+        JSONObject bazbin = reply.getJSONObject("bazbin");
+        bazbin.put("mainImage", files + bazbin.getString("mainImage"));
+        JSONArray items = bazbin.getJSONArray("itemList");
+        for (int i = 0; i < items.length(); i++) items.getJSONObject(i).put("pic", files + items.getJSONObject(i).getString("pic"));
+        return reply;
     }
 
     /** The article page: the item whose id plus the list's diff is the number asked for. */

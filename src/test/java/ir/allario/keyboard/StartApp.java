@@ -33,6 +33,7 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
         BackendServer server = TestSupport.startBackend();
+        ManifestProviders.install();
         String keyboard = System.getProperty("start.keyboard", "");
         TestSupport.setKeyboard(!keyboard.isEmpty(), keyboard.equals("default"));
         Context app = RuntimeEnvironment.getApplication();
