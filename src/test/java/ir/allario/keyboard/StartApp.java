@@ -21,10 +21,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import backend.BackendServer;
+import translate.TranslationServer;
 
 /**
- * The start command (README): runs the app in Robolectric against the backend stand-in, prints
- * the texts on screen and saves it as target/screen.png. Not part of the test run.
+ * The start command (README): runs the app in Robolectric against the backend and translation
+ * stand-ins, prints the texts on screen and saves it as target/screen.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,7 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer server = TestSupport.startBackend();
         ManifestProviders.install();
+        TranslationServer translation = new TranslationServer();
         String keyboard = System.getProperty("start.keyboard", "");
         TestSupport.setKeyboard(!keyboard.isEmpty(), keyboard.equals("default"));
         Context app = RuntimeEnvironment.getApplication();
@@ -58,5 +60,6 @@ public class StartApp {
         }
         System.out.println("Saved target/screen.png");
         server.stop();
+        translation.stop();
     }
 }
