@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -32,8 +33,9 @@ public class OurProductActivityTest {
     private BackendServer server;
 
     @Before
-    public void providers() throws Exception {
+    public void start() throws Exception {
         ManifestProviders.install();
+        server = TestSupport.startBackend();
     }
 
     @After
@@ -54,8 +56,8 @@ public class OurProductActivityTest {
 
     private static void collect(View view, List<RecyclerView> lists) {
         if (view instanceof RecyclerView) lists.add((RecyclerView) view);
-        else if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), lists);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), lists);
     }
 
     private static String name(RecyclerView list, int row) {
@@ -63,8 +65,7 @@ public class OurProductActivityTest {
     }
 
     @Test
-    public void showsTheServersProductsInBothTabsAndOpensALink() throws Exception {
-        server = TestSupport.startBackend();
+    public void showsTheServersProductsInBothTabsAndOpensALink() {
         OurProductActivity activity = Robolectric.buildActivity(OurProductActivity.class).setup().get();
         List<RecyclerView> lists = tabs(activity);
         TabLayout tab = activity.findViewById(R.id.tab);
@@ -84,8 +85,7 @@ public class OurProductActivityTest {
     }
 
     @Test
-    public void withoutNetworkTheOfflineChoiceShowsTheStoredList() throws Exception {
-        server = TestSupport.startBackend();
+    public void withoutNetworkTheOfflineChoiceShowsTheStoredList() {
         tabs(Robolectric.buildActivity(OurProductActivity.class).setup().get());
         TestSupport.pointServerAt("http://127.0.0.1:9");
 
