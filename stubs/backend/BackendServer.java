@@ -13,9 +13,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,9 +44,17 @@ public final class BackendServer {
     private final HttpServer server;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** Uses counted by /keyboard/trial, per device id and type. */
+    private final Map<String, Map<String, Integer>> trials = new ConcurrentHashMap<>();
+    /** Devices whose promotion was granted (all promoted apps installed). */
+    private final Set<String> promoted = ConcurrentHashMap.newKeySet();
 
     public BackendServer() throws IOException {
         endpoints.put("/news/hotnews-telegram", form -> hotNews());
+        endpoints.put("/keyboard/fonts", form -> assets("fonts.json", "base_url", "fonts/", "cover_url", "fonts/covers/"));
+        endpoints.put("/keyboard/sounds", form -> assets("sounds.json", "sounds_url", "sounds/", "pics_url", "sounds/pics/"));
+        endpoints.put("/keyboard/trial", form -> trial(form));
+        endpoints.put("/keyboard/promotion", form -> promotion(form));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -120,6 +132,51 @@ public final class BackendServer {
                 .put("baseNewsUrl", base() + "/news/item/")
                 .put("diff", news.getInt("diff"))
                 .put("items", items);
+    }
+
+    /**
+     * A list of downloadable files (fonts or sounds) from its data file, with the two folders
+     * under /files/ that hold them, as scheme-less URLs (the app prefixes "http://").
+     */
+    private JSONObject assets(String list, String filesKey, String files, String picsKey, String pics) throws Exception {
+        String host = base().substring("http://".length()) + "/files/";
+        return new JSONObject(new String(data(list), StandardCharsets.UTF_8))
+                .put(filesKey, host + files)
+                .put(picsKey, host + pics);
+    }
+
+    /** Counts one use of the given type (one of trial.json's types) and replies every type's count. */
+    private JSONObject trial(Map<String, String> form) throws Exception {
+        JSONArray types = new JSONObject(new String(data("trial.json"), StandardCharsets.UTF_8)).getJSONArray("types");
+        Map<String, Integer> counts = trials.computeIfAbsent(String.valueOf(form.get("devid")), id -> new ConcurrentHashMap<>());
+        JSONObject reply = new JSONObject();
+        for (int i = 0; i < types.length(); i++) {
+            String type = types.getString(i);
+            if (type.equals(form.get("type"))) counts.merge(type, 1, Integer::sum);
+            reply.put(type, counts.getOrDefault(type, 0));
+        }
+        return reply;
+    }
+
+    /**
+     * The promotion of promotion.json: granted while it runs and every promoted app is among the
+     * installed ones the device sends ("apps", comma-separated); a device granted before that no
+     * longer qualifies is told it was withdrawn, once; any other gets "none".
+     */
+    private JSONObject promotion(Map<String, String> form) throws Exception {
+        JSONObject promotion = new JSONObject(new String(data("promotion.json"), StandardCharsets.UTF_8));
+        List<String> installed = Arrays.asList(String.valueOf(form.get("apps")).split(","));
+        boolean qualifies = !LocalDate.now().isAfter(LocalDate.parse(promotion.getString("end")));
+        JSONArray apps = promotion.getJSONArray("apps");
+        for (int i = 0; i < apps.length(); i++) {
+            if (!installed.contains(apps.getJSONObject(i).getString("packageName"))) qualifies = false;
+        }
+        String device = String.valueOf(form.get("devid"));
+        if (qualifies) {
+            promoted.add(device);
+            return new JSONObject().put("status", "granted");
+        }
+        return new JSONObject().put("status", promoted.remove(device) ? "withdrawn" : "none");
     }
 
     /** The article page: the item whose id plus the list's diff is the number asked for. */

@@ -60,17 +60,17 @@ public class Font extends Fragment {
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
 
         MultipartBody requestBody = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("devid", ServerHelper.getAndroidId(getActivity()))
                 .addFormDataPart("token", Global.sp.getString("token", ""))
                 .build();
 
         Request request = new Request.Builder()
-                .a(Global.sp.getString("buM", "") + "/keyboard/fonts")
-                .a(requestBody)
-                .a();
+                .url(Global.sp.getString("buM", "") + "/keyboard/fonts")
+                .post(requestBody)
+                .build();
 
-        OkHttpClient client = new OkHttpClient.Builder().a(false).b();
+        OkHttpClient client = new OkHttpClient.Builder().retryOnConnectionFailure(false).build();
 
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -80,11 +80,11 @@ public class Font extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.d())
+                if (!response.isSuccessful())
                     throw new IOException("Unexpected code " + response);
 
                 try {
-                    JSONObject object = new JSONObject(response.h().e());
+                    JSONObject object = new JSONObject(response.body().string());
 
                     String baseUrl = object.getString("base_url");
                     String coverUrl = object.getString("cover_url");
@@ -110,7 +110,7 @@ public class Font extends Fragment {
                                     adapter.setProgressView(position);
                                     new Thread(() -> {
                                         String fileName = linkArray.get(position);
-                                        ThemeIO.download("http://" + fileName, fileName.substring(fileName.lastIndexOf("/") + 1), (progress, fontPath) -> getActivity().runOnUiThread(() -> {
+                                        ThemeIO.downloadCached("http://" + fileName, fileName.substring(fileName.lastIndexOf("/") + 1), (progress, fontPath) -> getActivity().runOnUiThread(() -> {
                                             // 101 marks a finished download, negative values a failed one
                                             if (progress == 101) {
                                                 adapter.removeProgress(position);

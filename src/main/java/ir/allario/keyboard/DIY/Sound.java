@@ -76,7 +76,7 @@ public class Sound extends Fragment{
                 .build();
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(false)
+                .retryOnConnectionFailure(false)
                 .build();
 
 

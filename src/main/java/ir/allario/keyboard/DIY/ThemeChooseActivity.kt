@@ -112,7 +112,7 @@ class ThemeChooseActivity : AppCompatActivity() {
 
     private fun initViews() {
 
-        ViewCompat.a(mainToolbar, 15.0f)
+        ViewCompat.setElevation(mainToolbar, 15.0f)
 
         val typeface = ResourcesCompat.getFont(this, R.font.font_family_bold)
 
@@ -188,7 +188,7 @@ class ThemeChooseActivity : AppCompatActivity() {
             holder.previewImage?.setRound(AppUtils.dpToPx(10f))
             holder.deleteButton?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    MaterialDialog.Builder(context).a("هشدار").a(GravityEnum.CENTER).b("آیا از حذف تم مورد نظر اطمینان دارید؟").typeface(ResourcesCompat.getFont(context, ir.welsator.ourlibs.R.font.font_family), ResourcesCompat.getFont(context, ir.welsator.ourlibs.R.font.font_family)).c("بله").e("خیر").a(object : MaterialDialog.SingleButtonCallback {
+                    MaterialDialog.Builder(context).title("هشدار").titleGravity(GravityEnum.CENTER).content("آیا از حذف تم مورد نظر اطمینان دارید؟").typeface(ResourcesCompat.getFont(context, ir.welsator.ourlibs.R.font.font_family), ResourcesCompat.getFont(context, ir.welsator.ourlibs.R.font.font_family)).positiveText("بله").negativeText("خیر").onPositive(object : MaterialDialog.SingleButtonCallback {
                         override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                             File(themes[position].preview).delete()
                             files[position].delete()
@@ -210,7 +210,7 @@ class ThemeChooseActivity : AppCompatActivity() {
 
                         }
 
-                    }).c()
+                    }).show()
                 }
             })
             holder.editButton?.setOnClickListener(object : View.OnClickListener {

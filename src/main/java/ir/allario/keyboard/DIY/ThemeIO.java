@@ -46,7 +46,7 @@ public class ThemeIO {
                         .addHeader("Accept-Encoding", "identity")
                         .build();
                 OkHttpClient client = new OkHttpClient.Builder()
-                        .a(false)
+                        .retryOnConnectionFailure(false)
                         .build();
 
                 Response response = client.newCall(request).execute();
@@ -82,7 +82,7 @@ public class ThemeIO {
                     .addHeader("Accept-Encoding", "identity")
                     .build();
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(false)
+                    .retryOnConnectionFailure(false)
                     .build();
 
             Response response = client.newCall(request).execute();

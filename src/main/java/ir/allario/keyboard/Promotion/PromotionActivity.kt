@@ -58,16 +58,16 @@ class PromotionActivity : AppCompatActivity() {
             })
         val bold = ResourcesCompat.getFont(this, R.font.font_family_bold)
         MaterialDialog.Builder(this)
-                .a(R.string.promotionuse)
-                .d(R.string.promotionuseDesc)
+                .title(R.string.promotionuse)
+                .content(R.string.promotionuseDesc)
                 .typeface(bold, bold)
                 .dismissListener { finish() }
-                .e(Color.BLACK)
-                .b(Color.BLACK)
+                .contentColor(Color.BLACK)
+                .titleColor(Color.BLACK)
                 .theme(Theme.DARK)
-                .c(getString(R.string.monthly))
-                .e(getString(R.string.promotioninstall))
-                .a(MaterialDialog.SingleButtonCallback { dialog, which ->
+                .positiveText(getString(R.string.monthly))
+                .negativeText(getString(R.string.promotioninstall))
+                .onPositive(MaterialDialog.SingleButtonCallback { dialog, which ->
                     Toast.makeText(this@PromotionActivity, getString(R.string.bazaarConnectWait), Toast.LENGTH_LONG).show()
                     // The list holds only the requested SKU. A missing "what" extra puts null in
                     // it, which is why the element type allows null.
@@ -87,7 +87,7 @@ class PromotionActivity : AppCompatActivity() {
                         }
                     })
                 })
-                .b(MaterialDialog.SingleButtonCallback { dialog, which ->
+                .onNegative(MaterialDialog.SingleButtonCallback { dialog, which ->
                     val layout = LinearLayout(this@PromotionActivity).apply { orientation = LinearLayout.VERTICAL }
                     val text = TextView(this@PromotionActivity).apply {
                         setTextColor(Color.BLACK)
@@ -103,10 +103,10 @@ class PromotionActivity : AppCompatActivity() {
                     MaterialDialog.Builder(this@PromotionActivity)
                             .customView(layout, false)
                             .theme(Theme.DARK)
-                            .c()
+                            .show()
                 })
-                .c(false)
-                .c()
+                .autoDismiss(false)
+                .show()
     }
 
     /**

@@ -188,13 +188,13 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
             linearLayout.addView(imageView)
 
             MaterialDialog.Builder(this)
-                    .a(getString(R.string.theme_your))
-                    .a(linearLayout as View, true).c(getString(R.string.theme_save)).e(getString(R.string.theme_cancel))
-                    .a(Theme.LIGHT)
-                    .a(ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family), ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family))
-                    .c(false)
-                    .a(GravityEnum.CENTER).b(DismissClickListener)
-                    .a(object : MaterialDialog.SingleButtonCallback {
+                    .title(getString(R.string.theme_your))
+                    .customView(linearLayout as View, true).positiveText(getString(R.string.theme_save)).negativeText(getString(R.string.theme_cancel))
+                    .theme(Theme.LIGHT)
+                    .typeface(ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family), ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family))
+                    .autoDismiss(false)
+                    .titleGravity(GravityEnum.CENTER).onNegative(DismissClickListener)
+                    .onPositive(object : MaterialDialog.SingleButtonCallback {
 
                         override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                             // The dialog is built before the name is known, so the checks and the
@@ -264,13 +264,13 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
                                 }
                         }
                     })
-                    .c()
+                    .show()
         }
     }
 
     private fun checkPromotion() {
         Toast.makeText(this, getString(R.string.wait), Toast.LENGTH_SHORT).show()
-        PromotionManager.getInstance().fetchPromotion(object : RequestManager.ResponseCallback {
+        PromotionManager.getInstance().requestPromotion(object : RequestManager.ResponseCallback {
             // A non-null response sends the user to the promotion screen. A null response falls
             // through to the normal save dialog.
             override fun onSuccess(response: String?) {
@@ -344,7 +344,7 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
 
 
 
-        ViewCompat.a(findViewById<View>(R.id.toolbar), 15f)
+        ViewCompat.setElevation(findViewById<View>(R.id.toolbar), 15f)
         toolbar_title.text = getString(R.string.diy)
         toolbar_title.typeface = boldFont
 

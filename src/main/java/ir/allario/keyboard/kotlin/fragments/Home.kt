@@ -1,12 +1,15 @@
 package ir.allario.keyboard.kotlin.fragments
 
+import android.content.Intent
 import android.support.v4.app.Fragment
 import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.DRATENO.keyboard.R
 
+import ir.allario.keyboard.DIY.ThemeChooseActivity
 import ir.allario.keyboard.kotlin.BaseFragment
+import ir.allario.keyboard.kotlin.DIYActivity
 
 /**
  * The hub: one card per screen. A card's screen is added over this one in the fragment holder,
@@ -23,6 +26,8 @@ class Home : BaseFragment() {
         val cards = view!!.findViewById<LinearLayout>(R.id.home_cards)
         cards.removeAllViews()
         card(cards, R.string.home_parsi) { open(PK()) }
+        card(cards, R.string.diy) { startActivity(Intent(context, DIYActivity::class.java)) }
+        card(cards, R.string.diy_themes) { startActivity(Intent(context, ThemeChooseActivity::class.java)) }
     }
 
     private fun card(cards: LinearLayout, title: Int, action: () -> Unit) {
