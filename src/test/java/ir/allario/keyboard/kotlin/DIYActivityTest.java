@@ -1,0 +1,155 @@
+package ir.allario.keyboard.kotlin;
+
+import static ir.allario.keyboard.DIY.DiyTestSupport.tap;
+import static ir.allario.keyboard.DIY.DiyTestSupport.tapRow;
+import static ir.allario.keyboard.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.DRATENO.keyboard.R;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import backend.BackendServer;
+import ir.allario.keyboard.DIY.DiyTestSupport;
+import ir.allario.keyboard.DIY.Font;
+import ir.allario.keyboard.DIY.KeyBackground;
+import ir.allario.keyboard.DIY.Sound;
+import ir.allario.keyboard.DIY.KeyboardView;
+import ir.allario.keyboard.DIY.Theme2;
+import ir.allario.keyboard.TestSupport;
+import ir.allario.keyboard.util.Store;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class DIYActivityTest {
+    private BackendServer server;
+
+    @After
+    public void stop() {
+        Store.reset();
+        if (server != null) server.stop();
+    }
+
+    /** The designer as the Home card opens it (a new theme), with billing set up. */
+    private DIYActivity openDesigner() {
+        Intent intent = DiyTestSupport.openFromHome(R.string.diy);
+        assertEquals(DIYActivity.class.getName(), intent.getComponent().getClassName());
+        assertNull(intent.getExtras());
+        DIYActivity activity = Robolectric.buildActivity(DIYActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static MaterialDialog saveDialog(DIYActivity activity) {
+        activity.findViewById(R.id.toolbar_back).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static Button key(DIYActivity activity) {
+        return (Button) ((ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.mykeyboard)).getChildAt(1)).getChildAt(0)).getChildAt(0);
+    }
+
+    @Test
+    public void eachChoiceShowsInThePreviewAndAPaidSaveWritesTheTheme() throws Exception {
+        server = TestSupport.startBackend();
+        Store.pay("Theme");
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        DIYActivity activity = openDesigner();
+        KeyboardView preview = activity.findViewById(R.id.mykeyboard);
+
+        // Background page (shown first): an image picked from the gallery.
+        activity.findViewById(R.id.diy_pick).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri image = Uri.parse("content://media/external/images/1");
+        shadowOf(activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(preview.getBackground() instanceof BitmapDrawable);
+
+        // Key background page, with its opacity.
+        activity.findViewById(R.id.diy_keybgText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(grid(activity, KeyBackground.class), 2);
+        assertEquals(R.drawable.theme03_btn_key, shadowOf(key(activity).getBackground()).getCreatedFromResId());
+        ((SeekBar) activity.findViewById(R.id.seekbar)).setProgress(100);
+        assertEquals(100, key(activity).getBackground().getAlpha());
+
+        // Font page: a font from the server, and the key text colour.
+        activity.findViewById(R.id.diy_fontText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.colorseekbar).getVisibility());
+        tapRow(grid(activity, Font.class), 0);
+        waitUntil(() -> key(activity).getTypeface() != null && shadowOf(key(activity).getTypeface()).getFontDescription().getFamilyName().endsWith("mono-oblique.ttf.jpg"));
+        View colors = activity.findViewById(R.id.colorseekbar);
+        tap((View) colors.getParent(), colors);
+        int color = key(activity).getCurrentTextColor();
+        assertTrue(color != -1);
+
+        // Sound page: a key sound from the server, played by a key of the preview.
+        activity.findViewById(R.id.diy_soundText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(grid(activity, Sound.class), 1);
+        waitUntil(() -> player[0] != null);
+        File sound = new File(activity.getExternalFilesDir(null), "knock.wav.jpg");
+        assertTrue(sound.length() > 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getPath()), new ShadowMediaPlayer.MediaInfo(100, 0));
+        key(activity).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+
+        MaterialDialog dialog = saveDialog(activity);
+        ((EditText) ((ViewGroup) dialog.getCustomView()).getChildAt(0)).setText("Sunset");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+        Theme2 theme = DiyTestSupport.savedThemes().get(0);
+        assertEquals("Sunset", theme.getName());
+        assertEquals("" + R.drawable.theme03_btn_key, theme.getKeyBackground());
+        assertEquals("100", theme.getOpacity());
+        assertEquals("" + color, theme.getColor());
+        assertTrue(theme.getFont().endsWith("mono-oblique.ttf.jpg") && theme.getSound().equals(sound.getPath()));
+        assertTrue(new File(theme.getBackground()).length() > 0 && new File(theme.getPreview()).length() > 0);
+    }
+
+    /** The grid of the designer's page of the given class. */
+    private static RecyclerView grid(DIYActivity activity, Class<?> page) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) return fragment.getView().findViewById(R.id.recyclerview);
+        }
+        throw new AssertionError("no page " + page);
+    }
+}
