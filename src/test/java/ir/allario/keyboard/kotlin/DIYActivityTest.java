@@ -5,12 +5,14 @@ import static ir.allario.keyboard.DIY.DiyTestSupport.tapRow;
 import static ir.allario.keyboard.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -34,11 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 
 import backend.BackendServer;
 import ir.allario.keyboard.DIY.DiyTestSupport;
@@ -47,7 +51,9 @@ import ir.allario.keyboard.DIY.KeyBackground;
 import ir.allario.keyboard.DIY.Sound;
 import ir.allario.keyboard.DIY.KeyboardView;
 import ir.allario.keyboard.DIY.Theme2;
+import ir.allario.keyboard.Promotion.PromotionActivity;
 import ir.allario.keyboard.TestSupport;
+import ir.allario.keyboard.support.BuyActivity;
 import ir.allario.keyboard.util.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,15 +97,7 @@ public class DIYActivityTest {
         KeyboardView preview = activity.findViewById(R.id.mykeyboard);
 
         // Background page (shown first): an image picked from the gallery.
-        activity.findViewById(R.id.diy_pick).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri image = Uri.parse("content://media/external/images/1");
-        shadowOf(activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
-        shadowOf(Looper.getMainLooper()).idle();
+        pickBackground(activity);
         assertTrue(preview.getBackground() instanceof BitmapDrawable);
 
         // Key background page, with its opacity.
@@ -143,6 +141,122 @@ public class DIYActivityTest {
         assertEquals("" + color, theme.getColor());
         assertTrue(theme.getFont().endsWith("mono-oblique.ttf.jpg") && theme.getSound().equals(sound.getPath()));
         assertTrue(new File(theme.getBackground()).length() > 0 && new File(theme.getPreview()).length() > 0);
+        waitUntil(() -> trials(server, "theme") == 1);
+    }
+
+    private static int trials(BackendServer server, String type) {
+        try {
+            return DiyTestSupport.trialCount(server, type);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Picks a background image on the background page. */
+    private static void pickBackground(DIYActivity activity) {
+        activity.findViewById(R.id.diy_pick).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri image = Uri.parse("content://media/external/images/1");
+        shadowOf(activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anEmptyNameThenAMissingBackgroundThenAMissingKeyBackgroundAreRefused() throws Exception {
+        server = TestSupport.startBackend();
+        Store.pay("Theme");
+        DIYActivity activity = openDesigner();
+        MaterialDialog dialog = saveDialog(activity);
+        EditText name = (EditText) ((ViewGroup) dialog.getCustomView()).getChildAt(0);
+        name.setText("  ");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(activity.getString(R.string.themename), ShadowToast.getTextOfLatestToast());
+        name.setText("Sea");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(activity.getString(R.string.theme_bg), ShadowToast.getTextOfLatestToast());
+        pickBackground(activity);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(activity.getString(R.string.theme_key), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing() && !activity.isFinishing() && DiyTestSupport.savedThemes().isEmpty());
+    }
+
+    @Test
+    public void unpaidWithoutPromotionGoesToBuyWhosePurchaseEndsUnpaid() throws Exception {
+        server = TestSupport.startBackend();
+        DIYActivity activity = openDesigner();
+        activity.findViewById(R.id.toolbar_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("Theme", buy.getStringExtra("sku"));
+        BuyActivity buying = Robolectric.buildActivity(BuyActivity.class, buy).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(buying.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(DiyTestSupport.savedThemes().isEmpty());
+    }
+
+    @Test
+    public void unpaidWithPromotionOpensItUntilTheAppsAreInstalledAndAfterTheyAreRemoved() throws Exception {
+        server = TestSupport.startBackend();
+        DiyTestSupport.storePromotionApps(server);
+        DIYActivity activity = openDesigner();
+        assertPromotionOpens(activity, R.string.noPromotion);
+
+        DiyTestSupport.install("com.example.calculator", true);
+        DiyTestSupport.install("com.example.notes", true);
+        MaterialDialog dialog = saveDialog(activity);
+        assertEquals(activity.getString(R.string.theme_your), dialog.getTitleView().getText().toString());
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+
+        DiyTestSupport.install("com.example.notes", false);
+        assertPromotionOpens(activity, R.string.deletedPromotion);
+        assertPromotionOpens(activity, R.string.noPromotion);
+    }
+
+    private static void assertPromotionOpens(DIYActivity activity, int toast) {
+        activity.findViewById(R.id.toolbar_back).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent promotion = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PromotionActivity.class.getName(), promotion.getComponent().getClassName());
+        assertEquals("Theme", promotion.getStringExtra("what"));
+        assertEquals(activity.getString(toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unpaidWithPromotionAndTheServerDownOnlySaysSo() throws Exception {
+        server = TestSupport.startBackend();
+        DiyTestSupport.storePromotionApps(server);
+        DIYActivity activity = openDesigner();
+        server.stop();
+        activity.findViewById(R.id.toolbar_back).performClick();
+        String offline = activity.getString(R.string.NotConnectToInternet);
+        waitUntil(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedFontDownloadDropsItsProgressAndLeavesThePreview() throws Exception {
+        server = TestSupport.startBackend();
+        DIYActivity activity = openDesigner();
+        activity.findViewById(R.id.diy_fontText).performClick();
+        RecyclerView fonts = grid(activity, Font.class);
+        waitUntil(() -> fonts.getChildCount() == 2);
+        Typeface before = key(activity).getTypeface();
+        server.stop();
+        tapRow(fonts, 0);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(View.GONE, fonts.getChildAt(0).findViewById(R.id.progress).getVisibility());
+        assertEquals(View.VISIBLE, fonts.getChildAt(0).findViewById(R.id.checkmark).getVisibility());
+        assertSame(before, key(activity).getTypeface());
+        assertTrue(!new File(activity.getExternalFilesDir(null), "mono-oblique.ttf.jpg").exists());
     }
 
     /** The grid of the designer's page of the given class. */
