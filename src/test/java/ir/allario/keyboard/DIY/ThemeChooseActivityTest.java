@@ -76,6 +76,7 @@ public class ThemeChooseActivityTest {
 
     private static ThemeChooseActivity openFromHome() {
         Intent intent = DiyTestSupport.openFromHome(R.string.diy_themes);
+        assertEquals(ThemeChooseActivity.class.getName(), intent.getComponent().getClassName());
         ThemeChooseActivity activity = Robolectric.buildActivity(ThemeChooseActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
