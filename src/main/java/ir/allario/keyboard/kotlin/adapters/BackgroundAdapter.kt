@@ -58,7 +58,7 @@ class BackgroundAdapter(val data: ArrayList<Int>) :
     override fun convert(holder: BaseViewHolder?, resId: Int) {
         val requestBuilder: RequestBuilder<Drawable> = Glide.with(mContext)
             .load(resId)
-            .apply(RequestOptions().d(80).c(250))
+            .apply(RequestOptions().encodeQuality(80).override(250))
         // holder must not be null here. The non-nullable cast throws otherwise, and the lines
         // below use holder directly.
         requestBuilder.into(holder?.getView<View>(ir.tapsell.sdk.R.id.image) as ImageView)

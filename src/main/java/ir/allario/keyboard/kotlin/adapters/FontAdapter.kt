@@ -42,15 +42,15 @@ class FontAdapter(val data: ArrayList<Typeface>) :
             val typeface2 = ResourcesCompat.getFont(mContext, com.DRATENO.keyboard.R.font.font_family_bold)
 
             MaterialDialog.Builder(mContext)
-                    .a(mContext.getString(com.DRATENO.keyboard.R.string.home_font))
-                    .b(0xFFC253D4.toInt())
-                    .b(mContext.getString(com.DRATENO.keyboard.R.string.change_font))
+                    .title(mContext.getString(com.DRATENO.keyboard.R.string.home_font))
+                    .titleColor(0xFFC253D4.toInt())
+                    .content(mContext.getString(com.DRATENO.keyboard.R.string.change_font))
                     .theme(Theme.LIGHT)
-                    .c(GravityEnum.CENTER)
+                    .itemsGravity(GravityEnum.CENTER)
                     .typeface(typeface2,typeface)
-                    .c(mContext.getString(com.DRATENO.keyboard.R.string.OkButton))
-                    .e(mContext.getString(co.ronash.pushe.R.string.cancel))
-                    .a(MaterialDialog.SingleButtonCallback { dialog: MaterialDialog, which: DialogAction ->
+                    .positiveText(mContext.getString(com.DRATENO.keyboard.R.string.OkButton))
+                    .negativeText(mContext.getString(co.ronash.pushe.R.string.cancel))
+                    .onPositive(MaterialDialog.SingleButtonCallback { dialog: MaterialDialog, which: DialogAction ->
                         dialog.cancel()
                         val sharedPreferences: SharedPreferences =
                                 PreferenceManager.getDefaultSharedPreferences(mContext)
@@ -63,7 +63,7 @@ class FontAdapter(val data: ArrayList<Typeface>) :
                         editor.apply()
                         Toast.makeText(mContext, mContext.getString(com.DRATENO.keyboard.R.string.change_font_successful), Toast.LENGTH_SHORT).show()
                     })
-                    .c()
+                    .show()
 
         })
     }

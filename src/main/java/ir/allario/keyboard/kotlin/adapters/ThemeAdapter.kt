@@ -37,7 +37,7 @@ class ThemeAdapter(val themes: ArrayList<Int>) : BaseQuickAdapter<Int, BaseViewH
     }
 
     override fun convert(helper: BaseViewHolder?, theme: Int) {
-        val options = RequestOptions().d(80).c(250)
+        val options = RequestOptions().encodeQuality(80).override(250)
         val request = Glide.with(mContext)
                 .load(theme).apply(options)
         // A null helper makes this cast throw, so the calls below always get a non-null holder.
@@ -50,15 +50,15 @@ class ThemeAdapter(val themes: ArrayList<Int>) : BaseQuickAdapter<Int, BaseViewH
                     , com.DRATENO.keyboard.R.font.font_family_bold)
 
             MaterialDialog.Builder(mContext)
-                    .a(mContext.getString(com.DRATENO.keyboard.R.string.home_theme))
-                    .b(0xFFC253D4.toInt())
-                    .b(mContext.getString(com.DRATENO.keyboard.R.string.change_theme))
+                    .title(mContext.getString(com.DRATENO.keyboard.R.string.home_theme))
+                    .titleColor(0xFFC253D4.toInt())
+                    .content(mContext.getString(com.DRATENO.keyboard.R.string.change_theme))
                     .theme(Theme.LIGHT)
-                    .c(GravityEnum.CENTER)
+                    .itemsGravity(GravityEnum.CENTER)
                     .typeface(customTypeFacePersianBold, customTypeFacePersian)
-                    .c(mContext.getString(com.DRATENO.keyboard.R.string.OkButton))
-                    .e(mContext.getString(co.ronash.pushe.R.string.cancel))
-                    .a(MaterialDialog.SingleButtonCallback { dialog, which ->
+                    .positiveText(mContext.getString(com.DRATENO.keyboard.R.string.OkButton))
+                    .negativeText(mContext.getString(co.ronash.pushe.R.string.cancel))
+                    .onPositive(MaterialDialog.SingleButtonCallback { dialog, which ->
 
                         dialog.cancel()
                         // Applying a theme resets the custom background, night mode, key mode,
@@ -96,7 +96,7 @@ class ThemeAdapter(val themes: ArrayList<Int>) : BaseQuickAdapter<Int, BaseViewH
 
                         Toast.makeText(mContext, mContext.getString(com.DRATENO.keyboard.R.string.change_theme_successful), Toast.LENGTH_SHORT).show()
 
-                    }).c()
+                    }).show()
         })
     }
 }

@@ -42,7 +42,7 @@ class Font : BaseFragment() {
         super.initViews()
         // The cast holds only while fonts is an ArrayList, as mutableListOf returns on the JVM;
         // assigning any other List to fonts makes this throw ClassCastException.
-        val adapterFonts = FontAdapter(fonts = fonts as ArrayList<Typeface>)
+        val adapterFonts = FontAdapter(data = fonts as ArrayList<Typeface>)
         adapterFonts.openLoadAnimation(3)
         adapterFonts.setDuration(500)
         adapterFonts.setNotDoAnimationCount(1)

@@ -23,6 +23,13 @@ class Home : BaseFragment() {
         val cards = view!!.findViewById<LinearLayout>(R.id.home_cards)
         cards.removeAllViews()
         card(cards, R.string.home_parsi) { open(PK()) }
+        card(cards, R.string.home_theme) { open(Themes()) }
+        card(cards, R.string.home_bg) { open(Background()) }
+        card(cards, R.string.home_font) { open(Font()) }
+        card(cards, R.string.home_customize) { open(Customization()) }
+        card(cards, R.string.home_template) { open(Jomlak()) }
+        card(cards, R.string.home_profile) { open(ProfileTextMaker()) }
+        card(cards, R.string.home_settings) { open(Settings()) }
     }
 
     private fun card(cards: LinearLayout, title: Int, action: () -> Unit) {

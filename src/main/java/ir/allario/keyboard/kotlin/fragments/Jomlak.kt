@@ -1,6 +1,6 @@
 package ir.allario.keyboard.kotlin.fragments
 
-import a.a.g
+import kotlin.collections.reverse
 import android.annotation.SuppressLint
 import android.support.v4.content.res.ResourcesCompat
 import android.support.v7.widget.RecyclerView
@@ -53,7 +53,7 @@ class Jomlak : BaseFragment() {
         // adding or editing then only touches Jdb and the adapter.
         val contacts = this.Jdb?.allContacts
         if (contacts != null) {
-            g.a(contacts)
+            contacts.reverse()
         }
 
         // Main
@@ -91,7 +91,7 @@ class Jomlak : BaseFragment() {
                     @SuppressLint("InflateParams") val dialogLayout = inflater.inflate(R.layout.aw, null)
 
                     val builder = MaterialDialog.Builder(requireContext())
-                    builder.a("ویرایش")
+                    builder.title("ویرایش")
                     builder.customView(dialogLayout, true)
                     val tv = dialogLayout.findViewById<EditText>(R.id.tv)
                     val tvContent = dialogLayout.findViewById<EditText>(R.id.tv_content)
@@ -102,20 +102,20 @@ class Jomlak : BaseFragment() {
                     tvContent.setText(macro!!.getTitle())
                     tv.setText(macro.getBody())
                     builder.typeface(font, font)
-                    builder.c("ذخیره")
-                    builder.e("بیخیال")
+                    builder.positiveText("ذخیره")
+                    builder.negativeText("بیخیال")
                     // position was captured when the row was clicked and is used again when Save
                     // is pressed.
-                    builder.a(MaterialDialog.SingleButtonCallback { dialog, which ->
+                    builder.onPositive(MaterialDialog.SingleButtonCallback { dialog, which ->
                         contacts?.get(position)?.setBody(tv.text.toString())
                         contacts?.get(position)?.setTitle(tvContent.text.toString())
-                        this.Jdb?.updateContact(Macro(position + 1, tv.text.toString(), tvContent.text.toString()))
+                        this.Jdb?.updateContact(Macro(macro.id, tv.text.toString(), tvContent.text.toString()))
                         adapter.notifyItemChanged(position)
                     })
                     // Any exception from building or showing the dialog is only printed, and no
                     // dialog appears.
                     try {
-                        builder.b().show()
+                        builder.build().show()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -127,9 +127,9 @@ class Jomlak : BaseFragment() {
                     val font = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.font_family)
                     val fontBold = ResourcesCompat.getFont(requireContext(), R.font.font_family_bold)
                     MaterialDialog.Builder(requireContext())
-                            .a(getString(R.string.remove)).b(0xFFC253D4.toInt()).b(getString(R.string.removeDesc))
-                            .theme(com.afollestad.materialdialogs.Theme.LIGHT).c(com.afollestad.materialdialogs.GravityEnum.CENTER).typeface(fontBold, font)
-                            .c(requireContext().getString(R.string.OkButton)).e(requireContext().getString(co.ronash.pushe.R.string.cancel)).a(
+                            .title(getString(R.string.remove)).titleColor(0xFFC253D4.toInt()).content(getString(R.string.removeDesc))
+                            .theme(com.afollestad.materialdialogs.Theme.LIGHT).itemsGravity(com.afollestad.materialdialogs.GravityEnum.CENTER).typeface(fontBold, font)
+                            .positiveText(requireContext().getString(R.string.OkButton)).negativeText(requireContext().getString(co.ronash.pushe.R.string.cancel)).onPositive(
                             object : MaterialDialog.SingleButtonCallback {
                                 override fun onClick(dialog: MaterialDialog, which: com.afollestad.materialdialogs.DialogAction) {
                                     // The row is removed from memory, then from Jdb, then from the
@@ -141,7 +141,7 @@ class Jomlak : BaseFragment() {
                                 }
                             }
 
-                    ).c()
+                    ).show()
                 }
             }
         }
