@@ -51,6 +51,8 @@ public final class BackendServer {
 
     public BackendServer() throws IOException {
         endpoints.put("/news/hotnews-telegram", form -> hotNews());
+        endpoints.put("/keyboard/update", form -> json("update.json"));
+        endpoints.put("/keyboard/slider", form -> slider());
         endpoints.put("/ourlibs/services", form -> ourServices(form.get("market")));
         endpoints.put("/keyboard/fonts", form -> assets("fonts.json", "base_url", "fonts/", "cover_url", "fonts/covers/"));
         endpoints.put("/keyboard/sounds", form -> assets("sounds.json", "sounds_url", "sounds/", "pics_url", "sounds/pics/"));
@@ -119,7 +121,7 @@ public final class BackendServer {
     }
 
     private JSONObject hotNews() throws Exception {
-        JSONObject news = new JSONObject(new String(data("hotnews.json"), StandardCharsets.UTF_8));
+        JSONObject news = json("hotnews.json");
         JSONArray items = new JSONArray();
         JSONArray all = news.getJSONArray("items");
         for (int i = 0; i < all.length(); i++) {
@@ -141,7 +143,7 @@ public final class BackendServer {
      * when it is not in that market.
      */
     private JSONObject ourServices(String market) throws Exception {
-        JSONObject reply = new JSONObject(new String(data("ourlibs.json"), StandardCharsets.UTF_8));
+        JSONObject reply = json("ourlibs.json");
         String files = base() + "/files/";
         JSONArray services = reply.getJSONArray("services");
         for (int i = 0; i < services.length(); i++) services.getJSONObject(i).put("icon", files + services.getJSONObject(i).getString("icon"));
@@ -166,14 +168,14 @@ public final class BackendServer {
      */
     private JSONObject assets(String list, String filesKey, String files, String picsKey, String pics) throws Exception {
         String host = base().substring("http://".length()) + "/files/";
-        return new JSONObject(new String(data(list), StandardCharsets.UTF_8))
+        return json(list)
                 .put(filesKey, host + files)
                 .put(picsKey, host + pics);
     }
 
     /** Counts one use of the given type (one of trial.json's types) and replies every type's count. */
     private JSONObject trial(Map<String, String> form) throws Exception {
-        JSONArray types = new JSONObject(new String(data("trial.json"), StandardCharsets.UTF_8)).getJSONArray("types");
+        JSONArray types = json("trial.json").getJSONArray("types");
         Map<String, Integer> counts = trials.computeIfAbsent(String.valueOf(form.get("devid")), id -> new ConcurrentHashMap<>());
         JSONObject reply = new JSONObject();
         for (int i = 0; i < types.length(); i++) {
@@ -190,7 +192,7 @@ public final class BackendServer {
      * longer qualifies is told it was withdrawn, once; any other gets "none".
      */
     private JSONObject promotion(Map<String, String> form) throws Exception {
-        JSONObject promotion = new JSONObject(new String(data("promotion.json"), StandardCharsets.UTF_8));
+        JSONObject promotion = json("promotion.json");
         List<String> installed = Arrays.asList(String.valueOf(form.get("apps")).split(","));
         boolean qualifies = !LocalDate.now().isAfter(LocalDate.parse(promotion.getString("end")));
         JSONArray apps = promotion.getJSONArray("apps");
@@ -205,9 +207,32 @@ public final class BackendServer {
         return new JSONObject().put("status", promoted.remove(device) ? "withdrawn" : "none");
     }
 
+    /** The slider's pages (their media served from /files/), and the promoted apps and end date of promotion.json. */
+    private JSONObject slider() throws Exception {
+        JSONObject slider = json("slider.json");
+        JSONArray items = slider.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            item.put("src", base() + "/files/" + item.getString("src"));
+        }
+        JSONObject promotion = json("promotion.json");
+        JSONArray apps = promotion.getJSONArray("apps");
+        for (int i = 0; i < apps.length(); i++) {
+            JSONObject app = apps.getJSONObject(i);
+            app.put("imageUrl", base() + "/files/" + app.getString("imageUrl"));
+        }
+        slider.put("apps", apps);
+        slider.getJSONObject("promotion").put("end", new JSONObject().put("date", promotion.getString("end")));
+        return slider;
+    }
+
+    private static JSONObject json(String name) throws Exception {
+        return new JSONObject(new String(data(name), StandardCharsets.UTF_8));
+    }
+
     /** The article page: the item whose id plus the list's diff is the number asked for. */
     private void newsPage(HttpExchange exchange, String number) throws Exception {
-        JSONObject news = new JSONObject(new String(data("hotnews.json"), StandardCharsets.UTF_8));
+        JSONObject news = json("hotnews.json");
         JSONArray all = news.getJSONArray("items");
         for (int i = 0; i < all.length(); i++) {
             JSONObject item = all.getJSONObject(i);

@@ -153,7 +153,7 @@ public class Jomlak extends AppCompatActivity {
                     shopbtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-
+                            alertDialog(Jomlak.this, o);
                         }
                     });
 

@@ -24,6 +24,8 @@ import android.widget.LinearLayout;
 import com.DRATENO.keyboard.R;
 import com.android.volley.VolleyError;
 import com.viewpagerindicator.CirclePageIndicator;
+import com.vorlonsoft.android.rate.AppRate;
+import com.vorlonsoft.android.rate.StoreType;
 
 import ir.allario.keyboard.AppUtils;
 import ir.allario.keyboard.ServerHelper;
@@ -245,17 +247,17 @@ public class Home extends BaseSampleActivity {
         // The rating prompt is set up until "rated" is stored. Only the positive button stores it,
         // so any other choice leaves the prompt for later creations.
         if (!Global.sp.getBoolean("rated", false)) {
-            com.vorlonsoft.android.rate.a_2.a((Context) this)
-                    .a(2)
-                    .b((byte) 0)
-                    .a((byte)3)
-                    .c((byte) 1)
-                    .a(getString(R.string.rate_dialog_message))
-                    .c(getString(R.string.rate_dialog_cancel))
-                    .d(getString(R.string.rate_dialog_no))
-                    .b(getString(R.string.rate_dialog_ok))
-                    .b(R.style.MyAppCompatDialogTheme)
-                    .a(which -> {
+            AppRate.with((Context) this)
+                    .setStoreType(StoreType.BAZAAR)
+                    .setInstallDays((byte) 0)
+                    .setLaunchTimes((byte)3)
+                    .setRemindInterval((byte) 1)
+                    .setMessage(getString(R.string.rate_dialog_message))
+                    .setTextLater(getString(R.string.rate_dialog_cancel))
+                    .setTextNever(getString(R.string.rate_dialog_no))
+                    .setTextRateNow(getString(R.string.rate_dialog_ok))
+                    .setThemeResId(R.style.MyAppCompatDialogTheme)
+                    .setOnClickButtonListener(which -> {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             // commit writes synchronously, so the flag is on disk before the
                             // rating screen opens.
@@ -263,8 +265,8 @@ public class Home extends BaseSampleActivity {
                             AppUtils.rateApp(this);
                         }
                     })
-                    .b();
-            com.vorlonsoft.android.rate.a_2.a(this);
+                    .monitor();
+            AppRate.showRateDialogIfMeetsConditions(this);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.VideoView;
 
 import com.DRATENO.keyboard.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Slider page showing an image or a looping video; expects type, media url and click url.
@@ -77,10 +77,10 @@ public class OtherFragment extends Fragment {
         // Only "gif" and "image" go to the image view. Any other type is treated as a video path.
         if(type.equals("gif") || type.equals("image")){
             Glide.with(getContext())
-                    .a(url)
-                    .a(new g().a(R.drawable.appicon))
+                    .load(url)
+                    .apply(new RequestOptions().placeholder(R.drawable.appicon))
 
-                    .a(imageView);
+                    .into(imageView);
             layout.addView(imageView);
 
         }else {
