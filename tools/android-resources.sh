@@ -22,6 +22,8 @@ unpack() { # $1 aar, $2 classes dir
   return 0
 }
 for aar in "$target"/aars/main/*.aar; do unpack "$aar" "$target/classes"; done
+# tess-two's Leptonica classes that stubs/ replaces (their native code cannot load on the JVM).
+rm -f "$target"/classes/com/googlecode/leptonica/android/{Pix,ReadFile,GrayQuant,WriteFile}.class
 # Test-only AARs (androidx.test): classes only, onto the test class path.
 for aar in "$target"/aars/test/*.aar; do
   [ -f "$target/aars/main/$(basename "$aar")" ] && continue

@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import backend.BackendServer;
+import ir.allario.keyboard.latin.Global;
 import translate.TranslationServer;
 
 /**
@@ -34,6 +35,7 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
         BackendServer server = TestSupport.startBackend();
+        Global.sp.edit().putString("ip", "127.0.0.1").putString("port", server.base().replaceAll(".*:", "")).commit(); // OCR's proxy
         ManifestProviders.install();
         TranslationServer translation = new TranslationServer();
         String keyboard = System.getProperty("start.keyboard", "");

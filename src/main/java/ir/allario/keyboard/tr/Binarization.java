@@ -47,7 +47,7 @@ public class Binarization extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.binarization);
-        ViewCompat.a(findViewById(R.id.extension), 10F);
+        ViewCompat.setElevation(findViewById(R.id.extension), 10F);
 
         img = (ImageView) findViewById(R.id.croppedImage);
         fab = (FloatingActionButton) findViewById(R.id.nextStep);
@@ -56,7 +56,7 @@ public class Binarization extends AppCompatActivity implements View.OnClickListe
         options.inSampleSize = 4;
         Bitmap bmp = BitmapFactory.decodeFile(getIntent().getStringExtra("path"), options);
         pix = ReadFile.readBitmap(bmp);
-        int thr = new ThresholdCalculator().calculate(pix.b()) + 20;
+        int thr = new ThresholdCalculator().calculate(pix.getData()) + 20;
         umbralization = WriteFile.writeBitmap(GrayQuant.pixThresholdToBinary(pix, thr));
         img.setImageBitmap(umbralization);
         seekBar = (SeekBar) findViewById(R.id.umbralization);

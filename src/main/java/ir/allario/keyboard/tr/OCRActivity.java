@@ -54,11 +54,11 @@ public class OCRActivity extends AppCompatActivity {
         {
             Typeface mainTypeface = ResourcesCompat.getFont(     this, R.font.font_family);
             new MaterialDialog.Builder(this)
-                    .a("هشدار").b(Color.parseColor("#c253d4")).e(Color.parseColor("#c253d4"))
-                    .b("برنامه برای گرفتن عکس و ذخیره آن به دسترسی حافظه نیاز دارد آیا دسترسی لازم را تایید میکنید؟")
-                    .typeface(mainTypeface, mainTypeface).c("بله").e("خیر")
-                    .a((dialog, which)-> ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE},100))
-                    .b((dialog, which)-> finish()).c();
+                    .title("هشدار").titleColor(Color.parseColor("#c253d4")).contentColor(Color.parseColor("#c253d4"))
+                    .content("برنامه برای گرفتن عکس و ذخیره آن به دسترسی حافظه نیاز دارد آیا دسترسی لازم را تایید میکنید؟")
+                    .typeface(mainTypeface, mainTypeface).positiveText("بله").negativeText("خیر")
+                    .onPositive((dialog, which)-> ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE},100))
+                    .onNegative((dialog, which)-> finish()).show();
         }
     }
 
