@@ -84,8 +84,8 @@ public class OCRActivityTest {
     public void signIn() throws Exception {
         server = TestSupport.startBackend();
         TestSupport.signIn(Robolectric.buildActivity(Activity.class).get());
-        // The OCR request's proxy ("ip", "port") on this machine, not the default fixed address.
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        // The OCR request's proxy ("ip", "port") on this machine, not the default fixed address.
         Global.sp.edit().putString("ip", "127.0.0.1").putString("port", server.base().replaceAll(".*:", "")).commit();
     }
 
@@ -300,18 +300,21 @@ public class OCRActivityTest {
         Field queueField = RequestManager.class.getDeclaredField("queue");
         queueField.setAccessible(true);
         RequestQueue queue = (RequestQueue) queueField.get(RequestManager.getInstance());
-        queue.stop();
-        activity.findViewById(R.id.nextStep).performClick();
+        queue.stop(); // the request waits in the queue, to be answered here
         Request<?>[] ocr = new Request<?>[1];
-        queue.cancelAll(request -> {
-            ocr[0] = request;
-            return false;
-        });
-        String reply = "{\"responses\":[{\"fullTextAnnotation\":{\"text\":\"سلام دنیا\"}}]}";
-        new ExecutorDelivery(new Handler(Looper.getMainLooper())).postResponse(ocr[0], Response.success(reply, null));
-        shadowOf(Looper.getMainLooper()).idle();
-        ocr[0].cancel();
-        queue.start();
+        try {
+            activity.findViewById(R.id.nextStep).performClick();
+            queue.cancelAll(request -> {
+                ocr[0] = request;
+                return false;
+            });
+            String reply = "{\"responses\":[{\"fullTextAnnotation\":{\"text\":\"سلام دنیا\"}}]}";
+            new ExecutorDelivery(new Handler(Looper.getMainLooper())).postResponse(ocr[0], Response.success(reply, null));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            if (ocr[0] != null) ocr[0].cancel();
+            queue.start();
+        }
         assertTrue(activity.isFinishing());
         waitUntil(() -> {
             try {
