@@ -20,9 +20,6 @@ import java.io.InputStream;
  * ThemeApplier.setBackground under a new file name.
  */
 public class Background extends Fragment {
-    private int page;
-    private String title;
-
     public static Background newInstance(int page, String title) {
         Background fragment = new Background();
         Bundle args = new Bundle();
@@ -30,13 +27,6 @@ public class Background extends Fragment {
         args.putString("someTitle", title);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        page = getArguments().getInt("someInt", 0);
-        title = getArguments().getString("someTitle");
     }
 
     @Override
