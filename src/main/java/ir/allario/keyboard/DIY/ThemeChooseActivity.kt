@@ -87,12 +87,11 @@ class ThemeChooseActivity : AppCompatActivity() {
         setContentView(R.layout.themechoose)
         supportActionBar?.hide()
         initViews()
-        // The click handler indexes this list, read once at creation, by row position.
-        val files = ThemeIO.listThemeFiles()
+        // The click handler indexes the adapter's file list, which a delete keeps aligned with the rows.
         listView.setOnItemClickListener { parent, view, position, id ->
             val edit = Global.sp.edit()
             // commit() writes synchronously, so the choice is stored before finish().
-            edit.putString("Ctheme", files[position].name).commit()
+            edit.putString("Ctheme", (listView.adapter as MyAdapter).files[position].name).commit()
             Toast.makeText(parent.context, getString(R.string.change_theme_successful), Toast.LENGTH_SHORT).show()
 
             // Choosing a custom theme turns night mode off and sets layout "0" and key mode 1,

@@ -171,6 +171,7 @@ class PromotionActivity : AppCompatActivity() {
                 holder.button!!.setOnClickListener(null)
                 holder.button!!.isClickable = false
             } else {
+                holder.button!!.setText(R.string.promotion_get)
                 holder.button!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // The row's url is opened with a plain VIEW intent in a new task.

@@ -44,6 +44,8 @@ public class ThemeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new RoundedCornerImageView(context);
         image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(90)));
+        // Theme sizes the grid from a cell measured without limits, so that measure gives the row height too.
+        image.setMinimumHeight(AppUtils.dpToPx(90));
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setImageResource(THUMBS[position]);
         return image;

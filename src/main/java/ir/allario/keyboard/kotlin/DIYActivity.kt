@@ -144,9 +144,10 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
                 // the theme file name is the path without its four-character extension
                 var theme = ThemeIO.loadTheme(ThemeIO.getImageFile(themePath!!.substring(0, themePath.length - 4)))
                 // The old preview and background files are deleted before the theme is pointed at
-                // the new files, so editing a theme leaves only one copy of each.
+                // the new files, so editing a theme leaves only one copy of each. A background
+                // written again to its own file is kept.
                 File(theme.preview).delete()
-                File(theme.background).delete()
+                if (theme.background != file2.path) File(theme.background).delete()
 
                 theme.preview = previewFile.path
                 theme.background = file2.path

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import backend.BackendServer;
 import ir.allario.keyboard.TestSupport;
@@ -106,29 +107,44 @@ public class ThemeChooseActivityTest {
     @Test
     public void editingSavesTheThemeAgainWithoutAPurchase() {
         ThemeChooseActivity activity = openFromHome();
-        part(activity, 3).performClick();
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertEquals("\u2248ct1.jpg", edit.getStringExtra("themePath"));
-        DIYActivity designer = Robolectric.buildActivity(DIYActivity.class, edit).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        designer.findViewById(R.id.toolbar_back).performClick();
-        assertTrue(designer.isFinishing());
+        for (int edits = 0; edits < 3; edits++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            part(activity, 3).performClick();
+            Intent edit = shadowOf(activity).getNextStartedActivity();
+            assertEquals("\u2248ct1.jpg", edit.getStringExtra("themePath"));
+            DIYActivity designer = Robolectric.buildActivity(DIYActivity.class, edit).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            designer.findViewById(R.id.toolbar_back).performClick();
+            assertTrue(designer.isFinishing());
+        }
         Theme2 saved = DiyTestSupport.savedThemes().get(0);
         assertEquals("Forest", saved.getName());
         assertEquals("" + R.drawable.btn_key7, saved.getKeyBackground());
         assertFalse(preview.exists() || background.exists());
         assertTrue(new File(saved.getPreview()).exists() && new File(saved.getBackground()).exists());
+        assertEquals(3, Global.ctx.getExternalFilesDir(null).list().length);
     }
 
     @Test
-    public void deletingTheLastThemeRemovesItsFilesAndCloses() {
+    public void deletingAThemeKeepsTheOtherRowsChoiceAndTheLastDeleteCloses() throws Exception {
+        Theme2 second = ThemeIO.loadTheme(ThemeIO.getImageFile("\u2248ct1"));
+        second.setName("Sea");
+        ThemeIO.saveTheme(second, "\u2248ct2");
         Global.sp.edit().putString("Ctheme", "\u2248ct1.jpg").commit();
         ThemeChooseActivity activity = openFromHome();
+        String kept = "Sea".equals(((TextView) part(activity, 0)).getText().toString()) ? "\u2248ct1.jpg" : "\u2248ct2.jpg";
         part(activity, 2).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(Global.sp.contains("Ctheme"));
+        ListView list = activity.findViewById(R.id.listView);
+        list.performItemClick(null, 0, 0);
+        assertEquals(kept, Global.sp.getString("Ctheme", ""));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        part(activity, 2).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(DiyTestSupport.savedThemes().isEmpty());
-        assertFalse(preview.exists() || Global.sp.contains("Ctheme"));
+        assertFalse(preview.exists());
         assertTrue(activity.isFinishing());
     }
 }

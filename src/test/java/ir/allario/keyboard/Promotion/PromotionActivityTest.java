@@ -66,7 +66,8 @@ public class PromotionActivityTest {
         ViewGroup installed = (ViewGroup) list.getAdapter().getView(0, null, list);
         assertEquals("ماشین حساب", ((TextView) installed.getChildAt(1)).getText().toString());
         assertEquals(activity[0].getString(R.string.installed), ((Button) installed.getChildAt(2)).getText().toString());
-        ViewGroup other = (ViewGroup) list.getAdapter().getView(1, null, list);
+        ViewGroup other = (ViewGroup) list.getAdapter().getView(1, installed, list);
+        assertEquals(activity[0].getString(R.string.promotion_get), ((Button) other.getChildAt(2)).getText().toString());
         other.getChildAt(2).performClick();
         Intent view = shadowOf(activity[0]).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -11,9 +11,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 import ir.allario.keyboard.News.HotNews.HotNewsActivity;
@@ -50,9 +54,17 @@ public class OldScreensTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** After the screen's delayed sizing, the grid is tall enough for its last cell. */
+    private static void assertAllRowsShow(GridView grid) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(grid.getCount() - 1, grid.getLastVisiblePosition());
+        assertTrue(grid.getChildAt(grid.getChildCount() - 1).getBottom() <= grid.getHeight());
+    }
+
     @Test
     public void themeFontAndCustomizeStoreTheChoice() {
         Theme theme = Robolectric.buildActivity(Theme.class).setup().get();
+        assertAllRowsShow(theme.findViewById(R.id.gridview));
         Global.sp.edit().putString("Ctheme", "x").putInt("keySound", 4).commit();
         choose(theme.findViewById(R.id.gridview), 5);
         assertEquals("5", Global.sp.getString("pref_keyboard_layout_20100902", ""));
@@ -60,6 +72,9 @@ public class OldScreensTest {
         assertEquals(0, Global.sp.getInt("keySound", -1));
 
         Fonts fonts = Robolectric.buildActivity(Fonts.class).setup().get();
+        GridView fontGrid = fonts.findViewById(R.id.gridview);
+        assertAllRowsShow(fontGrid);
+        assertEquals(View.GONE, fontGrid.getChildAt(0).findViewById(R.id.checkmark).getVisibility());
         choose(fonts.findViewById(R.id.gridview), 7);
         assertEquals(7, Global.sp.getInt("keyFont", -1));
         assertEquals(7, Global.keyFont);
