@@ -21,7 +21,7 @@ public class Adapter extends FragmentPagerAdapter {
             case 2:
                 return KeyBackground.newInstance(2, "کلید");
             default:
-                return Background.newInstance(3, "پس‌زمینه");
+                return new Background();
         }
     }
 

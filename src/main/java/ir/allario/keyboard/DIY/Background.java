@@ -20,15 +20,6 @@ import java.io.InputStream;
  * ThemeApplier.setBackground under a new file name.
  */
 public class Background extends Fragment {
-    public static Background newInstance(int page, String title) {
-        Background fragment = new Background();
-        Bundle args = new Bundle();
-        args.putInt("someInt", page);
-        args.putString("someTitle", title);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.diy_background, container, false);

@@ -3,7 +3,6 @@ package ir.allario.keyboard.home;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -43,8 +42,7 @@ public class ThemeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new RoundedCornerImageView(context);
-        image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(90)));
-        // Theme sizes the grid from a cell measured without limits, so that measure gives the row height too.
+        // 90dp rows: the grid's own measure and Theme's sizing, which measures a cell without limits, both get it.
         image.setMinimumHeight(AppUtils.dpToPx(90));
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setImageResource(THUMBS[position]);
