@@ -37,12 +37,12 @@ public class ExoticEngine implements InputProcessor.Engine {
     static {
         try {
             // The library is loaded once, when the class is initialised. A load failure is caught
-            // here.
+            // here, and the version is asked of the library only once it is loaded.
             System.loadLibrary(LIB);
+            Log.d(TAG, "ENGINE VERSION : " + nativeGetEngineVersion());
         } catch (UnsatisfiedLinkError e) {
             a_2.a(e);
         }
-        Log.d(TAG, "ENGINE VERSION : " + nativeGetEngineVersion());
     }
 
     private ExoticEngine() {

@@ -19,7 +19,7 @@ class AddressInfo {
     @SerializedName(value="addressLines")
     private HashMap<Integer,String> addressLines;
 
-    @SerializedName(value="maxAddressLineIndex ")
+    @SerializedName(value="maxAddressLineIndex")
     private int maxAddressLineIndex = -1;
 
     @SerializedName(value="adminArea")
@@ -58,10 +58,10 @@ class AddressInfo {
     @SerializedName(value="longitude")
     private double longitude;
 
-    @SerializedName(value="hasLatitude ")
+    @SerializedName(value="hasLatitude")
     private boolean hasLatitude = false;
 
-    @SerializedName(value="hasLongitude ")
+    @SerializedName(value="hasLongitude")
     private boolean hasLongitude = false;
 
     @SerializedName(value="phone")

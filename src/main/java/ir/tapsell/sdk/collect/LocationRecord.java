@@ -14,28 +14,28 @@ class LocationRecord {
     @SerializedName(value = "address")
     private AddressInfo address;
 
-    @SerializedName(value = "recordTime ")
+    @SerializedName(value = "recordTime")
     private Long recordTime = null;
 
-    @SerializedName(value = "elapsedRealtimeNanos ")
+    @SerializedName(value = "elapsedRealtimeNanos")
     private Long elapsedRealtimeNanos = null;
 
-    @SerializedName(value = "latitude ")
+    @SerializedName(value = "latitude")
     private Double latitude = null;
 
-    @SerializedName(value = "longitude ")
+    @SerializedName(value = "longitude")
     private Double longitude = null;
 
-    @SerializedName(value = "altitude ")
+    @SerializedName(value = "altitude")
     private Double altitude = null;
 
-    @SerializedName(value = "speed ")
+    @SerializedName(value = "speed")
     private Float speed = null;
 
-    @SerializedName(value = "bearing ")
+    @SerializedName(value = "bearing")
     private Float bearing = null;
 
-    @SerializedName(value = "accuracy ")
+    @SerializedName(value = "accuracy")
     private Float accuracy = null;
 
 
