@@ -1,7 +1,6 @@
 package translate;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -30,10 +29,10 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the translation services the translator package calls at fixed public addresses
- * (api.mymemory.translated.net over https, totul.md and www.worldlingo.com over http), which
- * can't be had. It listens on 127.0.0.1 ports 80 and 443 (binding them needs root); runs and
- * tests point those host names at it through the JVM's hosts file (-Djdk.net.hosts.file) and
- * trust its certificate (server.p12, for api.mymemory.translated.net) through
+ * (api.mymemory.translated.net, totul.md and www.worldlingo.com, all over https), which can't be
+ * had. It listens on 127.0.0.1 port 443 (binding it needs root); runs and tests point those
+ * host names at it through the JVM's hosts file (-Djdk.net.hosts.file) and trust its certificate
+ * (server.p12, for the three host names) through
  * -Djavax.net.ssl.trustStore; its TLS comes from the JVM's default provider, as the client's does
  * (under Robolectric, Conscrypt). It translates word by word from its word list (words.txt): each
  * word found in the source language's column becomes the target language's word, any other
@@ -41,17 +40,12 @@ import javax.net.ssl.SSLContext;
  */
 public final class TranslationServer {
     private static final Pattern WORD = Pattern.compile("[\\p{L}\\p{M}]+");
-    private final HttpServer http;
     private final HttpsServer https;
     private final List<String> languages = new ArrayList<>();
     private final List<String[]> rows = new ArrayList<>();
 
     public TranslationServer() throws Exception {
         readWords();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/ajax.html", exchange -> answer(exchange, this::totul));
-        http.createContext("/S000.1/api", exchange -> answer(exchange, this::worldlingo));
-        http.start();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = TranslationServer.class.getResourceAsStream("server.p12")) {
             keys.load(in, "translate".toCharArray());
@@ -63,11 +57,12 @@ public final class TranslationServer {
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         https.createContext("/get", exchange -> answer(exchange, this::mymemory));
+        https.createContext("/ajax.html", exchange -> answer(exchange, this::totul));
+        https.createContext("/S000.1/api", exchange -> answer(exchange, this::worldlingo));
         https.start();
     }
 
     public void stop() {
-        http.stop(0);
         https.stop(0);
     }
 

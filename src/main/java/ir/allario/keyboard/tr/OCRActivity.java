@@ -48,6 +48,9 @@ public class OCRActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated while the camera or the crop is open: its result comes back to this screen.
+        if (savedInstanceState != null && savedInstanceState.getString("path") != null)
+            return;
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)== android.content.pm.PackageManager.PERMISSION_GRANTED)
             begin();
         else
@@ -92,6 +95,8 @@ public class OCRActivity extends AppCompatActivity {
             intent.setData(uri);
             startActivity(intent);
         }
+        else
+            finish();
     }
     protected void startCameraActivity() {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -141,10 +146,12 @@ public class OCRActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("path", _path);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle inState) {
+        _path = inState.getString("path");
     }
 
     @Override

@@ -40,9 +40,9 @@ public class mymemoryTranslator implements Translator {
         translatedText =  jsonresponse.getString("translatedText");
         success=true;
     } catch (Exception e) {
-        Log.w("Error", e.getMessage());
+        Log.w("Error", e);
         success=false;
-        translatedText=e.getMessage();
+        translatedText=e.toString();
         }
 
         return translatedText;

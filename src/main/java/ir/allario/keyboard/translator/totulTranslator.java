@@ -35,7 +35,7 @@ public class totulTranslator implements Translator {
     _response="";
         String thelang = langCode(sourceLang);
         String thelang2 = langCode(targetLang);
-        String link = "http://totul.md/ajax.html";
+        String link = "https://totul.md/ajax.html";
         try {
             DefaultHttpClient httpclient = new DefaultHttpClient();
             final HttpPost httppost = new HttpPost(link);

@@ -35,7 +35,7 @@ public class worldlingoTranslator implements Translator {
         _response="";
         String thelang = langCode(sourceLang);
         String thelang2 = langCode(targetLang);
-        String link = "http://www.worldlingo.com/S000.1/api";
+        String link = "https://www.worldlingo.com/S000.1/api";
         try {
             DefaultHttpClient httpclient = new DefaultHttpClient();
             final HttpPost httppost = new HttpPost(link);

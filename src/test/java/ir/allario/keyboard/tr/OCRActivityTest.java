@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -242,6 +243,21 @@ public class OCRActivityTest {
         Intent settings = shadowOf(again).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:com.DRATENO.keyboard", settings.getDataString());
+    }
+
+    @Test
+    public void aScreenRecreatedWhileTheCameraIsOpenCropsThePhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        ActivityController<OCRActivity> controller = Robolectric.buildActivity(OCRActivity.class).setup();
+        waitUntil(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        File photo = Media.files.get((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        OCRActivity again = controller.recreate().get();
+        again.onActivityResult(0, Activity.RESULT_OK, null);
+        assertEquals(Uri.fromFile(photo), shadowOf(again).getNextStartedActivityForResult().intent.getData());
+        Thread.sleep(1000); // time for a trial request that the recreated screen would send
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(again).getNextStartedActivityForResult()); // the camera does not open again
     }
 
     @Test
