@@ -2,6 +2,7 @@ package ir.allario.keyboard.DIY;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,6 +57,8 @@ public class Font extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.backgroundfragment, container, false);
+        // The replies below can come after the fragment has left its activity, when getActivity() is null
+        final FragmentActivity activity = getActivity();
 
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
 
@@ -80,8 +83,10 @@ public class Font extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
+                }
 
                 try {
                     JSONObject object = new JSONObject(response.body().string());
@@ -99,22 +104,22 @@ public class Font extends Fragment {
                         coverArray.add(coverUrl + jArray.getJSONObject(i).getString("cover"));
                     }
 
-                    getActivity().runOnUiThread(() -> {
-                        final FontAdapter adapter = new FontAdapter(getActivity(), coverArray);
-                        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+                    activity.runOnUiThread(() -> {
+                        final FontAdapter adapter = new FontAdapter(activity, coverArray);
+                        recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(adapter);
                         recyclerView.addOnItemTouchListener(
-                                new RecyclerItemClickListener(getActivity(), (view1, position) -> {
+                                new RecyclerItemClickListener(activity, (view1, position) -> {
                                     adapter.setSelected(position);
                                     adapter.setProgressView(position);
                                     new Thread(() -> {
                                         String fileName = linkArray.get(position);
-                                        ThemeIO.downloadCached("http://" + fileName, fileName.substring(fileName.lastIndexOf("/") + 1), (progress, fontPath) -> getActivity().runOnUiThread(() -> {
+                                        ThemeIO.downloadCached("http://" + fileName, fileName.substring(fileName.lastIndexOf("/") + 1), (progress, fontPath) -> activity.runOnUiThread(() -> {
                                             // 101 marks a finished download, negative values a failed one
                                             if (progress == 101) {
                                                 adapter.removeProgress(position);
-                                                ((ThemeApplier) getActivity()).setFont(fontPath);
+                                                ((ThemeApplier) activity).setFont(fontPath);
                                             } else if (progress >= 0) {
                                                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
                                                 if (holder != null) {

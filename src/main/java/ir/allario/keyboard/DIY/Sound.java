@@ -2,6 +2,7 @@ package ir.allario.keyboard.DIY;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -62,6 +63,8 @@ public class Sound extends Fragment{
 
 
         View view = inflater.inflate(R.layout.backgroundfragment, container, false);
+        // The replies below can come after the fragment has left its activity, when getActivity() is null
+        final FragmentActivity activity = getActivity();
 
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
 
@@ -107,20 +110,20 @@ public class Sound extends Fragment{
                             images.add(pics_url + jsonArray.getJSONObject(i).getString("pic"));
 
                         }
-                        getActivity().runOnUiThread(() -> {
-                            final SoundAdapter mAdapter = new SoundAdapter(getActivity(), images);
-                            RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 4);
+                        activity.runOnUiThread(() -> {
+                            final SoundAdapter mAdapter = new SoundAdapter(activity, images);
+                            RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(activity, 4);
                             recyclerView.setLayoutManager(mLayoutManager);
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setAdapter(mAdapter);
-                            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), (view1, position) -> {
+                            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, (view1, position) -> {
                                 mAdapter.setSelected(position);
                                 mAdapter.setProgressView(position);
-                                new Thread(() -> ThemeIO.downloadCached("http://" + sounds.get(position), sounds.get(position).substring(sounds.get(position).lastIndexOf("/")+1), (progress, path) -> getActivity().runOnUiThread(() -> {
+                                new Thread(() -> ThemeIO.downloadCached("http://" + sounds.get(position), sounds.get(position).substring(sounds.get(position).lastIndexOf("/")+1), (progress, path) -> activity.runOnUiThread(() -> {
                                     if(progress == 101)
                                     {
                                         mAdapter.removeProgress(position);
-                                        ((ThemeApplier) getActivity()).setSound(path);
+                                        ((ThemeApplier) activity).setSound(path);
                                     }
                                     else if(progress >= 0) {
                                         // The item may have been scrolled out of view
@@ -144,6 +147,7 @@ public class Sound extends Fragment{
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
             }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.Util;
 
 import okio.BufferedSink;
 import okio.BufferedSource;
@@ -32,6 +33,8 @@ public class ThemeIO {
 
     public static void downloadFile(String link, String storagePath, ProgressListener listener)
     {
+        Response response = null;
+        BufferedSink sink = null;
         try {
             if(!new File(storagePath).getParentFile().exists())
                 new File(storagePath).getParentFile().mkdirs();
@@ -49,19 +52,20 @@ public class ThemeIO {
                         .retryOnConnectionFailure(false)
                         .build();
 
-                Response response = client.newCall(request).execute();
+                response = client.newCall(request).execute();
 
                 long length = response.body().contentLength();
                 BufferedSource source = response.body().source();
 
-                BufferedSink sink = Okio.buffer(Okio.sink(file));
+                sink = Okio.buffer(Okio.sink(file));
 
                 long totalRead = 0;
                 long read;
 
                 while((read = source.read(sink.buffer(), 2048)) != -1) {
                     totalRead += read;
-                    listener.onProgress((int) (totalRead * 100 / length), file.getPath());
+                    sink.emitCompleteSegments();
+                    if (length > 0) listener.onProgress((int) (totalRead * 100 / length), file.getPath());
                 }
                 sink.writeAll(source);
                 sink.flush();
@@ -70,12 +74,18 @@ public class ThemeIO {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial file would pass for the whole one on the next call, so it is removed
+            Util.closeQuietly(response);
+            Util.closeQuietly(sink);
+            if (sink != null) new File(storagePath).delete();
             listener.onProgress(-1, null);
         }
     }
 
     public static void downloadCached(String link, String name, ProgressListener listener)
     {
+        Response response = null;
+        BufferedSink sink = null;
         try {
             Request request = new Request.Builder()
                     .url(link)
@@ -85,7 +95,7 @@ public class ThemeIO {
                     .retryOnConnectionFailure(false)
                     .build();
 
-            Response response = client.newCall(request).execute();
+            response = client.newCall(request).execute();
 
             long length = response.body().contentLength();
             BufferedSource source = response.body().source();
@@ -94,18 +104,20 @@ public class ThemeIO {
             if(path.startsWith("\u2588"))
             {
                 listener.onProgress(101, path.substring(1));
+                response.close();
                 return;
             }
             File file = new File(path);
 
-            BufferedSink sink = Okio.buffer(Okio.sink(file));
+            sink = Okio.buffer(Okio.sink(file));
 
             long totalRead = 0;
             long read;
 
             while((read = source.read(sink.buffer(), 2048)) != -1) {
                 totalRead += read;
-                listener.onProgress((int) (totalRead * 100 / length), file.getPath());
+                sink.emitCompleteSegments();
+                if (length > 0) listener.onProgress((int) (totalRead * 100 / length), file.getPath());
             }
             sink.writeAll(source);
             sink.flush();
@@ -113,6 +125,10 @@ public class ThemeIO {
             listener.onProgress(101, file.getPath());
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial file would pass for a cached one on the next call, so it is removed
+            Util.closeQuietly(response);
+            Util.closeQuietly(sink);
+            if (sink != null) getImageFile(name).delete();
             listener.onProgress(-1, null);
         }
     }
@@ -154,8 +170,7 @@ public class ThemeIO {
 
     private static void writeFile(String path, String text)
     {
-        try {
-            FileWriter writer = new FileWriter(getImageFile(path));
+        try (FileWriter writer = new FileWriter(getImageFile(path))) {
             writer.write(text);
             writer.flush();
             writer.close();
@@ -229,10 +244,8 @@ public class ThemeIO {
     public static Theme2 loadTheme(File file)
     {
         Theme2 theme = new Theme2();
-        try {
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             XmlPullParser xml = Xml.newPullParser();
-
-            FileInputStream inputStream = new FileInputStream(file);
 
 
             xml.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);

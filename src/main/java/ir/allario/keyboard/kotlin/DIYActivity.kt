@@ -123,6 +123,7 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
                 val fos2 = FileOutputStream(file2)
 
                 backgroundbitmap?.compress(Bitmap.CompressFormat.JPEG, 80, fos2)
+                fos2.close()
 
                 // Turning the cache off, destroying it and rebuilding it forces a fresh snapshot,
                 // so the preview shows the current colour, opacity and keys rather than an earlier
@@ -137,6 +138,7 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
                 val previewFos = FileOutputStream(previewFile)
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, previewFos)
+                previewFos.close()
 
 
                 val themePath = intent?.extras?.getString("themePath")
@@ -236,11 +238,13 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
                                     val file2 = ThemeIO.getImageFile(backgroundname)
                                     val fos2 = FileOutputStream(file2)
                                     backgroundbitmap?.compress(Bitmap.CompressFormat.JPEG, 80, fos2)
+                                    fos2.close()
 
                                     val previewFile = ThemeIO.getImageFile("≈tp" + System.currentTimeMillis())
                                     val previewFos = FileOutputStream(previewFile)
 
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, previewFos)
+                                    previewFos.close()
 
                                     var theme = Theme2()
                                     // The stored name is the raw text. The trimmed copy is used

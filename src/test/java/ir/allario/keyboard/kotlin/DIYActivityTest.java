@@ -4,6 +4,7 @@ import static ir.allario.keyboard.DIY.DiyTestSupport.tap;
 import static ir.allario.keyboard.DIY.DiyTestSupport.tapRow;
 import static ir.allario.keyboard.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -27,12 +28,17 @@ import android.widget.SeekBar;
 import com.DRATENO.keyboard.R;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,7 +48,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import backend.BackendServer;
 import ir.allario.keyboard.DIY.DiyTestSupport;
@@ -51,6 +63,7 @@ import ir.allario.keyboard.DIY.KeyBackground;
 import ir.allario.keyboard.DIY.Sound;
 import ir.allario.keyboard.DIY.KeyboardView;
 import ir.allario.keyboard.DIY.Theme2;
+import ir.allario.keyboard.DIY.ThemeIO;
 import ir.allario.keyboard.Promotion.PromotionActivity;
 import ir.allario.keyboard.TestSupport;
 import ir.allario.keyboard.support.BuyActivity;
@@ -257,6 +270,59 @@ public class DIYActivityTest {
         assertEquals(View.VISIBLE, fonts.getChildAt(0).findViewById(R.id.checkmark).getVisibility());
         assertSame(before, key(activity).getTypeface());
         assertTrue(!new File(activity.getExternalFilesDir(null), "mono-oblique.ttf.jpg").exists());
+    }
+
+    @Test
+    public void repliesThatComeAfterTheDesignerIsLeftAreTakenWithoutACrash() throws Exception {
+        leaveWhileHeld("/keyboard/sounds", Font.class, "f");
+        leaveWhileHeld("/keyboard/fonts", Sound.class, "s");
+    }
+
+    /** Leaves the designer while a server holds one page's list and a download tapped on the other page; then both arrive. */
+    private static void leaveWhileHeld(String list, Class<?> tapped, String file) throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "127.0.0.1:" + slow.getAddress().getPort(), host = base + "/";
+        byte[] reply = new JSONObject().put("base_url", host).put("cover_url", host).put("sounds_url", host).put("pics_url", host)
+                .put("items", new JSONArray().put(new JSONObject().put("font", "f").put("cover", "c").put("sound", "s").put("pic", "p")))
+                .toString().getBytes();
+        slow.createContext("/", exchange -> {
+            try {
+                if (exchange.getRequestURI().getPath().matches(list + "|/" + file)) left.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.start();
+        TestSupport.pointServerAt("http://" + base);
+        ActivityController<DIYActivity> designer = Robolectric.buildActivity(DIYActivity.class).setup();
+        RecyclerView held = grid(designer.get(), tapped == Font.class ? Sound.class : Font.class);
+        tapRow(grid(designer.get(), tapped), 0);
+        designer.pause().stop().destroy();
+        left.countDown();
+        File download = new File(designer.get().getExternalFilesDir(null), file + ".jpg");
+        waitUntil(() -> held.getAdapter() != null && download.length() == reply.length);
+        slow.stop(0);
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoFileForALaterOneToTakeAsCached() throws Exception {
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4000);
+            exchange.getResponseBody().write(new byte[3000]);
+            exchange.close();
+        });
+        cut.start();
+        List<Integer> progress = new ArrayList<>();
+        ThemeIO.downloadCached("http://127.0.0.1:" + cut.getAddress().getPort() + "/f", "f", (percent, path) -> progress.add(percent));
+        cut.stop(0);
+        assertEquals(-1, (int) progress.get(progress.size() - 1));
+        assertFalse(ThemeIO.getImageFile("f").exists());
     }
 
     /** The grid of the designer's page of the given class. */
