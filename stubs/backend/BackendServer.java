@@ -48,6 +48,8 @@ public final class BackendServer {
     private final Map<String, Map<String, Integer>> trials = new ConcurrentHashMap<>();
     /** Devices whose promotion was granted (all promoted apps installed). */
     private final Set<String> promoted = ConcurrentHashMap.newKeySet();
+    /** Replies a test has set up for a path, sent in place of its own: the status, then the body. */
+    private final Map<String, Object[]> setReplies = new ConcurrentHashMap<>();
 
     public BackendServer() throws IOException {
         endpoints.put("/news/hotnews-telegram", form -> hotNews());
@@ -71,11 +73,18 @@ public final class BackendServer {
         server.stop(0);
     }
 
+    /** From now on the path answers with this status and body (empty: no body). */
+    public void reply(String path, int status, String body) {
+        setReplies.put(path, new Object[]{status, body});
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> form = form(exchange);
-            if (path.equals("/time")) {
+            if (setReplies.containsKey(path)) {
+                send(exchange, (Integer) setReplies.get(path)[0], "application/json", ((String) setReplies.get(path)[1]).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/time")) {
                 json(exchange, time(form.get("key")));
             } else if (path.equals("/token")) {
                 json(exchange, token(form.get("devid"), form.get("timeToken")));

@@ -97,11 +97,26 @@ public class FragOurBazbin extends Fragment {
         call.enqueue(new Callback<ModelTime>() {
             @Override
             public void onResponse(Call<ModelTime> call, Response<ModelTime> response) {
+                // The reply can arrive after the user left the screen, with no context for the
+                // device id; an error status has no body and counts as a failed request.
+                if (getContext() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showAlert();
+                    return;
+                }
                 // When getRes() is false the chain stops here: no token request and no alert.
                 if (response != null && response.body().getRes()) {
 
 
                     String TimeToken = Const.makeParseToken(response.body().getDay(), response.body().getMonth(), response.body().getYear(), Const.getDeviceId(getContext()));
+                    // The same token as the stored one was refused, or gave no services, already:
+                    // asking again would loop, so it counts as a failed request.
+                    if (TimeToken.equals(Prefs.getString(Const.timeToken, ""))) {
+                        showAlert();
+                        return;
+                    }
                     Prefs.putString(Const.timeToken, TimeToken);
 
                     Log.v("applog", "timeToken stored");
@@ -126,6 +141,10 @@ public class FragOurBazbin extends Fragment {
         call.enqueue(new Callback<ModelAut>() {
             @Override
             public void onResponse(Call<ModelAut> call, Response<ModelAut> response) {
+                if (response.body() == null) {
+                    showAlert();
+                    return;
+                }
 
                 if (response != null && response.body().getRes()) {
 
@@ -138,7 +157,7 @@ public class FragOurBazbin extends Fragment {
 
                 } else {
                     // A rejected time token sends the flow back to getTimeToken, which replaces
-                    // the stored one and tries again.
+                    // the stored one and tries again (or shows showAlert when it is the same).
                     getTimeToken(Const.stringtoMd5("YOUR_SECRET_KEY"));
 
                 }
@@ -162,6 +181,10 @@ public class FragOurBazbin extends Fragment {
         call.enqueue(new Callback<ModelOur>() {
             @Override
             public void onResponse(Call<ModelOur> call, Response<ModelOur> response) {
+                if (response.body() == null) {
+                    showAlert();
+                    return;
+                }
 
                 if (response != null && response.body().getServices() != null) {
 
@@ -188,6 +211,10 @@ public class FragOurBazbin extends Fragment {
      * The dialog is not cancellable, so the user has to retry, exit, or use cached data.
      */
     public void showAlert() {
+        // A failure can come after the user left the screen, when there is no context.
+        if (getContext() == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                 .setTitle("پیام سیستم");
 

@@ -78,11 +78,26 @@ public class FragOurProduct extends Fragment {
         call.enqueue(new Callback<ModelTime>() {
             @Override
             public void onResponse(Call<ModelTime> call, Response<ModelTime> response) {
+                // The reply can arrive after the user left the screen, with no context for the
+                // device id; an error status has no body and counts as a failed request.
+                if(getContext()==null){
+                    return;
+                }
+                if(response.body()==null){
+                    showAlert();
+                    return;
+                }
                 // When getRes() is false the chain stops here without an alert.
                 if (response != null && response.body().getRes()) {
 
 
                     String TimeToken = Const.makeParseToken(response.body().getDay(), response.body().getMonth(), response.body().getYear(), Const.getDeviceId(getContext()));
+                    // The same token as the stored one was refused, or gave no services, already:
+                    // asking again would loop, so it counts as a failed request.
+                    if(TimeToken.equals(Prefs.getString(Const.timeToken, ""))){
+                        showAlert();
+                        return;
+                    }
                     Prefs.putString(Const.timeToken, TimeToken);
 
                     Log.v("applog", "timeToken stored");
@@ -110,6 +125,10 @@ public class FragOurProduct extends Fragment {
         call.enqueue(new Callback<ModelAut>() {
             @Override
             public void onResponse(Call<ModelAut> call, Response<ModelAut> response) {
+                if(response.body()==null){
+                    showAlert();
+                    return;
+                }
 
                 if (response != null && response.body().getRes()) {
 
@@ -121,7 +140,7 @@ public class FragOurProduct extends Fragment {
 
                 } else {
                     // A rejected time token restarts from getTimeToken, which stores a new one
-                    // before calling getToken again.
+                    // before calling getToken again (or shows showAlert when it is the same).
                     getTimeToken(Const.stringtoMd5("YOUR_SECRET_KEY"));
 
                 }
@@ -147,6 +166,10 @@ public class FragOurProduct extends Fragment {
                 // The response can arrive after the fragment is detached. generateData needs
                 // getActivity(), so handling stops here.
                 if(getActivity()==null){
+                    return;
+                }
+                if(response.body()==null){
+                    showAlert();
                     return;
                 }
 

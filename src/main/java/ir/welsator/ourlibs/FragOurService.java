@@ -79,11 +79,29 @@ public class FragOurService extends Fragment
             @Override
             public void onResponse(Call<ModelTime> call, Response<ModelTime> response)
             {
+                // The reply can arrive after the user left the screen, with no context for the
+                // device id; an error status has no body and counts as a failed request.
+                if (getContext()==null)
+                {
+                    return;
+                }
+                if (response.body()==null)
+                {
+                    showAlert();
+                    return;
+                }
                 if (response!=null)
                 {
                     if (response.body().getRes())
                     {
                         String timeToken = Const.makeParseToken(response.body().getDay(),response.body().getMonth(),response.body().getYear(),Const.getDeviceId(getContext()));
+                        // The same token as the stored one was refused, or gave no services,
+                        // already: asking again would loop, so it counts as a failed request.
+                        if (timeToken.equals(Prefs.getString(Const.timeToken,"")))
+                        {
+                            showAlert();
+                            return;
+                        }
                         Prefs.putString(Const.timeToken,timeToken);
                         Log.v("ourlibs","timeToken stored");
                         getToken(Const.getDeviceId(getContext()),Prefs.getString(Const.timeToken,""));
@@ -108,6 +126,11 @@ public class FragOurService extends Fragment
             @Override
             public void onResponse(Call<ModelAut> call, Response<ModelAut> response)
             {
+                if (response.body()==null)
+                {
+                    showAlert();
+                    return;
+                }
                 if (response!=null && response.body().getRes())
                 {
                     Prefs.putString(Const.mainToken,response.body().getToken());
@@ -139,6 +162,11 @@ public class FragOurService extends Fragment
             @Override
             public void onResponse(Call<ModelOur> call, Response<ModelOur> response)
             {
+                if (response.body()==null)
+                {
+                    showAlert();
+                    return;
+                }
                 if (response!=null && response.body().getServices()!=null)
                 {
                     String service = new Gson().toJson(response.body());
@@ -162,6 +190,11 @@ public class FragOurService extends Fragment
 
     public void showAlert()
     {
+        // A failure can come after the user left the screen, when there is no context.
+        if (getContext()==null)
+        {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("پیام سیستم");
         builder.setCancelable(false);

@@ -3,8 +3,12 @@ package ir.welsator.ourlibs;
 import static ir.allario.keyboard.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -17,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
@@ -26,7 +32,7 @@ import ir.allario.keyboard.TestSupport;
 import ir.allario.keyboard.latin.Global;
 import ir.welsator.ourlibs.Connection.Const;
 
-/** FragOurService and FragOurBazbin, which have no route in the app, shown in a plain activity. */
+/** FragOurService and FragOurBazbin, which have no route in the app, and FragOurProduct, shown in a plain activity. */
 @RunWith(RobolectricTestRunner.class)
 public class OurLibsScreensTest {
     private BackendServer server;
@@ -46,6 +52,14 @@ public class OurLibsScreensTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
+    }
+
+    private static FragOurProduct product() {
+        FragOurProduct fragment = new FragOurProduct();
+        Bundle arguments = new Bundle();
+        arguments.putString("market", "bazar");
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Test
@@ -70,5 +84,50 @@ public class OurLibsScreensTest {
         waitUntil(() -> list.getChildCount() == 2);
         assertEquals("بازبین: برنامه‌های پیشنهادی این هفته", ((TextView) activity.findViewById(R.id.tvMainDescription)).getText().toString());
         assertEquals("ماشین حساب", ((TextView) list.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    /** An error status (no body) at the services, token or time step ends in the no-network dialog. */
+    @Test
+    public void anErrorStatusShowsTheNoNetworkDialog() {
+        String[] steps = {"/ourlibs/services", "/token", "/time"};
+        Fragment[] fragments = {new FragOurBazbin(), product(), new FragOurService()};
+        for (int i = 0; i < 3; i++) {
+            Global.sp.edit().remove(Const.timeToken).commit();
+            server.reply(steps[i], 500, "");
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            show(fragments[i]);
+            waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        }
+    }
+
+    /** A reply without services, again after a renewed time token, ends in the dialog, not in an endless chain. */
+    @Test
+    public void noServicesAfterARenewedTokenShowsTheDialog() {
+        server.reply("/ourlibs/services", 200, "{}");
+        show(new FragOurBazbin());
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    }
+
+    /** A reply, or a failed request, that comes after the user left the screen is dropped. */
+    @Test
+    public void aReplyAfterTheScreenIsLeftIsDropped() {
+        for (String base : new String[]{server.base(), "http://127.0.0.1:9"}) {
+            TestSupport.pointServerAt(base);
+            for (Fragment fragment : new Fragment[]{new FragOurService(), new FragOurBazbin(), product()}) {
+                show(fragment).getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+                long end = System.currentTimeMillis() + 1000;
+                waitUntil(() -> System.currentTimeMillis() > end);
+            }
+        }
+    }
+
+    /** A product without a link in this market opens nothing when tapped. */
+    @Test
+    public void aProductWithoutALinkOpensNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AppCompatActivity activity = show(product());
+        waitUntil(() -> activity.findViewById(R.id.list) != null && ((RecyclerView) activity.findViewById(R.id.list)).getChildCount() == 2);
+        ((RecyclerView) activity.findViewById(R.id.list)).getChildAt(1).findViewById(R.id.holder).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -67,6 +67,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
             @Override
             public void onClick(View v)
             {
+                // A product without a link (not in this market) has nothing to open.
+                if (rowItem.getLink().matches(""))
+                {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(rowItem.getLink()));
                 context.startActivity(intent);
