@@ -94,8 +94,8 @@ public class Customize extends AppCompatActivity {
 		AppUtils.applyTypeface(this, number);
 		AppUtils.applyNumberStyle(this, number);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			// Starts at 0 and changes only in onProgressChanged.
-			int progressChanged = 0;
+			// Starts at the saved size, so a release without a drag keeps it.
+			int progressChanged = (int) Global.fontSize;
 
 
 

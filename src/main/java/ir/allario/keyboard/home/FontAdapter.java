@@ -69,7 +69,8 @@ public class FontAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The typeface is applied only when a new cell is inflated.
+        // The text is set only when a new cell is inflated; the typeface on every call, as a
+        // recycled cell may now stand for another position.
         if (convertView == null) {
 
             convertView = new View(context);
@@ -80,8 +81,8 @@ public class FontAdapter extends BaseAdapter {
             // Every cell shows the same sample text, each in its own typeface.
             textView.setText("کیبورد هوشمند");
             
-            textView.setTypeface(fonts[position]);
         }
+        ((TextView) convertView.findViewById(R.id.grid_item_label)).setTypeface(fonts[position]);
         
         return convertView;
     }

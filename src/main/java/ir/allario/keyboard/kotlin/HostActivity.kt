@@ -52,6 +52,7 @@ class HostActivity : AppCompatActivity() {
         } else {
             winParams.flags = winParams.flags and bits.inv()
         }
+        win.attributes = winParams
     }
 
     /**

@@ -409,6 +409,12 @@ public class Home extends BaseSampleActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Sends the device id and token to the update endpoint under the base URL stored as "buM".
      * Every preference write here is committed synchronously.
@@ -528,6 +534,8 @@ public class Home extends BaseSampleActivity {
                         }
                     }
                 } catch (JSONException ex) {
+                    // Pages added before a bad item are still announced to the pager.
+                    mAdapter.notifyDataSetChanged();
                     ex.printStackTrace();
                 }
             }

@@ -3,6 +3,7 @@ package ir.allario.keyboard.home;
 import static ir.allario.keyboard.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.DRATENO.keyboard.R;
@@ -84,6 +86,22 @@ public class OldScreensTest {
         customize.onBackPressed();
         assertEquals(3, Global.sp.getInt("keysModes", -1));
         assertEquals("4", Global.sp.getString("pref_keyboard_layout_20100902", ""));
+    }
+
+    @Test
+    public void aRecycledFontCellShowsItsOwnFont() {
+        GridView grid = Robolectric.buildActivity(Fonts.class).setup().get().findViewById(R.id.gridview);
+        FontAdapter adapter = (FontAdapter) grid.getAdapter();
+        View cell = adapter.getView(5, adapter.getView(0, null, grid), grid);
+        assertSame(adapter.fonts[5], ((TextView) cell.findViewById(R.id.grid_item_label)).getTypeface());
+    }
+
+    @Test
+    public void customizeKeepsTheFontSizeOnAReleaseWithoutADrag() {
+        Global.fontSize = 30f;
+        SeekBar bar = Robolectric.buildActivity(Customize.class).setup().get().findViewById(R.id.fontSize);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(30f, Global.sp.getFloat("fontSize", 0f), 0f);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static ir.allario.keyboard.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import com.sun.net.httpserver.HttpServer;
 
 import backend.BackendServer;
 import ir.allario.keyboard.News.HotNews.HotNewsActivity;
@@ -102,6 +111,37 @@ public class OldHomeTest {
         }
         assertEquals(1, home.mAdapter.getCount());
         assertFalse(Global.sp.contains("emojiV") || Global.sp.contains("ip") || Global.sp.contains("promotionApps"));
+    }
+
+    @Test
+    public void aSliderItemWithoutItsUrlLeavesTheEarlierPagesUsable() throws Exception {
+        HttpServer stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        stub.createContext("/", exchange -> {
+            byte[] reply = "{\"status\":true,\"items\":[{\"type\":\"image\",\"src\":\"\",\"url\":\"\"},{\"type\":\"image\",\"src\":\"\"}]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        stub.start();
+        TestSupport.pointServerAt("http://127.0.0.1:" + stub.getAddress().getPort());
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        waitUntil(() -> home.mAdapter.getCount() == 2);
+        home.mPager.setCurrentItem(1);
+        assertEquals(1, home.mPager.getCurrentItem());
+        stub.stop(0);
+    }
+
+    @Test
+    public void leavingHomeStopsTheSliderTimer() {
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        Timer timer = ReflectionHelpers.getField(controller.get(), "timer");
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

@@ -104,9 +104,11 @@ class Background : BaseFragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
 
-        if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        // An interrupted request delivers no results; then neither the gallery nor the app
+        // settings open.
+        if (requestCode == 100 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED)
             openGallery()
-        else if (requestCode == 100) {
+        else if (requestCode == 100 && grantResults.isNotEmpty()) {
             // Permission permanently denied: send the user to the app settings
             if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 val intent = Intent()

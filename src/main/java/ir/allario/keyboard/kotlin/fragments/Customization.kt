@@ -75,12 +75,12 @@ class Customization : BaseFragment(), View.OnClickListener {
         // The font size is stored and applied in pixels, not sp.
         requireView().findViewById<TextView>(R.id.customization_sample_text).setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.fontSize)
         val sb = requireView().findViewById<SeekBar>(R.id.customization_fontsize_seekbar)
-        sb.progress = Global.fontSize.toInt()
+        sb.progress = Global.fontSize.toInt() - 18
         requireView().findViewById<TextView>(R.id.customization_fontsize_text).text = Global.fontSize.toInt().toString()
         AppUtils.styleTextView(context, requireView().findViewById(R.id.customization_fontsize_text))
         requireView().findViewById<SeekBar>(R.id.customization_fontsize_seekbar)
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                    private var progressChanged: Int = 0
+                    private var progressChanged: Int = Global.fontSize.toInt()
                     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                         // Seek bar progress is offset by 18 to get the font size
                         progressChanged = progress + 18

@@ -35,6 +35,8 @@ import java.util.Timer
 class Intro : Fragment() {
 
     private var currentPosition: Int = 0
+    private var receiverRegistered = false
+    private val handler = Handler()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Reuses the existing view if there is one rather than inflating a second copy.
@@ -114,13 +116,16 @@ class Intro : Fragment() {
         // LatinIME means setup is done, so the screen is left.
         if (getdefaultInput != "${requireContext().packageName}/ir.allario.keyboard.latin.LatinIME") {
             if (isKeyboardEnabled()) {
-                // Listens for the user picking this keyboard from the picker. Unregistered in
-                // onDestroyView.
-                requireContext().registerReceiver(receiver, IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED))
+                // Listens for the user picking this keyboard from the picker. Registered once and
+                // unregistered in onDestroyView.
+                if (!receiverRegistered) {
+                    requireContext().registerReceiver(receiver, IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED))
+                    receiverRegistered = true
+                }
                 // Slides to step 1 only when not already there, after a 500 ms pause, with an 800
                 // ms animation.
                 if (currentPosition != 1) {
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         moveTo(1, 800, true)
                     }, 500)
                 }
@@ -217,7 +222,7 @@ class Intro : Fragment() {
         currentPosition = position
 
         if (animated) {
-            Handler().postDelayed({
+            handler.postDelayed({
                 if (position == 0) {
                     view!!.findViewById<TextView>(R.id.intro_text1).text = getString(R.string.activationText1)
                     view!!.findViewById<TextView>(R.id.intro_text2).text = getString(R.string.activateDesc1)
@@ -267,9 +272,11 @@ class Intro : Fragment() {
 
     /**
      * The receiver is registered only on some checkActivated paths. Unregistering one that was
-     * never registered throws, hence the catch.
+     * never registered throws, hence the catch. The pending slides die with the view.
      */
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        receiverRegistered = false
         try {
             requireContext().unregisterReceiver(receiver)
         } catch (e: Exception) {

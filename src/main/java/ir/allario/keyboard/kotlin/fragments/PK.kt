@@ -133,8 +133,9 @@ class PK : BaseFragment() {
 
                                 // The callback runs on an OkHttp thread, so views are touched only
                                 // inside runOnUiThread. That runnable executes later, outside this
-                                // try block.
+                                // try block, and does nothing once the screen has been left.
                                 requireActivity().runOnUiThread {
+                                    if (view == null) return@runOnUiThread
                                     val hotNewsAdapter = HotNewsAdapter(baseThumbUrl, context, urls)
                                     requireView().findViewById<RecyclerView>(R.id.pk_recycler).itemAnimator = DefaultItemAnimator()
                                     requireView().findViewById<RecyclerView>(R.id.pk_recycler).adapter = hotNewsAdapter
@@ -246,6 +247,8 @@ class PK : BaseFragment() {
                                 e.printStackTrace()
                             }
 
+                        } else {
+                            response.close()
                         }
                     }
                 })

@@ -93,6 +93,16 @@ public class BackgroundTest {
     }
 
     @Test
+    public void anInterruptedPermissionRequestOpensNothing() {
+        HostActivity activity = HomeCards.launchAndOpen(R.string.home_bg);
+        activity.findViewById(R.id.background_choose_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivity();
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void aPickWithoutAnImageLeavesTheBackgroundAsItWas() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HostActivity activity = HomeCards.launchAndOpen(R.string.home_bg);

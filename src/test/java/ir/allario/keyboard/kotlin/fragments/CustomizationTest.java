@@ -47,6 +47,16 @@ public class CustomizationTest {
     }
 
     @Test
+    public void theBarStartsAtTheSavedSizeAndAReleaseWithoutADragKeepsIt() {
+        Global.fontSize = 30f;
+        HostActivity activity = HomeCards.launchAndOpen(R.string.home_customize);
+        SeekBar seekBar = activity.findViewById(R.id.customization_fontsize_seekbar);
+        assertEquals(12, seekBar.getProgress());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertEquals(30f, Global.sp.getFloat("fontSize", 0f), 0f);
+    }
+
+    @Test
     public void tappingTheSavedModeWritesNothingOnLeaving() {
         Global.sp.edit().putInt("keysModes", 2).putString("pref_keyboard_layout_20100902", "7").putString("Ctheme", "≈ct1.jpg").commit();
         Global.keysModes = 2;

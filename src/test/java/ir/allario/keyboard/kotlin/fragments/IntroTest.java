@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -64,6 +65,26 @@ public class IntroTest {
         assertEquals(activity.getString(R.string.keyboard_congrats), dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.NEUTRAL).performClick();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("home") instanceof Home);
+    }
+
+    @Test
+    public void comingBackSeveralTimesStillShowsOneDialog() {
+        TestSupport.setKeyboard(true, false);
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        controller.pause().resume().pause().resume();
+        TestSupport.setKeyboard(true, true);
+        controller.get().sendBroadcast(new Intent(Intent.ACTION_INPUT_METHOD_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void leavingBeforeTheSlideToStepOneDoesNotCrash() {
+        TestSupport.setKeyboard(false, false);
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        TestSupport.setKeyboard(true, false);
+        controller.pause().resume().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

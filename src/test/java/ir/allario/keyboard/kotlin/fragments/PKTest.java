@@ -74,6 +74,17 @@ public class PKTest {
         assertEquals(server.base() + "/news/item/1102", shadowOf(browser).getLastLoadedUrl());
     }
 
+    @Test
+    public void leavingBeforeTheNewsIsShownDoesNotCrash() throws Exception {
+        server = TestSupport.startBackend();
+        HostActivity activity = openNewsFromHome();
+        for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.pk_recycler));
+    }
+
     private static WebView webView(View view) {
         if (view instanceof WebView) return (WebView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
