@@ -2,9 +2,9 @@ package com.google.firebase;
 
 import android.content.Context;
 
-/** Stand-in for Firebase core (not served): initializeApp(Context) under its shrunk name; it connects to nothing. */
+/** Stand-in for Firebase core (not served): initializeApp(Context); it connects to nothing. */
 public final class FirebaseApp {
-    public static FirebaseApp a(Context context) {
+    public static FirebaseApp initializeApp(Context context) {
         return new FirebaseApp();
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.util.Log;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lantarex.ime.InputProcessor;
-import com.google.a.a.a.a.a.a_2;
 
 /**
  * All state lives in static native code, so there is one engine per process. Each getInstance call
@@ -41,7 +41,7 @@ public class ExoticEngine implements InputProcessor.Engine {
             System.loadLibrary(LIB);
             Log.d(TAG, "ENGINE VERSION : " + nativeGetEngineVersion());
         } catch (UnsatisfiedLinkError e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -106,7 +106,7 @@ public class ExoticEngine implements InputProcessor.Engine {
             mDynamicDict = context.getFilesDir().getAbsolutePath() + "/" + mLanguage + DYNAMIC_DICT_SUFFIX;
             nativeLoadDynamicFST(mDynamicDict);
         } catch (Exception t) {
-            a_2.a(t);
+            ThrowableExtension.printStackTrace(t);
         }
     }
 

@@ -9,12 +9,16 @@ import android.preference.PreferenceManager;
 
 import com.DRATENO.keyboard.R;
 import com.crashlytics.android.Crashlytics;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.onesignal.OneSignal;
 
 import io.branch.referral.Branch;
+import io.fabric.sdk.android.Fabric;
 
+import ir.metrix.sdk.Metrix;
 import ir.tapsell.sdk.Tapsell;
 
 /**
@@ -60,13 +64,13 @@ public final class Global extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        ir.metrix.sdk.c_2.a(this, "YOUR_METRIX_APP_ID");
-        FirebaseApp.a(this);
+        Metrix.initialize(this, "YOUR_METRIX_APP_ID");
+        FirebaseApp.initializeApp(this);
         Branch.getAutoInstance(this);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a(true);
-        com.google.firebase.messaging.a_2.a().a("keyboard");
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        FirebaseMessaging.getInstance().subscribeToTopic("keyboard");
         // Any exception from this setup chain goes to the handler below and startup continues, so
         // preferences and fonts still load.
         try {
@@ -75,11 +79,11 @@ public final class Global extends Application {
                     .unsubscribeWhenNotificationsAreDisabled(true)
                     .init();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         ctx = getApplicationContext();
-        io.fabric.sdk.android.c_2.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         Tapsell.initialize(this,getResources().getString(R.string.tpsapi));
         // Everything after this reads from sp, and DetectSplash also reads Global.sp, so it must
         // be set here before any screen starts.
@@ -109,7 +113,7 @@ public final class Global extends Application {
         allpckg = sp.getBoolean("allpckg", true);
         mJomlak = sp.getBoolean("mJomlak", true);
         firstDo = sp.getBoolean("firstDo", true);
-        d.a(this, "SERIF", "irsans.ttf");
+        FontsOverride.setDefaultFont(this, "SERIF", "irsans.ttf");
         keyFont = sp.getInt("keyFont", 0);
         // Set before the switch so a keyFont outside 0 to 15 still gets this font; case 0 loads
         // the same file again.

@@ -9,8 +9,8 @@ import java.lang.reflect.Field;
  * Replaces one of Typeface's static default faces (such as "SERIF") with a font from assets, for
  * the whole process.
  */
-final class d {
-    static void a(Context context, String staticTypefaceFieldName, String fontAssetName) {
+final class FontsOverride {
+    static void setDefaultFont(Context context, String staticTypefaceFieldName, String fontAssetName) {
         try {
             Field field = Typeface.class.getDeclaredField(staticTypefaceFieldName);
             field.setAccessible(true);
