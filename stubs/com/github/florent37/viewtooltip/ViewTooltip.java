@@ -5,15 +5,15 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * Stand-in for the ViewTooltip library (not served), with the members the app calls under the
- * shrunk names it calls them by: a rounded text bubble shown next to a view, hidden after its
- * duration or on a tap.
+ * Stand-in for the ViewTooltip library (not served), with the members the app calls: a rounded
+ * text bubble shown next to a view, hidden after its duration or on a tap.
  */
 public final class ViewTooltip {
     public enum Position { LEFT, RIGHT, TOP, BOTTOM }
@@ -59,62 +59,53 @@ public final class ViewTooltip {
         return this;
     }
 
-    /** corner(int) */
-    public ViewTooltip c(int corner) {
+    public ViewTooltip corner(int corner) {
         this.corner = corner;
         return this;
     }
 
-    /** color(int) */
-    public ViewTooltip a(int color) {
+    public ViewTooltip color(int color) {
         this.color = color;
         return this;
     }
 
-    /** textColor(int) */
-    public ViewTooltip d(int textColor) {
+    public ViewTooltip textColor(int textColor) {
         this.textColor = textColor;
         return this;
     }
 
-    /** text(@StringRes int) */
-    public ViewTooltip b(int textRes) {
+    public ViewTooltip text(@StringRes int textRes) {
         this.text = anchor.getContext().getString(textRes);
         return this;
     }
 
-    /** clickToHide(boolean) */
-    public ViewTooltip b(boolean clickToHide) {
+    public ViewTooltip clickToHide(boolean clickToHide) {
         this.clickToHide = clickToHide;
         return this;
     }
 
-    /** withShadow(boolean) */
-    public ViewTooltip a(boolean withShadow) {
+    public ViewTooltip withShadow(boolean withShadow) {
         this.shadow = withShadow;
         return this;
     }
 
-    /** textTypeFace(Typeface) */
-    public ViewTooltip a(Typeface typeface) {
+    public ViewTooltip textTypeFace(Typeface typeface) {
         this.typeface = typeface;
         return this;
     }
 
-    /** duration(long) */
-    public ViewTooltip a(long duration) {
+    public ViewTooltip duration(long duration) {
         this.duration = duration;
         return this;
     }
 
-    /** text(String) */
-    public ViewTooltip a(String text) {
+    public ViewTooltip text(String text) {
         this.text = text;
         return this;
     }
 
-    /** show(): the bubble appears beside the anchor and is dismissed after the duration. */
-    public ViewTooltip a() {
+    /** The bubble appears beside the anchor and is dismissed after the duration. */
+    public ViewTooltip show() {
         TextView bubble = new TextView(anchor.getContext());
         bubble.setText(text);
         bubble.setTextColor(textColor);

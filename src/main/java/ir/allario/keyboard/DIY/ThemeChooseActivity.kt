@@ -124,7 +124,7 @@ class ThemeChooseActivity : AppCompatActivity() {
         toolbar_help.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
-                ViewTooltip.on(this@ThemeChooseActivity, toolbar_help).c(30).a(0xFF000000.toInt()).d(0xFFFFFFFF.toInt()).position(ViewTooltip.Position.BOTTOM).align(ViewTooltip.ALIGN.CENTER).b(true).a(true).a(ResourcesCompat.getFont(this@ThemeChooseActivity, ir.welsator.ourlibs.R.font.font_family)).a(3000L).a(getString(R.string.diy_desc)).a()
+                ViewTooltip.on(this@ThemeChooseActivity, toolbar_help).corner(30).color(Color.BLACK).textColor(Color.WHITE).position(ViewTooltip.Position.BOTTOM).align(ViewTooltip.ALIGN.CENTER).clickToHide(true).withShadow(true).textTypeFace(ResourcesCompat.getFont(this@ThemeChooseActivity, ir.welsator.ourlibs.R.font.font_family)).duration(3000L).text(getString(R.string.diy_desc)).show()
             }
         })
     }

@@ -147,9 +147,9 @@ public class Sounds extends AppCompatActivity {
         back_btn.setOnClickListener(v->onBackPressed());
 
         // info
-        infobtn.setOnClickListener(v->ViewTooltip.on(infobtn).c(30).a(Color.BLACK).d(Color.WHITE)
-                .position(ViewTooltip.Position.BOTTOM).align(ViewTooltip.ALIGN.CENTER).b(true).a(true)
-                .a(tf).a(3000L).b(R.string.sound_descr).a());
+        infobtn.setOnClickListener(v->ViewTooltip.on(infobtn).corner(30).color(Color.BLACK).textColor(Color.WHITE)
+                .position(ViewTooltip.Position.BOTTOM).align(ViewTooltip.ALIGN.CENTER).clickToHide(true).withShadow(true)
+                .textTypeFace(tf).duration(3000L).text(R.string.sound_descr).show());
 
 
         // set rhyme springer

@@ -1,5 +1,6 @@
 package ir.allario.keyboard.kotlin
 
+import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
 import android.support.design.widget.Snackbar
@@ -50,17 +51,17 @@ abstract class BaseFragment : Fragment() {
         view!!.findViewById<ImageView>(R.id.toolbar_help).setOnClickListener {
             ViewTooltip
                     .on(this, view!!.findViewById<ImageView>(R.id.toolbar_help))
-                    .c(30)
-                    .a(0xFF000000.toInt())
-                    .d(0xFFFFFFFF.toInt())
+                    .corner(30)
+                    .color(Color.BLACK)
+                    .textColor(Color.WHITE)
                     .position(ViewTooltip.Position.BOTTOM)
                     .align(ViewTooltip.ALIGN.CENTER)
-                    .b(true)
-                    .a(true)
-                    .a(font)
-                    .a(3000L)
-                    .a(setTitleAndDescription(1))
-                    .a()
+                    .clickToHide(true)
+                    .withShadow(true)
+                    .textTypeFace(font)
+                    .duration(3000L)
+                    .text(setTitleAndDescription(1))
+                    .show()
         }
     }
 
