@@ -79,7 +79,7 @@ public class FragOurBazbin extends Fragment {
 
         // generateData writes to these views, so they must be assigned before any response is
         // handled.
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         tvMainText = view.findViewById(R.id.tvMainDescription);
         ivMainImage = view.findViewById(R.id.ivMainImageView);
         return view;

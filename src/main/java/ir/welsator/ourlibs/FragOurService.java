@@ -64,7 +64,7 @@ public class FragOurService extends Fragment
         }
 
 
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
 
         return view;
     }

@@ -60,7 +60,7 @@ public class Font extends Fragment {
         // The replies below can come after the fragment has left its activity, when getActivity() is null
         final FragmentActivity activity = getActivity();
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        final RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
 
         MultipartBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -123,7 +123,7 @@ public class Font extends Fragment {
                                             } else if (progress >= 0) {
                                                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
                                                 if (holder != null) {
-                                                    ProgressBar bar = (ProgressBar) holder.itemView.findViewById(R.id.progress);
+                                                    ProgressBar bar = holder.itemView.findViewById(R.id.progress);
                                                     bar.setVisibility(View.VISIBLE);
                                                     bar.setProgress(progress);
                                                 }

@@ -130,12 +130,12 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.MyViewHolder> 
         MyViewHolder(View view) {
             super(view);
             view.findViewById(R.id.grid_item_label).setVisibility(View.GONE);
-            cover = (ImageView) view.findViewById(R.id.cover);
-            done = (ImageView) view.findViewById(R.id.checkmark);
+            cover = view.findViewById(R.id.cover);
+            done = view.findViewById(R.id.checkmark);
             cover.setVisibility(View.VISIBLE);
 
 
-            progressBar = (ProgressBar) view.findViewById(R.id.progress);
+            progressBar = view.findViewById(R.id.progress);
 
         }
     }

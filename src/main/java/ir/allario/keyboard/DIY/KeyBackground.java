@@ -53,7 +53,7 @@ public class KeyBackground extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.backgroundfragment, container, false);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
 
         // Array order is grid order. Click positions index this array directly, so it must stay in
         // the same order as the list given to the adapter.

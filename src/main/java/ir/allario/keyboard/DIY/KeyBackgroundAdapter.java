@@ -127,10 +127,10 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter<KeyBackgroundAdap
 
             // The image id comes from the tapsell SDK's R class, so backgroundrow must use that id
             // on a RoundedCornerImageView or the cast fails.
-            picture = (RoundedCornerImageView) view.findViewById(ir.tapsell.sdk.R.id.image);
+            picture = view.findViewById(ir.tapsell.sdk.R.id.image);
             picture.setBackgroundResource(R.drawable.borderbg2);
-            done = (ImageView) view.findViewById(R.id.done);
-            progressBar = (ProgressBar) view.findViewById(R.id.progress);
+            done = view.findViewById(R.id.done);
+            progressBar = view.findViewById(R.id.progress);
 
 
             // mutate() keeps the white filter from spreading to other progress bars that share

@@ -66,7 +66,7 @@ public class Sound extends Fragment{
         // The replies below can come after the fragment has left its activity, when getActivity() is null
         final FragmentActivity activity = getActivity();
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        final RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
 
         RequestBody formBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -129,7 +129,7 @@ public class Sound extends Fragment{
                                         // The item may have been scrolled out of view
                                         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
                                         if(holder != null) {
-                                            ProgressBar bar = (ProgressBar) holder.itemView.findViewById(R.id.progress);
+                                            ProgressBar bar = holder.itemView.findViewById(R.id.progress);
                                             bar.setVisibility(View.VISIBLE);
                                             bar.setProgress(progress);
                                         }

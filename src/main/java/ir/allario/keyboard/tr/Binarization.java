@@ -49,8 +49,8 @@ public class Binarization extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.binarization);
         ViewCompat.setElevation(findViewById(R.id.extension), 10F);
 
-        img = (ImageView) findViewById(R.id.croppedImage);
-        fab = (FloatingActionButton) findViewById(R.id.nextStep);
+        img = findViewById(R.id.croppedImage);
+        fab = findViewById(R.id.nextStep);
         fab.setOnClickListener(this);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
@@ -59,7 +59,7 @@ public class Binarization extends AppCompatActivity implements View.OnClickListe
         int thr = new ThresholdCalculator().calculate(pix.getData()) + 20;
         umbralization = WriteFile.writeBitmap(GrayQuant.pixThresholdToBinary(pix, thr));
         img.setImageBitmap(umbralization);
-        seekBar = (SeekBar) findViewById(R.id.umbralization);
+        seekBar = findViewById(R.id.umbralization);
         seekBar.setProgress((thr * 50) / 254);
         seekBar.setOnSeekBarChangeListener(this);
     }

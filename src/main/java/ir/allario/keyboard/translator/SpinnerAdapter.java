@@ -47,9 +47,9 @@ public class SpinnerAdapter  extends ArrayAdapter<String> {
     tempValues = (SpinnerModel) data.get(position);
     face = android.graphics.Typeface.createFromAsset(getContext().getAssets(),"irsans.ttf");
 
-    TextView label = (TextView) row.findViewById(R.id.spText);
+    TextView label = row.findViewById(R.id.spText);
     label.setTypeface(face);
-    ImageView icon = (ImageView) row.findViewById(R.id.spIcon);
+    ImageView icon = row.findViewById(R.id.spIcon);
     label.setText(tempValues.getTitle());
     icon.setImageResource(tempValues.getIconResId());
 

@@ -85,9 +85,9 @@ public class BazbinAdapter extends RecyclerView.Adapter<BazbinAdapter.MyViewHold
         MyViewHolder(View itemView)
         {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            name = (TextView) itemView.findViewById(R.id.tvName);
-            rlHolder = (RelativeLayout) itemView.findViewById(R.id.rlHolder);
+            icon = itemView.findViewById(R.id.ivIcon);
+            name = itemView.findViewById(R.id.tvName);
+            rlHolder = itemView.findViewById(R.id.rlHolder);
         }
     }
 }

@@ -26,7 +26,7 @@ public class FragProducts extends Fragment {
 
         adapter = new ProductAdapter(getContext(),mlist);
 
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         list.setAdapter(adapter);
 
         return view;

@@ -96,9 +96,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
         MyViewHolder(View itemView)
         {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            name = (TextView) itemView.findViewById(R.id.tvName);
-            download = (ImageView) itemView.findViewById(R.id.btnDownload1);
+            icon = itemView.findViewById(R.id.ivIcon);
+            name = itemView.findViewById(R.id.tvName);
+            download = itemView.findViewById(R.id.btnDownload1);
             holder = itemView.findViewById(R.id.holder);
         }
     }

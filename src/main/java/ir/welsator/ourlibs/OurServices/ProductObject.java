@@ -41,8 +41,8 @@ public class ProductObject extends RelativeLayout
     public void ini()
     {
         View view = View.inflate(context, R.layout.our_product_object, this);
-        pager = (ViewPager) view.findViewById(R.id.pager);
-        tab = (TabLayout) view.findViewById(R.id.tab);
+        pager = view.findViewById(R.id.pager);
+        tab = view.findViewById(R.id.tab);
         ((TextView) view.findViewById(R.id.toolbar_title)).setText("برنامه های برتر");
         ((TextView) view.findViewById(R.id.toolbar_title)).setTypeface(ResourcesCompat.getFont(context, R.font.font_family_bold));
         view.findViewById(R.id.toolbar_back).setOnClickListener(new OnClickListener()

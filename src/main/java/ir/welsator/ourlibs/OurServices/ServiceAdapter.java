@@ -50,7 +50,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.MyViewHo
         MyViewHolder(View itemView)
         {
             super(itemView);
-            serviceObject = (ServiceObject) itemView.findViewById(R.id.serviceObject);
+            serviceObject = itemView.findViewById(R.id.serviceObject);
         }
     }
 }

@@ -38,8 +38,8 @@ public class ServiceObject extends RelativeLayout
     public void ini()
     {
         View view = View.inflate(context, R.layout.our_service_object, this);
-        icon = (ImageView) view.findViewById(R.id.ivIcon);
-        name = (TextView) view.findViewById(R.id.tvName);
+        icon = view.findViewById(R.id.ivIcon);
+        name = view.findViewById(R.id.tvName);
     }
 
     public void setData(final ModelService service)
