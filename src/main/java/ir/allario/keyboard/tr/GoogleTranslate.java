@@ -1,7 +1,5 @@
 package ir.allario.keyboard.tr;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -65,13 +63,13 @@ public class GoogleTranslate {
             result = jsonArray3.getString(0);
 
         } catch (MalformedURLException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
 
         } catch (IOException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
 
         } catch (JSONException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
 
         }
         return result;

@@ -3,7 +3,6 @@ package ir.allario.keyboard.translator;
 import android.os.AsyncTask;
 
 import com.DRATENO.keyboard.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -63,18 +62,18 @@ public class worldlingoTranslator implements Translator {
         } catch (ClientProtocolException e) {
             _error = e.getMessage();
             success = false;
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return _error;
         } catch (UnsupportedEncodingException e) {
             success = false;
             _error = e.getMessage();
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return _error;
 
         } catch (IOException e) {
             success = false;
             _error = e.getMessage();
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return _error;
 
         }

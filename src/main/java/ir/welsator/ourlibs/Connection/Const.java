@@ -3,8 +3,6 @@ package ir.welsator.ourlibs.Connection;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -43,7 +41,7 @@ public class Const
         }
         catch (NoSuchAlgorithmException e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             md5 = null;
         }
         return md5;

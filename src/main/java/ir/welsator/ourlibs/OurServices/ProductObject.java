@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import ir.welsator.ourlibs.R;
 
 import java.util.ArrayList;
@@ -56,7 +54,7 @@ public class ProductObject extends RelativeLayout
                 }
                 catch (Exception e)
                 {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
