@@ -1,11 +1,14 @@
 package ir.allario.keyboard.DIY;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -68,7 +71,6 @@ public class KeyboardView extends LinearLayout {
 
     /**
      * Width and height are in pixels. When weight is true, keys share spare row width equally.
-     * Unit 2 is SP, so the text is 17sp. -1 is opaque white.
      */
     private Button createButton(String label, int width, int height, boolean weight) {
         Button button = new Button(getContext());
@@ -79,8 +81,8 @@ public class KeyboardView extends LinearLayout {
 
         button.setLayoutParams(params);
         button.setText(label);
-        button.setTextSize(2, 17.0F);
-        button.setTextColor(-1);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
+        button.setTextColor(Color.WHITE);
         button.setBackgroundResource(R.drawable.borderbg);
         if (this.typeface != null) {
             button.setTypeface(this.typeface);
@@ -134,13 +136,11 @@ public class KeyboardView extends LinearLayout {
      */
     private View createRow(String[] row, List<View> list, int type) {
         FrameLayout frameLayout = new FrameLayout(this.getContext());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         frameLayout.setLayoutParams(layoutParams);
         LinearLayout layout = new LinearLayout(this.getContext());
-        // Gravity 1 centres horizontally, and orientation 0 is horizontal.
-        layout.setGravity(1);
-        layout.setOrientation(0);
+        layout.setGravity(Gravity.CENTER_HORIZONTAL);
+        layout.setOrientation(HORIZONTAL);
         if (type == 2) {
             list.add(this.createImageButton(R.drawable.sym_keyboard_shift, AppUtils.dpToPx(65.0F), AppUtils.dpToPx(55.0F)));
             layout.addView(list.get(0));
@@ -189,8 +189,8 @@ public class KeyboardView extends LinearLayout {
             this.setBackgroundResource(R.drawable.bg);
         }
 
-        // 1 is vertical: toggle on top, then the four rows.
-        this.setOrientation(1);
+        // Toggle on top, then the four rows.
+        this.setOrientation(VERTICAL);
         this.row1 = new ArrayList<>();
         this.row2 = new ArrayList<>();
         this.row3 = new ArrayList<>();
@@ -214,13 +214,12 @@ public class KeyboardView extends LinearLayout {
         }
 
         Button langButton = new Button(this.getContext());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(70.0F), -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(70.0F), LayoutParams.WRAP_CONTENT);
 
-        // Gravity 1 centres the toggle horizontally.
-        params.gravity = 1;
+        params.gravity = Gravity.CENTER_HORIZONTAL;
         langButton.setLayoutParams(params);
         langButton.setText("EN/\u0641\u0627");
-        langButton.setTextColor(-1);
+        langButton.setTextColor(Color.WHITE);
         langButton.setBackgroundResource(R.drawable.borderbg);
         langButton.setOnClickListener(new OnClickListener() {
             @Override

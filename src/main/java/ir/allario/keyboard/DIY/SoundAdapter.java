@@ -1,6 +1,7 @@
 package ir.allario.keyboard.DIY;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.MyViewHolder
             holder.done.setVisibility(View.VISIBLE);
         }
         if(!progress.contains(position)) {
-            holder.progressBar.setBackgroundColor(0);
+            holder.progressBar.setBackgroundColor(Color.TRANSPARENT);
             holder.progressBar.setVisibility(View.GONE);
         }
         else {

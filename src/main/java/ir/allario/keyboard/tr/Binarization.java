@@ -115,7 +115,7 @@ public class Binarization extends AppCompatActivity implements View.OnClickListe
         ByteArrayOutputStream byteArrayOutputStream1 = new ByteArrayOutputStream();
         umbralization.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream1);
         byte[] encode = byteArrayOutputStream1.toByteArray();
-        String image = Base64.encodeToString(encode, 0);
+        String image = Base64.encodeToString(encode, Base64.DEFAULT);
         JSONObject main = new JSONObject();
 
         String jsonObject = null;
