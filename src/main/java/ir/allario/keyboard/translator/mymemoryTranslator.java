@@ -22,13 +22,13 @@ public class mymemoryTranslator implements Translator {
     private boolean success=false;
     private String requestTranslation(long sourceLanguage, long targetlanguage,String q) {
     String translatedText = null;
-    String thelang = langCode(sourceLanguage);
-    String thelang2 = langCode(targetlanguage);
+    String sourceCode = langCode(sourceLanguage);
+    String targetCode = langCode(targetlanguage);
     String text = q.trim();
     String text2=text.replace("\n"," .. ");
     String url ;
     try {
-        url = "https://api.mymemory.translated.net/get?q=" + URLEncoder.encode(text2, "UTF-8") + "&langpair=" + thelang + URLEncoder.encode("|", "UTF-8") + thelang2;
+        url = "https://api.mymemory.translated.net/get?q=" + URLEncoder.encode(text2, "UTF-8") + "&langpair=" + sourceCode + URLEncoder.encode("|", "UTF-8") + targetCode;
 
         HttpClient httpclient = new DefaultHttpClient();
 
@@ -54,9 +54,9 @@ public class mymemoryTranslator implements Translator {
     }
 
     @Override
-    public void translate(long lang, long d, String text) {
-        this.sourceLang = lang ;
-        this.targetLang = d ;
+    public void translate(long sourceLang, long targetLang, String text) {
+        this.sourceLang = sourceLang ;
+        this.targetLang = targetLang ;
        this.text = text ;
         new doTranslate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -32,15 +32,15 @@ public class totulTranslator implements Translator {
     q=q.trim();
     q=q.replace("\n"," .. ");
     _response="";
-        String thelang = langCode(sourceLang);
-        String thelang2 = langCode(targetLang);
+        String sourceCode = langCode(sourceLang);
+        String targetCode = langCode(targetLang);
         String link = "https://totul.md/ajax.html";
         try {
             DefaultHttpClient httpclient = new DefaultHttpClient();
             final HttpPost httppost = new HttpPost(link);
             final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("source", thelang));
-            nameValuePairs.add(new BasicNameValuePair("target", thelang2));
+            nameValuePairs.add(new BasicNameValuePair("source", sourceCode));
+            nameValuePairs.add(new BasicNameValuePair("target", targetCode));
             nameValuePairs.add(new BasicNameValuePair("q", q));
             nameValuePairs.add(new BasicNameValuePair("action", "transl"));
            httppost.setEntity(new UrlEncodedFormEntity(
@@ -82,9 +82,9 @@ public class totulTranslator implements Translator {
     }
 
     @Override
-    public void translate(long lang, long d, String text) {
-        this.sourceLang = lang ;
-        this.targetLang = d ;
+    public void translate(long sourceLang, long targetLang, String text) {
+        this.sourceLang = sourceLang ;
+        this.targetLang = targetLang ;
         this.text = text ;
         new doTranslate().execute() ;
     }

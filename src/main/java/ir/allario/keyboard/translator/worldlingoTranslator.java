@@ -32,15 +32,15 @@ public class worldlingoTranslator implements Translator {
         q=q.trim();
         q=q.replace("\n","..");
         _response="";
-        String thelang = langCode(sourceLang);
-        String thelang2 = langCode(targetLang);
+        String sourceCode = langCode(sourceLang);
+        String targetCode = langCode(targetLang);
         String link = "https://www.worldlingo.com/S000.1/api";
         try {
             DefaultHttpClient httpclient = new DefaultHttpClient();
             final HttpPost httppost = new HttpPost(link);
                      final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("wl_srclang", thelang));
-            nameValuePairs.add(new BasicNameValuePair("wl_trglang", thelang2));
+            nameValuePairs.add(new BasicNameValuePair("wl_srclang", sourceCode));
+            nameValuePairs.add(new BasicNameValuePair("wl_trglang", targetCode));
             nameValuePairs.add(new BasicNameValuePair("wl_data", q));
             nameValuePairs.add(new BasicNameValuePair("wl_srcenc", "UTF-8"));
             nameValuePairs.add(new BasicNameValuePair("wl_trgenc", "UTF-8"));
@@ -86,9 +86,9 @@ public class worldlingoTranslator implements Translator {
     }
 
     @Override
-    public void translate(long lang, long d, String text) {
-        this.sourceLang = lang ;
-        this.targetLang = d ;
+    public void translate(long sourceLang, long targetLang, String text) {
+        this.sourceLang = sourceLang ;
+        this.targetLang = targetLang ;
         this.text = text ;
         new doTranslate().execute() ;
     }
