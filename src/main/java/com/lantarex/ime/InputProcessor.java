@@ -25,10 +25,10 @@ public class InputProcessor {
         // Keeping the application context means the singleton holds no reference to an activity.
         mContext = context.getApplicationContext();
         // The static predict flags are set back to true only when the singleton is first built.
-        initPredcitStatus();
+        initPredictStatus();
     }
 
-    private void initPredcitStatus() {
+    private void initPredictStatus() {
         isPersianPredictEnable = true;
         isEnPredictEnable = true;
     }
@@ -191,9 +191,9 @@ public class InputProcessor {
         return mEngine != null ? mEngine.getDictVersion() : 0;
     }
 
-    public boolean isNthResultEmoji(int nRex) {
+    public boolean isNthResultEmoji(int nth) {
         if (mEngine != null) {
-            return mEngine.isNthResultEmoji(nRex);
+            return mEngine.isNthResultEmoji(nth);
         }
 
         return false;
@@ -203,9 +203,9 @@ public class InputProcessor {
         return mEngine != null ? mEngine.getState() == STATE_PREDICTING : false;
     }
 
-    public int getNthResultRealPosition(int nRex) {
-        if (nRex >= 0 && nRex < mResultCount && mEngine != null){
-            return mEngine.getNthResultRealPosition(nRex);
+    public int getNthResultRealPosition(int nth) {
+        if (nth >= 0 && nth < mResultCount && mEngine != null){
+            return mEngine.getNthResultRealPosition(nth);
         }
         return -1;
     }
@@ -243,10 +243,10 @@ public class InputProcessor {
 
         void releaseResources();
 
-        boolean isNthResultEmoji(int nRex);
+        boolean isNthResultEmoji(int nth);
 
         boolean saveUserDict();
 
-        int getNthResultRealPosition(int nRex);
+        int getNthResultRealPosition(int nth);
     }
 }

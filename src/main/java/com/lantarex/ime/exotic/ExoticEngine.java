@@ -173,8 +173,8 @@ public class ExoticEngine implements InputProcessor.Engine {
 
     @Override
     public boolean addUserWord(int index) {
-        boolean rt = nativeAddUserWord(index);
-        if (rt) {
+        boolean added = nativeAddUserWord(index);
+        if (added) {
             // The counter is static and shared by addUserWord and addUserPhrase. It cycles 0..29,
             // so the first save comes on the 29th successful add and then every 30th.
             sCount = ++sCount % SAVE_USER_DICT_INTERVAL;
@@ -182,19 +182,19 @@ public class ExoticEngine implements InputProcessor.Engine {
                 saveUserDict();
             }
         }
-        return rt;
+        return added;
     }
 
     @Override
     public boolean addUserPhrase() {
-        boolean rt = nativeAddUserPhrase();
-        if (rt) {
+        boolean added = nativeAddUserPhrase();
+        if (added) {
             sCount = ++sCount % SAVE_USER_DICT_INTERVAL;
             if (sCount + 1 == SAVE_USER_DICT_INTERVAL) {
                 saveUserDict();
             }
         }
-        return rt;
+        return added;
     }
 
     @Override
