@@ -46,22 +46,22 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.MyViewHolder> 
 
 
     @Override
-    public void onBindViewHolder(final FontAdapter.MyViewHolder myViewHolder, final int i) {
+    public void onBindViewHolder(final FontAdapter.MyViewHolder myViewHolder, final int position) {
 
 
         Glide.with(context)
-                .load("http://" + urls.get(i))
+                .load("http://" + urls.get(position))
                 .into(myViewHolder.cover);
 
         // Both states are set explicitly because holders are recycled. Otherwise a reused holder
         // would keep the checkmark or spinner of the row it last showed.
-        if (!selected.contains(i)) {
+        if (!selected.contains(position)) {
             myViewHolder.done.setVisibility(View.GONE);
         } else {
             myViewHolder.done.setVisibility(View.VISIBLE);
         }
 
-        if (!progress.contains(i)) {
+        if (!progress.contains(position)) {
             myViewHolder.progressBar.setVisibility(View.GONE);
         } else {
             myViewHolder.progressBar.setVisibility(View.VISIBLE);

@@ -30,12 +30,12 @@ public class KeyBackground extends Fragment {
      * fragment. The keys must match the ones read in onCreate.
      */
     public static KeyBackground newInstance(int page, String title) {
-        KeyBackground fragmentFirst = new KeyBackground();
+        KeyBackground fragment = new KeyBackground();
         Bundle args = new Bundle();
         args.putInt("someInt", page);
         args.putString("someTitle", title);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

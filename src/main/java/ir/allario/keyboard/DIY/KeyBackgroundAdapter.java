@@ -44,20 +44,20 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter<KeyBackgroundAdap
 
 
     @Override
-    public void onBindViewHolder(final KeyBackgroundAdapter.MyViewHolder myViewHolder, final int i) {
+    public void onBindViewHolder(final KeyBackgroundAdapter.MyViewHolder myViewHolder, final int position) {
 
         // Entries in urls are drawable resource ids, not addresses.
-        myViewHolder.picture.setImageResource(urls.get(i));
+        myViewHolder.picture.setImageResource(urls.get(position));
 
 
         // Both states are set every time because recycled holders keep their previous visibility.
-        if (!selected.contains(i)) {
+        if (!selected.contains(position)) {
             myViewHolder.done.setVisibility(View.GONE);
         } else {
             myViewHolder.done.setVisibility(View.VISIBLE);
         }
 
-        if (!progress.contains(i)) {
+        if (!progress.contains(position)) {
             myViewHolder.progressBar.setVisibility(View.GONE);
         } else {
             myViewHolder.progressBar.setVisibility(View.VISIBLE);

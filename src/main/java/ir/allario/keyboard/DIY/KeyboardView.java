@@ -108,11 +108,11 @@ public class KeyboardView extends LinearLayout {
     /**
      * Icon keys. A set colour tints the icon with MULTIPLY instead of changing text colour.
      */
-    private ImageButton createImageButton(int dr, int width, int height) {
+    private ImageButton createImageButton(int iconRes, int width, int height) {
         ImageButton button = new ImageButton(getContext());
         button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         button.setLayoutParams(new LinearLayout.LayoutParams(width, height));
-        button.setImageResource(dr);
+        button.setImageResource(iconRes);
         button.setBackgroundResource(R.drawable.borderbg);
         if (this.keybgres != 0) {
             button.setBackgroundDrawable(this.getResources().getDrawable(this.keybgres));
@@ -243,10 +243,10 @@ public class KeyboardView extends LinearLayout {
     public void changeTypeface(Typeface typeface) {
         this.typeface = typeface;
 
-        // k is the longest row, and each row is bounds-checked on its own. Latin sizes are 10, 9,
-        // 9 (7 keys + shift + delete) and 5 (4 + return), so k = 10.
-        int k = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
-        for (int i = 0; i < k; ++i) {
+        // maxRowSize is the longest row, and each row is bounds-checked on its own. Latin sizes are
+        // 10, 9, 9 (7 keys + shift + delete) and 5 (4 + return), so maxRowSize = 10.
+        int maxRowSize = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
+        for (int i = 0; i < maxRowSize; ++i) {
             if (i < this.row1.size() && this.row1.get(i) instanceof Button) {
                 ((Button) this.row1.get(i)).setTypeface(typeface);
             }
@@ -273,8 +273,8 @@ public class KeyboardView extends LinearLayout {
     public void changeKeyBG(int resId) {
         this.keybgres = resId;
 
-        int k = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
-        for (int i = 0; i < k; ++i) {
+        int maxRowSize = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
+        for (int i = 0; i < maxRowSize; ++i) {
             if (i < this.row1.size()) {
                 this.row1.get(i).setBackgroundResource(resId);
             }
@@ -307,8 +307,8 @@ public class KeyboardView extends LinearLayout {
      * from 0 to 255. Every key got a background at creation, so getBackground() is non-null.
      */
     public void setViewAlpha(int alpha) {
-        int k = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
-        for (int i = 0; i < k; ++i) {
+        int maxRowSize = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
+        for (int i = 0; i < maxRowSize; ++i) {
             if (i < this.row1.size()) {
                 this.row1.get(i).getBackground().setAlpha(alpha);
             }
@@ -333,8 +333,8 @@ public class KeyboardView extends LinearLayout {
      * colour, and icon keys get a MULTIPLY filter.
      */
     public void setViewColor(int color) {
-        int k = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
-        for (int i = 0; i < k; ++i) {
+        int maxRowSize = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
+        for (int i = 0; i < maxRowSize; ++i) {
             if (i < this.row1.size()) {
                 if (this.row1.get(i) instanceof Button) {
                     ((Button) this.row1.get(i)).setTextColor(color);
@@ -378,8 +378,8 @@ public class KeyboardView extends LinearLayout {
     public void changeKeySound(Context context, final String path) {
         try {
             final MediaPlayer player = new MediaPlayer();
-            int k = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
-            for (int i = 0; i < k; ++i) {
+            int maxRowSize = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
+            for (int i = 0; i < maxRowSize; ++i) {
                 if (i < this.row1.size()) {
                     this.row1.get(i).setOnClickListener(null);
                     this.row1.get(i).setOnClickListener(new OnClickListener() {

@@ -40,12 +40,12 @@ public class Sound extends Fragment{
 
     // newInstance constructor for creating fragment with arguments
     public static Sound newInstance(int page, String title) {
-        Sound fragmentFirst = new Sound();
+        Sound fragment = new Sound();
         Bundle args = new Bundle();
         args.putInt("someInt", page);
         args.putString("someTitle", title);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     // Store instance variables based on arguments passed
