@@ -56,11 +56,11 @@ public class Binarization extends AppCompatActivity implements View.OnClickListe
         options.inSampleSize = 4;
         Bitmap bmp = BitmapFactory.decodeFile(getIntent().getStringExtra("path"), options);
         pix = ReadFile.readBitmap(bmp);
-        int thr = new ThresholdCalculator().calculate(pix.getData()) + 20;
-        umbralization = WriteFile.writeBitmap(GrayQuant.pixThresholdToBinary(pix, thr));
+        int threshold = new ThresholdCalculator().calculate(pix.getData()) + 20;
+        umbralization = WriteFile.writeBitmap(GrayQuant.pixThresholdToBinary(pix, threshold));
         img.setImageBitmap(umbralization);
         seekBar = findViewById(R.id.umbralization);
-        seekBar.setProgress((thr * 50) / 254);
+        seekBar.setProgress((threshold * 50) / 254);
         seekBar.setOnSeekBarChangeListener(this);
     }
 
@@ -112,30 +112,30 @@ public class Binarization extends AppCompatActivity implements View.OnClickListe
     protected void ocrGoogle() {
         System.setProperty("https.proxyHost", Global.sp.getString("ip", "203.0.113.10"));
         System.setProperty("https.proxyPort", Global.sp.getString("port", "36893"));
-        ByteArrayOutputStream byteArrayOutputStream1 = new ByteArrayOutputStream();
-        umbralization.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream1);
-        byte[] encode = byteArrayOutputStream1.toByteArray();
+        ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+        umbralization.compress(Bitmap.CompressFormat.JPEG, 100, jpegStream);
+        byte[] encode = jpegStream.toByteArray();
         String image = Base64.encodeToString(encode, Base64.DEFAULT);
         JSONObject main = new JSONObject();
 
-        String jsonObject = null;
+        String body = null;
         try {
             JSONArray req = new JSONArray();
             JSONObject rec = new JSONObject();
             JSONObject cont = new JSONObject();
-            JSONArray feaat = new JSONArray();
-            JSONObject feat = new JSONObject();
-            feat.put("type", "DOCUMENT_TEXT_DETECTION");
-            feat.put("maxResults", 50);
-            feaat.put(feat);
+            JSONArray features = new JSONArray();
+            JSONObject feature = new JSONObject();
+            feature.put("type", "DOCUMENT_TEXT_DETECTION");
+            feature.put("maxResults", 50);
+            features.put(feature);
             cont.put("content", image);
             rec.put("image", cont);
-            rec.put("features", feaat);
+            rec.put("features", features);
             req.put(rec);
             main.put("requests", req);
-            jsonObject = main.toString();
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+            body = main.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "لطفا صبر کنید...", true, false);
@@ -155,7 +155,7 @@ public class Binarization extends AppCompatActivity implements View.OnClickListe
         );
 
 
-        RequestManager.getInstance().sendRequest(url, Request.Method.POST, jsonObject, null, null, new RequestManager.ResponseCallback() {
+        RequestManager.getInstance().sendRequest(url, Request.Method.POST, body, null, null, new RequestManager.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 sendOCRCounter();

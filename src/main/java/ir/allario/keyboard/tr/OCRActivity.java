@@ -132,10 +132,10 @@ public class OCRActivity extends AppCompatActivity {
 
             finish();
             new File(_path).delete();
-            Intent i = new Intent(this, Binarization.class);
-            i.putExtra("path", Environment.getExternalStorageDirectory().getPath() + "/1.jpg");
+            Intent intent = new Intent(this, Binarization.class);
+            intent.putExtra("path", Environment.getExternalStorageDirectory().getPath() + "/1.jpg");
 
-            startActivity(i);
+            startActivity(intent);
         } else {
             new File(_path).delete();
             new File(Environment.getExternalStorageDirectory(), "1.jpg").delete();
