@@ -110,14 +110,14 @@ public class FragOurBazbin extends Fragment {
                 if (response != null && response.body().getRes()) {
 
 
-                    String TimeToken = Const.makeParseToken(response.body().getDay(), response.body().getMonth(), response.body().getYear(), Const.getDeviceId(getContext()));
+                    String timeToken = Const.makeParseToken(response.body().getDay(), response.body().getMonth(), response.body().getYear(), Const.getDeviceId(getContext()));
                     // The same token as the stored one was refused, or gave no services, already:
                     // asking again would loop, so it counts as a failed request.
-                    if (TimeToken.equals(Prefs.getString(Const.timeToken, ""))) {
+                    if (timeToken.equals(Prefs.getString(Const.timeToken, ""))) {
                         showAlert();
                         return;
                     }
-                    Prefs.putString(Const.timeToken, TimeToken);
+                    Prefs.putString(Const.timeToken, timeToken);
 
                     Log.v("applog", "timeToken stored");
                     getToken(Const.getDeviceId(getContext()), Prefs.getString(Const.timeToken, ""));
@@ -133,11 +133,11 @@ public class FragOurBazbin extends Fragment {
     }
 
 
-    public void getToken(String deviceId, String TimeToken) {
+    public void getToken(String deviceId, String timeToken) {
 
         Log.v("applog", "main token called");
         MyClient client = ServiceGenerator.createService(MyClient.class);
-        Call<ModelAut> call = client.getToken(deviceId, TimeToken);
+        Call<ModelAut> call = client.getToken(deviceId, timeToken);
         call.enqueue(new Callback<ModelAut>() {
             @Override
             public void onResponse(Call<ModelAut> call, Response<ModelAut> response) {

@@ -58,8 +58,8 @@ public class Const
         day = Integer.parseInt(mday);
         month = Integer.parseInt(mmonth);
         year = Integer.parseInt(myear.substring(2));
-        int _Katfy = ((day * 10) + (month * 100) + (year * 1000));
-        String token = stringtoMd5(_Katfy + mimei);
+        int dateNumber = ((day * 10) + (month * 100) + (year * 1000));
+        String token = stringtoMd5(dateNumber + mimei);
         return token;
     }
 
