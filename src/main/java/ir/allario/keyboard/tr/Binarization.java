@@ -114,8 +114,7 @@ public class Binarization extends AppCompatActivity implements View.OnClickListe
         System.setProperty("https.proxyPort", Global.sp.getString("port", "36893"));
         ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
         umbralization.compress(Bitmap.CompressFormat.JPEG, 100, jpegStream);
-        byte[] encode = jpegStream.toByteArray();
-        String image = Base64.encodeToString(encode, Base64.DEFAULT);
+        String image = Base64.encodeToString(jpegStream.toByteArray(), Base64.DEFAULT);
         JSONObject main = new JSONObject();
 
         String body = null;
@@ -166,8 +165,7 @@ public class Binarization extends AppCompatActivity implements View.OnClickListe
                     String text = new JSONObject(response).getJSONArray("responses").
                             getJSONObject(0).getJSONObject("fullTextAnnotation").getString("text");
                     finish();
-                    Handler handler = new Handler();
-                    handler.postDelayed(() -> LatinIME.ime.getCurrentInputConnection().commitText(text, 1), 1000);
+                    new Handler().postDelayed(() -> LatinIME.ime.getCurrentInputConnection().commitText(text, 1), 1000);
                 } catch (JSONException e) {
                     finish();
                     e.printStackTrace();

@@ -42,9 +42,7 @@ public class GoogleTranslate {
                     "sl=" + URLEncoder.encode(sourceLang, "UTF-8") +
                     "&tl=" + URLEncoder.encode(targetLang, "UTF-8") + "&dt=t&q=" + URLEncoder.encode(text, "UTF-8");
 
-            URL obj = new URL(url);
-
-            URLConnection con = obj.openConnection();
+            URLConnection con = new URL(url).openConnection();
 
             con.addRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0)");
             con.addRequestProperty("Accept-Charset", "UTF-8");
@@ -57,10 +55,7 @@ public class GoogleTranslate {
             }
             in .close();
 
-            JSONArray jsonArray = new JSONArray(response.toString());
-            JSONArray jsonArray2 = jsonArray.getJSONArray(0);
-            JSONArray jsonArray3 = jsonArray2.getJSONArray(0);
-            result = jsonArray3.getString(0);
+            result = new JSONArray(response.toString()).getJSONArray(0).getJSONArray(0).getString(0);
 
         } catch (MalformedURLException ex) {
             ex.printStackTrace();

@@ -43,7 +43,6 @@ public class SpinnerAdapter  extends ArrayAdapter<String> {
         /********** Inflate the row layout ************/
     View row = inflater.inflate(R.layout.spinner_rows_new, parent, false);
     /***** Get each Model object from arraylist ********/
-    tempValues=null;
     tempValues = (SpinnerModel) data.get(position);
     face = android.graphics.Typeface.createFromAsset(getContext().getAssets(),"irsans.ttf");
 

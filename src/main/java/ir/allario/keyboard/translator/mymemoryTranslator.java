@@ -35,9 +35,7 @@ public class mymemoryTranslator implements Translator {
         HttpGet request = new HttpGet(url);
         ResponseHandler<String> responseHandler = new BasicResponseHandler();
         final String response = httpclient.execute(request, responseHandler);
-        JSONObject jlang =  new JSONObject(response);
-        JSONObject jsonresponse = jlang.getJSONObject("responseData");
-        translatedText =  jsonresponse.getString("translatedText");
+        translatedText =  new JSONObject(response).getJSONObject("responseData").getString("translatedText");
         success=true;
     } catch (Exception e) {
         Log.w("Error", e);
@@ -135,9 +133,7 @@ public class mymemoryTranslator implements Translator {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String p=requestTranslation(sourceLang,targetLang,text);
-
-            return p;
+            return requestTranslation(sourceLang,targetLang,text);
         }
 
         @Override

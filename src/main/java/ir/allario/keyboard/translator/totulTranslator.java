@@ -159,8 +159,7 @@ public class totulTranslator implements Translator {
 
         @Override
         protected String doInBackground(String... strings) {
-            String p=requestTranslation(sourceLang,targetLang,text);
-            return p;
+            return requestTranslation(sourceLang,targetLang,text);
         }
 
         @Override

@@ -118,8 +118,7 @@ public class worldlingoTranslator implements Translator {
         }
         @Override
         protected String doInBackground(String... strings) {
-            String p=requestTranslation(sourceLang,targetLang,text);
-            return p;
+            return requestTranslation(sourceLang,targetLang,text);
         }
 
         @Override
