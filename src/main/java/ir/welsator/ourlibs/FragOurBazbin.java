@@ -149,7 +149,6 @@ public class FragOurBazbin extends Fragment {
                 if (response != null && response.body().getRes()) {
 
                     Prefs.putString(Const.mainToken, response.body().getToken());
-                    String token = response.body().getToken();
 
                     Log.v("applog", "mainToken stored");
                     getServices(Prefs.getString(Const.mainToken, ""));

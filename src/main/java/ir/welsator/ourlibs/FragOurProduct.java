@@ -133,7 +133,6 @@ public class FragOurProduct extends Fragment {
                 if (response != null && response.body().getRes()) {
 
                     Prefs.putString(Const.mainToken, response.body().getToken());
-                    String token = response.body().getToken();
                     Log.v("applog", "mainToken stored");
                     getServices(Prefs.getString(Const.mainToken, ""),market);
 

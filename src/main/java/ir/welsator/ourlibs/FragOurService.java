@@ -134,7 +134,6 @@ public class FragOurService extends Fragment
                 if (response!=null && response.body().getRes())
                 {
                     Prefs.putString(Const.mainToken,response.body().getToken());
-                    String token = response.body().getToken();
                     Log.v("ourlibs","mainToken stored");
                     getServices(Prefs.getString(Const.mainToken,""));
                 }
@@ -203,8 +202,7 @@ public class FragOurService extends Fragment
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                String token = Prefs.getString(Const.timeToken,"");
-                getToken(Const.getDeviceId(getContext()),token);
+                getToken(Const.getDeviceId(getContext()),Prefs.getString(Const.timeToken,""));
             }
         });
         builder.setNegativeButton("خروج", new DialogInterface.OnClickListener() {
@@ -220,8 +218,7 @@ public class FragOurService extends Fragment
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    String service = Prefs.getString(Const.ourService,"");
-                    generateData(service);
+                    generateData(Prefs.getString(Const.ourService,""));
                 }
             });
         }

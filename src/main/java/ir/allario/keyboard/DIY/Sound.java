@@ -112,8 +112,7 @@ public class Sound extends Fragment{
                         }
                         activity.runOnUiThread(() -> {
                             final SoundAdapter mAdapter = new SoundAdapter(activity, images);
-                            RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(activity, 4);
-                            recyclerView.setLayoutManager(mLayoutManager);
+                            recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setAdapter(mAdapter);
                             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, (view1, position) -> {

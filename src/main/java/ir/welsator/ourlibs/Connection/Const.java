@@ -59,8 +59,7 @@ public class Const
         month = Integer.parseInt(mmonth);
         year = Integer.parseInt(myear.substring(2));
         int dateNumber = ((day * 10) + (month * 100) + (year * 1000));
-        String token = stringtoMd5(dateNumber + mimei);
-        return token;
+        return stringtoMd5(dateNumber + mimei);
     }
 
 }

@@ -68,11 +68,8 @@ public class ProductObject extends RelativeLayout
 
     public void setData(FragmentManager fm, String data)
     {
-        ArrayList<ModelProduct> android = new ArrayList<>();
-        ArrayList<ModelProduct> iphone = new ArrayList<>();
-
-        android = ServiceHelper.parseProductResult(data, 1);
-        iphone = ServiceHelper.parseProductResult(data, 2);
+        ArrayList<ModelProduct> android = ServiceHelper.parseProductResult(data, 1);
+        ArrayList<ModelProduct> iphone = ServiceHelper.parseProductResult(data, 2);
 
         ServicePagerAdapter adapter = new ServicePagerAdapter(fm, android, iphone);
         pager.setAdapter(adapter);
