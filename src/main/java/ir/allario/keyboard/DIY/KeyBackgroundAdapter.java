@@ -23,15 +23,15 @@ import java.util.List;
 public class KeyBackgroundAdapter extends RecyclerView.Adapter<KeyBackgroundAdapter.MyViewHolder> {
 
     private Context context;
-    private List<Integer> urls;
+    private List<Integer> drawables;
 
     private ArrayList<Integer> selected = new ArrayList<>();
 
     private ArrayList<Integer> progress = new ArrayList<>();
 
-    public KeyBackgroundAdapter(Context context, List<Integer> urls) {
+    public KeyBackgroundAdapter(Context context, List<Integer> drawables) {
         this.context = context;
-        this.urls = urls;
+        this.drawables = drawables;
 
 
     }
@@ -46,8 +46,7 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter<KeyBackgroundAdap
     @Override
     public void onBindViewHolder(final KeyBackgroundAdapter.MyViewHolder myViewHolder, final int position) {
 
-        // Entries in urls are drawable resource ids, not addresses.
-        myViewHolder.picture.setImageResource(urls.get(position));
+        myViewHolder.picture.setImageResource(drawables.get(position));
 
 
         // Both states are set every time because recycled holders keep their previous visibility.
@@ -69,7 +68,7 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter<KeyBackgroundAdap
 
     @Override
     public int getItemCount() {
-        return urls.size();
+        return drawables.size();
     }
 
 
