@@ -35,9 +35,9 @@ public class PersianCalendar {
         // Months 0 to 5 have 31 days and later ones 30, so day 186 gives index 5 and day 187 gives
         // index 6.
         int month = (int) Math.ceil(day <= 186 ? day / 31d : (day - 6) / 30d) - 1;
-        int d = (int) (julianDay - toJulianDay(year,month,1)+1);
+        int dayOfMonth = (int) (julianDay - toJulianDay(year,month,1)+1);
 
-        return year<<16 | month<<8 | d;
+        return year<<16 | month<<8 | dayOfMonth;
 
     }
 

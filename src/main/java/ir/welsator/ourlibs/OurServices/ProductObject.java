@@ -26,17 +26,17 @@ public class ProductObject extends RelativeLayout
     {
         super(context);
         this.context = context;
-        ini();
+        init();
     }
 
     public ProductObject(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         this.context = context;
-        ini();
+        init();
     }
 
-    public void ini()
+    public void init()
     {
         View view = View.inflate(context, R.layout.our_product_object, this);
         pager = view.findViewById(R.id.pager);

@@ -25,17 +25,17 @@ public class ServiceObject extends RelativeLayout
     {
         super(context);
         this.context = context;
-        ini();
+        init();
     }
 
     public ServiceObject(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         this.context = context;
-        ini();
+        init();
     }
 
-    public void ini()
+    public void init()
     {
         View view = View.inflate(context, R.layout.our_service_object, this);
         icon = view.findViewById(R.id.ivIcon);
