@@ -52,7 +52,7 @@ public class OCRActivity extends AppCompatActivity {
         // Recreated while the camera or the crop is open: its result comes back to this screen.
         if (savedInstanceState != null && savedInstanceState.getString("path") != null)
             return;
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)== android.content.pm.PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED)
             begin();
         else
         {

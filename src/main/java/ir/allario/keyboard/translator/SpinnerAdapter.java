@@ -44,7 +44,7 @@ public class SpinnerAdapter  extends ArrayAdapter<String> {
     View row = inflater.inflate(R.layout.spinner_rows_new, parent, false);
     /***** Get each Model object from arraylist ********/
     tempValues = (SpinnerModel) data.get(position);
-    face = android.graphics.Typeface.createFromAsset(getContext().getAssets(),"irsans.ttf");
+    face = Typeface.createFromAsset(getContext().getAssets(),"irsans.ttf");
 
     TextView label = row.findViewById(R.id.spText);
     label.setTypeface(face);
