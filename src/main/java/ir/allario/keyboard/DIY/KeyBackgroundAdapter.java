@@ -23,15 +23,15 @@ import java.util.List;
 public class KeyBackgroundAdapter extends RecyclerView.Adapter<KeyBackgroundAdapter.MyViewHolder> {
 
     private Context context;
-    private List<Integer> urls;
+    private List<Integer> drawables;
 
     private ArrayList<Integer> selected = new ArrayList<>();
 
     private ArrayList<Integer> progress = new ArrayList<>();
 
-    public KeyBackgroundAdapter(Context context, List<Integer> urls) {
+    public KeyBackgroundAdapter(Context context, List<Integer> drawables) {
         this.context = context;
-        this.urls = urls;
+        this.drawables = drawables;
 
 
     }
@@ -44,20 +44,19 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter<KeyBackgroundAdap
 
 
     @Override
-    public void onBindViewHolder(final KeyBackgroundAdapter.MyViewHolder myViewHolder, final int i) {
+    public void onBindViewHolder(final KeyBackgroundAdapter.MyViewHolder myViewHolder, final int position) {
 
-        // Entries in urls are drawable resource ids, not addresses.
-        myViewHolder.picture.setImageResource(urls.get(i));
+        myViewHolder.picture.setImageResource(drawables.get(position));
 
 
         // Both states are set every time because recycled holders keep their previous visibility.
-        if (!selected.contains(i)) {
+        if (!selected.contains(position)) {
             myViewHolder.done.setVisibility(View.GONE);
         } else {
             myViewHolder.done.setVisibility(View.VISIBLE);
         }
 
-        if (!progress.contains(i)) {
+        if (!progress.contains(position)) {
             myViewHolder.progressBar.setVisibility(View.GONE);
         } else {
             myViewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -69,7 +68,7 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter<KeyBackgroundAdap
 
     @Override
     public int getItemCount() {
-        return urls.size();
+        return drawables.size();
     }
 
 
@@ -127,10 +126,10 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter<KeyBackgroundAdap
 
             // The image id comes from the tapsell SDK's R class, so backgroundrow must use that id
             // on a RoundedCornerImageView or the cast fails.
-            picture = (RoundedCornerImageView) view.findViewById(ir.tapsell.sdk.R.id.image);
+            picture = view.findViewById(ir.tapsell.sdk.R.id.image);
             picture.setBackgroundResource(R.drawable.borderbg2);
-            done = (ImageView) view.findViewById(R.id.done);
-            progressBar = (ProgressBar) view.findViewById(R.id.progress);
+            done = view.findViewById(R.id.done);
+            progressBar = view.findViewById(R.id.progress);
 
 
             // mutate() keeps the white filter from spreading to other progress bars that share

@@ -1,11 +1,14 @@
 package ir.allario.keyboard.DIY;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -68,7 +71,6 @@ public class KeyboardView extends LinearLayout {
 
     /**
      * Width and height are in pixels. When weight is true, keys share spare row width equally.
-     * Unit 2 is SP, so the text is 17sp. -1 is opaque white.
      */
     private Button createButton(String label, int width, int height, boolean weight) {
         Button button = new Button(getContext());
@@ -79,8 +81,8 @@ public class KeyboardView extends LinearLayout {
 
         button.setLayoutParams(params);
         button.setText(label);
-        button.setTextSize(2, 17.0F);
-        button.setTextColor(-1);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
+        button.setTextColor(Color.WHITE);
         button.setBackgroundResource(R.drawable.borderbg);
         if (this.typeface != null) {
             button.setTypeface(this.typeface);
@@ -106,11 +108,11 @@ public class KeyboardView extends LinearLayout {
     /**
      * Icon keys. A set colour tints the icon with MULTIPLY instead of changing text colour.
      */
-    private ImageButton createImageButton(int dr, int width, int height) {
+    private ImageButton createImageButton(int iconRes, int width, int height) {
         ImageButton button = new ImageButton(getContext());
         button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         button.setLayoutParams(new LinearLayout.LayoutParams(width, height));
-        button.setImageResource(dr);
+        button.setImageResource(iconRes);
         button.setBackgroundResource(R.drawable.borderbg);
         if (this.keybgres != 0) {
             button.setBackgroundDrawable(this.getResources().getDrawable(this.keybgres));
@@ -134,13 +136,11 @@ public class KeyboardView extends LinearLayout {
      */
     private View createRow(String[] row, List<View> list, int type) {
         FrameLayout frameLayout = new FrameLayout(this.getContext());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         frameLayout.setLayoutParams(layoutParams);
         LinearLayout layout = new LinearLayout(this.getContext());
-        // Gravity 1 centres horizontally, and orientation 0 is horizontal.
-        layout.setGravity(1);
-        layout.setOrientation(0);
+        layout.setGravity(Gravity.CENTER_HORIZONTAL);
+        layout.setOrientation(HORIZONTAL);
         if (type == 2) {
             list.add(this.createImageButton(R.drawable.sym_keyboard_shift, AppUtils.dpToPx(65.0F), AppUtils.dpToPx(55.0F)));
             layout.addView(list.get(0));
@@ -189,8 +189,8 @@ public class KeyboardView extends LinearLayout {
             this.setBackgroundResource(R.drawable.bg);
         }
 
-        // 1 is vertical: toggle on top, then the four rows.
-        this.setOrientation(1);
+        // Toggle on top, then the four rows.
+        this.setOrientation(VERTICAL);
         this.row1 = new ArrayList<>();
         this.row2 = new ArrayList<>();
         this.row3 = new ArrayList<>();
@@ -214,13 +214,12 @@ public class KeyboardView extends LinearLayout {
         }
 
         Button langButton = new Button(this.getContext());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(70.0F), -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(70.0F), LayoutParams.WRAP_CONTENT);
 
-        // Gravity 1 centres the toggle horizontally.
-        params.gravity = 1;
+        params.gravity = Gravity.CENTER_HORIZONTAL;
         langButton.setLayoutParams(params);
         langButton.setText("EN/\u0641\u0627");
-        langButton.setTextColor(-1);
+        langButton.setTextColor(Color.WHITE);
         langButton.setBackgroundResource(R.drawable.borderbg);
         langButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -244,10 +243,10 @@ public class KeyboardView extends LinearLayout {
     public void changeTypeface(Typeface typeface) {
         this.typeface = typeface;
 
-        // k is the longest row, and each row is bounds-checked on its own. Latin sizes are 10, 9,
-        // 9 (7 keys + shift + delete) and 5 (4 + return), so k = 10.
-        int k = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
-        for (int i = 0; i < k; ++i) {
+        // maxRowSize is the longest row, and each row is bounds-checked on its own. Latin sizes are
+        // 10, 9, 9 (7 keys + shift + delete) and 5 (4 + return), so maxRowSize = 10.
+        int maxRowSize = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
+        for (int i = 0; i < maxRowSize; ++i) {
             if (i < this.row1.size() && this.row1.get(i) instanceof Button) {
                 ((Button) this.row1.get(i)).setTypeface(typeface);
             }
@@ -274,8 +273,8 @@ public class KeyboardView extends LinearLayout {
     public void changeKeyBG(int resId) {
         this.keybgres = resId;
 
-        int k = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
-        for (int i = 0; i < k; ++i) {
+        int maxRowSize = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
+        for (int i = 0; i < maxRowSize; ++i) {
             if (i < this.row1.size()) {
                 this.row1.get(i).setBackgroundResource(resId);
             }
@@ -308,8 +307,8 @@ public class KeyboardView extends LinearLayout {
      * from 0 to 255. Every key got a background at creation, so getBackground() is non-null.
      */
     public void setViewAlpha(int alpha) {
-        int k = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
-        for (int i = 0; i < k; ++i) {
+        int maxRowSize = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
+        for (int i = 0; i < maxRowSize; ++i) {
             if (i < this.row1.size()) {
                 this.row1.get(i).getBackground().setAlpha(alpha);
             }
@@ -334,8 +333,8 @@ public class KeyboardView extends LinearLayout {
      * colour, and icon keys get a MULTIPLY filter.
      */
     public void setViewColor(int color) {
-        int k = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
-        for (int i = 0; i < k; ++i) {
+        int maxRowSize = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
+        for (int i = 0; i < maxRowSize; ++i) {
             if (i < this.row1.size()) {
                 if (this.row1.get(i) instanceof Button) {
                     ((Button) this.row1.get(i)).setTextColor(color);
@@ -379,8 +378,8 @@ public class KeyboardView extends LinearLayout {
     public void changeKeySound(Context context, final String path) {
         try {
             final MediaPlayer player = new MediaPlayer();
-            int k = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
-            for (int i = 0; i < k; ++i) {
+            int maxRowSize = Math.max(Math.max(this.row1.size(), this.row2.size()), Math.max(this.row3.size(), this.row4.size()));
+            for (int i = 0; i < maxRowSize; ++i) {
                 if (i < this.row1.size()) {
                     this.row1.get(i).setOnClickListener(null);
                     this.row1.get(i).setOnClickListener(new OnClickListener() {

@@ -40,12 +40,12 @@ public class Sound extends Fragment{
 
     // newInstance constructor for creating fragment with arguments
     public static Sound newInstance(int page, String title) {
-        Sound fragmentFirst = new Sound();
+        Sound fragment = new Sound();
         Bundle args = new Bundle();
         args.putInt("someInt", page);
         args.putString("someTitle", title);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     // Store instance variables based on arguments passed
@@ -66,7 +66,7 @@ public class Sound extends Fragment{
         // The replies below can come after the fragment has left its activity, when getActivity() is null
         final FragmentActivity activity = getActivity();
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        final RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
 
         RequestBody formBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -112,8 +112,7 @@ public class Sound extends Fragment{
                         }
                         activity.runOnUiThread(() -> {
                             final SoundAdapter mAdapter = new SoundAdapter(activity, images);
-                            RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(activity, 4);
-                            recyclerView.setLayoutManager(mLayoutManager);
+                            recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setAdapter(mAdapter);
                             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, (view1, position) -> {
@@ -129,7 +128,7 @@ public class Sound extends Fragment{
                                         // The item may have been scrolled out of view
                                         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
                                         if(holder != null) {
-                                            ProgressBar bar = (ProgressBar) holder.itemView.findViewById(R.id.progress);
+                                            ProgressBar bar = holder.itemView.findViewById(R.id.progress);
                                             bar.setVisibility(View.VISIBLE);
                                             bar.setProgress(progress);
                                         }

@@ -43,13 +43,12 @@ public class SpinnerAdapter  extends ArrayAdapter<String> {
         /********** Inflate the row layout ************/
     View row = inflater.inflate(R.layout.spinner_rows_new, parent, false);
     /***** Get each Model object from arraylist ********/
-    tempValues=null;
     tempValues = (SpinnerModel) data.get(position);
-    face = android.graphics.Typeface.createFromAsset(getContext().getAssets(),"irsans.ttf");
+    face = Typeface.createFromAsset(getContext().getAssets(),"irsans.ttf");
 
-    TextView label = (TextView) row.findViewById(R.id.spText);
+    TextView label = row.findViewById(R.id.spText);
     label.setTypeface(face);
-    ImageView icon = (ImageView) row.findViewById(R.id.spIcon);
+    ImageView icon = row.findViewById(R.id.spIcon);
     label.setText(tempValues.getTitle());
     icon.setImageResource(tempValues.getIconResId());
 

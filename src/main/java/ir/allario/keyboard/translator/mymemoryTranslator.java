@@ -22,22 +22,20 @@ public class mymemoryTranslator implements Translator {
     private boolean success=false;
     private String requestTranslation(long sourceLanguage, long targetlanguage,String q) {
     String translatedText = null;
-    String thelang = langCode(sourceLanguage);
-    String thelang2 = langCode(targetlanguage);
+    String sourceCode = langCode(sourceLanguage);
+    String targetCode = langCode(targetlanguage);
     String text = q.trim();
     String text2=text.replace("\n"," .. ");
     String url ;
     try {
-        url = "https://api.mymemory.translated.net/get?q=" + URLEncoder.encode(text2, "UTF-8") + "&langpair=" + thelang + URLEncoder.encode("|", "UTF-8") + thelang2;
+        url = "https://api.mymemory.translated.net/get?q=" + URLEncoder.encode(text2, "UTF-8") + "&langpair=" + sourceCode + URLEncoder.encode("|", "UTF-8") + targetCode;
 
         HttpClient httpclient = new DefaultHttpClient();
 
         HttpGet request = new HttpGet(url);
         ResponseHandler<String> responseHandler = new BasicResponseHandler();
         final String response = httpclient.execute(request, responseHandler);
-        JSONObject jlang =  new JSONObject(response);
-        JSONObject jsonresponse = jlang.getJSONObject("responseData");
-        translatedText =  jsonresponse.getString("translatedText");
+        translatedText =  new JSONObject(response).getJSONObject("responseData").getString("translatedText");
         success=true;
     } catch (Exception e) {
         Log.w("Error", e);
@@ -54,9 +52,9 @@ public class mymemoryTranslator implements Translator {
     }
 
     @Override
-    public void translate(long lang, long d, String text) {
-        this.sourceLang = lang ;
-        this.targetLang = d ;
+    public void translate(long sourceLang, long targetLang, String text) {
+        this.sourceLang = sourceLang ;
+        this.targetLang = targetLang ;
        this.text = text ;
         new doTranslate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -135,9 +133,7 @@ public class mymemoryTranslator implements Translator {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String p=requestTranslation(sourceLang,targetLang,text);
-
-            return p;
+            return requestTranslation(sourceLang,targetLang,text);
         }
 
         @Override

@@ -3,7 +3,6 @@ package ir.allario.keyboard.translator;
 import android.os.AsyncTask;
 
 import com.DRATENO.keyboard.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -33,15 +32,15 @@ public class totulTranslator implements Translator {
     q=q.trim();
     q=q.replace("\n"," .. ");
     _response="";
-        String thelang = langCode(sourceLang);
-        String thelang2 = langCode(targetLang);
+        String sourceCode = langCode(sourceLang);
+        String targetCode = langCode(targetLang);
         String link = "https://totul.md/ajax.html";
         try {
             DefaultHttpClient httpclient = new DefaultHttpClient();
             final HttpPost httppost = new HttpPost(link);
             final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("source", thelang));
-            nameValuePairs.add(new BasicNameValuePair("target", thelang2));
+            nameValuePairs.add(new BasicNameValuePair("source", sourceCode));
+            nameValuePairs.add(new BasicNameValuePair("target", targetCode));
             nameValuePairs.add(new BasicNameValuePair("q", q));
             nameValuePairs.add(new BasicNameValuePair("action", "transl"));
            httppost.setEntity(new UrlEncodedFormEntity(
@@ -59,18 +58,18 @@ public class totulTranslator implements Translator {
         } catch (ClientProtocolException e) {
             _error = e.getMessage();
             success=false;
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return _error;
         } catch (UnsupportedEncodingException e) {
             success=false;
             _error = e.getMessage();
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return _error;
 
         } catch (IOException e) {
             success=false;
             _error = e.getMessage();
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return _error;
 
         }
@@ -83,9 +82,9 @@ public class totulTranslator implements Translator {
     }
 
     @Override
-    public void translate(long lang, long d, String text) {
-        this.sourceLang = lang ;
-        this.targetLang = d ;
+    public void translate(long sourceLang, long targetLang, String text) {
+        this.sourceLang = sourceLang ;
+        this.targetLang = targetLang ;
         this.text = text ;
         new doTranslate().execute() ;
     }
@@ -160,8 +159,7 @@ public class totulTranslator implements Translator {
 
         @Override
         protected String doInBackground(String... strings) {
-            String p=requestTranslation(sourceLang,targetLang,text);
-            return p;
+            return requestTranslation(sourceLang,targetLang,text);
         }
 
         @Override

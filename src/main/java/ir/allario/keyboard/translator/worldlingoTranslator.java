@@ -3,7 +3,6 @@ package ir.allario.keyboard.translator;
 import android.os.AsyncTask;
 
 import com.DRATENO.keyboard.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -33,15 +32,15 @@ public class worldlingoTranslator implements Translator {
         q=q.trim();
         q=q.replace("\n","..");
         _response="";
-        String thelang = langCode(sourceLang);
-        String thelang2 = langCode(targetLang);
+        String sourceCode = langCode(sourceLang);
+        String targetCode = langCode(targetLang);
         String link = "https://www.worldlingo.com/S000.1/api";
         try {
             DefaultHttpClient httpclient = new DefaultHttpClient();
             final HttpPost httppost = new HttpPost(link);
                      final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("wl_srclang", thelang));
-            nameValuePairs.add(new BasicNameValuePair("wl_trglang", thelang2));
+            nameValuePairs.add(new BasicNameValuePair("wl_srclang", sourceCode));
+            nameValuePairs.add(new BasicNameValuePair("wl_trglang", targetCode));
             nameValuePairs.add(new BasicNameValuePair("wl_data", q));
             nameValuePairs.add(new BasicNameValuePair("wl_srcenc", "UTF-8"));
             nameValuePairs.add(new BasicNameValuePair("wl_trgenc", "UTF-8"));
@@ -63,18 +62,18 @@ public class worldlingoTranslator implements Translator {
         } catch (ClientProtocolException e) {
             _error = e.getMessage();
             success = false;
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return _error;
         } catch (UnsupportedEncodingException e) {
             success = false;
             _error = e.getMessage();
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return _error;
 
         } catch (IOException e) {
             success = false;
             _error = e.getMessage();
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return _error;
 
         }
@@ -87,9 +86,9 @@ public class worldlingoTranslator implements Translator {
     }
 
     @Override
-    public void translate(long lang, long d, String text) {
-        this.sourceLang = lang ;
-        this.targetLang = d ;
+    public void translate(long sourceLang, long targetLang, String text) {
+        this.sourceLang = sourceLang ;
+        this.targetLang = targetLang ;
         this.text = text ;
         new doTranslate().execute() ;
     }
@@ -119,8 +118,7 @@ public class worldlingoTranslator implements Translator {
         }
         @Override
         protected String doInBackground(String... strings) {
-            String p=requestTranslation(sourceLang,targetLang,text);
-            return p;
+            return requestTranslation(sourceLang,targetLang,text);
         }
 
         @Override

@@ -3,8 +3,6 @@ package ir.welsator.ourlibs.Connection;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -43,7 +41,7 @@ public class Const
         }
         catch (NoSuchAlgorithmException e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             md5 = null;
         }
         return md5;
@@ -60,9 +58,8 @@ public class Const
         day = Integer.parseInt(mday);
         month = Integer.parseInt(mmonth);
         year = Integer.parseInt(myear.substring(2));
-        int _Katfy = ((day * 10) + (month * 100) + (year * 1000));
-        String token = stringtoMd5(_Katfy + mimei);
-        return token;
+        int dateNumber = ((day * 10) + (month * 100) + (year * 1000));
+        return stringtoMd5(dateNumber + mimei);
     }
 
 }

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import ir.welsator.ourlibs.R;
 
 import java.util.ArrayList;
@@ -28,21 +26,21 @@ public class ProductObject extends RelativeLayout
     {
         super(context);
         this.context = context;
-        ini();
+        init();
     }
 
     public ProductObject(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         this.context = context;
-        ini();
+        init();
     }
 
-    public void ini()
+    public void init()
     {
         View view = View.inflate(context, R.layout.our_product_object, this);
-        pager = (ViewPager) view.findViewById(R.id.pager);
-        tab = (TabLayout) view.findViewById(R.id.tab);
+        pager = view.findViewById(R.id.pager);
+        tab = view.findViewById(R.id.tab);
         ((TextView) view.findViewById(R.id.toolbar_title)).setText("برنامه های برتر");
         ((TextView) view.findViewById(R.id.toolbar_title)).setTypeface(ResourcesCompat.getFont(context, R.font.font_family_bold));
         view.findViewById(R.id.toolbar_back).setOnClickListener(new OnClickListener()
@@ -56,7 +54,7 @@ public class ProductObject extends RelativeLayout
                 }
                 catch (Exception e)
                 {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -70,11 +68,8 @@ public class ProductObject extends RelativeLayout
 
     public void setData(FragmentManager fm, String data)
     {
-        ArrayList<ModelProduct> android = new ArrayList<>();
-        ArrayList<ModelProduct> iphone = new ArrayList<>();
-
-        android = ServiceHelper.parseProductResult(data, 1);
-        iphone = ServiceHelper.parseProductResult(data, 2);
+        ArrayList<ModelProduct> android = ServiceHelper.parseProductResult(data, 1);
+        ArrayList<ModelProduct> iphone = ServiceHelper.parseProductResult(data, 2);
 
         ServicePagerAdapter adapter = new ServicePagerAdapter(fm, android, iphone);
         pager.setAdapter(adapter);

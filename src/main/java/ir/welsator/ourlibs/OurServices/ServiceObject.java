@@ -25,21 +25,21 @@ public class ServiceObject extends RelativeLayout
     {
         super(context);
         this.context = context;
-        ini();
+        init();
     }
 
     public ServiceObject(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         this.context = context;
-        ini();
+        init();
     }
 
-    public void ini()
+    public void init()
     {
         View view = View.inflate(context, R.layout.our_service_object, this);
-        icon = (ImageView) view.findViewById(R.id.ivIcon);
-        name = (TextView) view.findViewById(R.id.tvName);
+        icon = view.findViewById(R.id.ivIcon);
+        name = view.findViewById(R.id.tvName);
     }
 
     public void setData(final ModelService service)
