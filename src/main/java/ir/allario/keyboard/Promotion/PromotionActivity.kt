@@ -175,7 +175,7 @@ class PromotionActivity : AppCompatActivity() {
                 holder.button!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // The row's url is opened with a plain VIEW intent in a new task.
-                        startActivity(Intent("android.intent.action.VIEW").apply {
+                        startActivity(Intent(Intent.ACTION_VIEW).apply {
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             data = Uri.parse(models[position].url)
                         })

@@ -88,15 +88,15 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
         get() = ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family)
 
     /**
-     * The selected tab gets a purple, bold label. The others get opaque black (-0x1000000 is
-     * 0xFF000000) in the regular font.
+     * The selected tab gets a purple, bold label. The others get opaque black in the regular
+     * font.
      */
     private fun setSelected(selected: Boolean, view: TextView) {
         if (selected == true) {
             view.setTextColor(0xFF422CB3.toInt())
             view.typeface = boldFont
         } else {
-            view.setTextColor(-0x1000000)
+            view.setTextColor(Color.BLACK)
             view.typeface = font
         }
     }
@@ -177,7 +177,7 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
             val bitmap = mykeyboard.drawingCache
 
             val linearLayout = LinearLayout(this)
-            linearLayout.orientation = 1
+            linearLayout.orientation = LinearLayout.VERTICAL
             val nameedt = AppCompatEditText(this)
             nameedt.hint = getString(R.string.themename)
             nameedt.setTextColor(Color.BLACK)
@@ -311,7 +311,7 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         // On API 19–20 the status bar can only be made see-through with the translucent flag.
-        if (Build.VERSION.SDK_INT in 19..20) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.KITKAT_WATCH) {
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true)
         }
 
@@ -365,7 +365,7 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
 
 
         // Multiplying by opaque white (0xFFFFFFFF) leaves the progress colours unchanged.
-        seekbar.progressDrawable.setColorFilter(PorterDuffColorFilter(-0x1, PorterDuff.Mode.MULTIPLY))
+        seekbar.progressDrawable.setColorFilter(PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY))
         val setting = resources.getDrawable(R.drawable.rotateanim) as RotateDrawable
         seekbar.thumb = setting
         seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -395,10 +395,10 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
             }
         })
         // This runs after the first layout, when the measured height is known. It fixes that
-        // height and pins the bottom to the parent (0 is the parent id).
+        // height and pins the bottom to the parent.
         mykeyboard.post {
             val lp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, mykeyboard.height)
-            lp.bottomToBottom = 0
+            lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             mykeyboard.layoutParams = lp
         }
         // The initial labels are set by hand because setting currentItem before a listener is

@@ -2,6 +2,7 @@ package ir.allario.keyboard.kotlin.adapters
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.support.v4.content.res.ResourcesCompat
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -81,7 +82,7 @@ class SpinnerAdapter : ArrayAdapter<String> {
         txtSpinne.setTypeface(typeface)
         txtSpinne.text=tempValues?.name
         txtSpinne.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
-        if (isdropDownView) txtSpinne.setTextColor(0xFF000000.toInt()) else txtSpinne.setTextColor(0xFFFFFFFF.toInt())
+        if (isdropDownView) txtSpinne.setTextColor(Color.BLACK) else txtSpinne.setTextColor(Color.WHITE)
 
         val image_view = myView.findViewById<View>(R.id.spIcon) as ImageView
         // icon must be set on every SpinnerModel. A null icon throws here.

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView
 import android.widget.Button
 import android.widget.ImageView
 import com.DRATENO.keyboard.R
+import com.chad.library.adapter.base.BaseQuickAdapter
 import ir.allario.keyboard.kotlin.BaseFragment
 import ir.allario.keyboard.kotlin.adapters.BackgroundAdapter
 import ir.allario.keyboard.latin.Global
@@ -72,7 +73,7 @@ class Background : BaseFragment() {
     override fun initViews() {
         super.initViews()
         val mFootAnimationAdapter = BackgroundAdapter(mThumbIds)
-        mFootAnimationAdapter.openLoadAnimation(3)
+        mFootAnimationAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
         mFootAnimationAdapter.setDuration(500)
         mFootAnimationAdapter.setNotDoAnimationCount(1)
 

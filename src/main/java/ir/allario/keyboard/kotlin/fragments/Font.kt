@@ -3,6 +3,7 @@ package ir.allario.keyboard.kotlin.fragments
 import android.graphics.Typeface
 import android.support.v7.widget.RecyclerView
 import com.DRATENO.keyboard.R
+import com.chad.library.adapter.base.BaseQuickAdapter
 import ir.allario.keyboard.kotlin.BaseFragment
 import ir.allario.keyboard.kotlin.adapters.FontAdapter
 import ir.allario.keyboard.latin.Global
@@ -43,7 +44,7 @@ class Font : BaseFragment() {
         // The cast holds only while fonts is an ArrayList, as mutableListOf returns on the JVM;
         // assigning any other List to fonts makes this throw ClassCastException.
         val adapterFonts = FontAdapter(data = fonts as ArrayList<Typeface>)
-        adapterFonts.openLoadAnimation(3)
+        adapterFonts.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
         adapterFonts.setDuration(500)
         adapterFonts.setNotDoAnimationCount(1)
         // view is non-null only once the layout is inflated.

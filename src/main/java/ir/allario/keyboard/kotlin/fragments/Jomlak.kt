@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
 import com.DRATENO.keyboard.R
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.afollestad.materialdialogs.MaterialDialog
 import ir.allario.keyboard.jomlak.JDatabaseHandler
 import ir.allario.keyboard.jomlak.Macro
@@ -58,7 +59,7 @@ class Jomlak : BaseFragment() {
 
         // Main
         val adapter = JomlakAdapter()
-        adapter.openLoadAnimation(3)
+        adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
         adapter.setDuration(500)
         adapter.setNotDoAnimationCount(1)
 

@@ -206,7 +206,7 @@ class PK : BaseFragment() {
                                     }
                                     // A hardware layer is used from API 19 up, and a software
                                     // layer below that.
-                                    if (Build.VERSION.SDK_INT >= 19) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                         browser.setLayerType(View.LAYER_TYPE_HARDWARE, null)
                                     } else {
                                         browser.setLayerType(View.LAYER_TYPE_SOFTWARE, null)

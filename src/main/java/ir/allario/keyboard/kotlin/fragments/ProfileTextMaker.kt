@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 
 import com.DRATENO.keyboard.R
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import io.fabric.sdk.android.services.common.CommonUtils
 
@@ -107,7 +108,7 @@ class ProfileTextMaker : BaseFragment() {
         // A fresh adapter is attached on every run, so load animations replay for the new list.
         val adapter = ProfileAdapter()
 
-        adapter.openLoadAnimation(3)
+        adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
         adapter.setDuration(500)
         adapter.setNotDoAnimationCount(1)
 

@@ -2,6 +2,7 @@ package ir.allario.keyboard.kotlin.fragments
 
 import android.support.v7.widget.RecyclerView
 import com.DRATENO.keyboard.R
+import com.chad.library.adapter.base.BaseQuickAdapter
 import ir.allario.keyboard.kotlin.BaseFragment
 import ir.allario.keyboard.kotlin.adapters.ThemeAdapter
 
@@ -25,7 +26,7 @@ class Themes : BaseFragment() {
         // The cast holds only while mThumbIds comes from arrayListOf; any other List
         // implementation would throw ClassCastException.
         val adapter = ThemeAdapter(mThumbIds as ArrayList<Int>)
-        adapter.openLoadAnimation(3)
+        adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
         adapter.setDuration(500)
         adapter.setNotDoAnimationCount(1)
         // Throws if initViews runs before the view exists or after it is destroyed.
