@@ -18,6 +18,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import com.DRATENO.keyboard.BuildConfig
 import com.DRATENO.keyboard.R
 import ir.allario.keyboard.ServerHelper
 import ir.allario.keyboard.News.HotNews.HotNewsAdapter
@@ -69,7 +70,7 @@ class PK : BaseFragment() {
     }
 
     override fun onDestroy() {
-        if ("normal" == "normal") {
+        if (BuildConfig.FLAVOR == "normal") {
             setLanguageForApp("fa")
         } else {
             setLanguageForApp("en")
