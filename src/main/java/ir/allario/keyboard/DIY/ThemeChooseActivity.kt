@@ -96,14 +96,14 @@ class ThemeChooseActivity : AppCompatActivity() {
 
             // Choosing a custom theme turns night mode off and sets layout "0" and key mode 1,
             // both stored and mirrored in Global.
-            val edit1 = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
-            edit1.putBoolean("nightMode", false)
+            val editor = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
+            editor.putBoolean("nightMode", false)
             Global.nightMode = false
-            edit1.putString("pref_keyboard_layout_20100902", 0.toString())
+            editor.putString("pref_keyboard_layout_20100902", 0.toString())
             Global.themeInt = 0.toString()
-            edit1.putInt("keysModes", 1)
+            editor.putInt("keysModes", 1)
             Global.keysModes = 1
-            edit1.apply()
+            editor.apply()
             Global.layoutchanged = true
             finish()
         }

@@ -100,7 +100,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * True only on first creation, when no saved state was passed.
      */
-    internal fun firstTimeCreated(onCreate: Bundle?): Boolean = onCreate == null
+    internal fun firstTimeCreated(savedInstanceState: Bundle?): Boolean = savedInstanceState == null
 
     /**
      * The support library's Fragment has no requireView(): the view, which must exist.

@@ -119,11 +119,11 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
     private fun saveTheme(backGroundPromotion: Boolean) {
         if (backGroundPromotion) {
             try {
-                val file2 = ThemeIO.getImageFile(backgroundname)
-                val fos2 = FileOutputStream(file2)
+                val backgroundFile = ThemeIO.getImageFile(backgroundname)
+                val backgroundFos = FileOutputStream(backgroundFile)
 
-                backgroundbitmap?.compress(Bitmap.CompressFormat.JPEG, 80, fos2)
-                fos2.close()
+                backgroundbitmap?.compress(Bitmap.CompressFormat.JPEG, 80, backgroundFos)
+                backgroundFos.close()
 
                 // Turning the cache off, destroying it and rebuilding it forces a fresh snapshot,
                 // so the preview shows the current colour, opacity and keys rather than an earlier
@@ -149,10 +149,10 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
                 // the new files, so editing a theme leaves only one copy of each. A background
                 // written again to its own file is kept.
                 File(theme.preview).delete()
-                if (theme.background != file2.path) File(theme.background).delete()
+                if (theme.background != backgroundFile.path) File(theme.background).delete()
 
                 theme.preview = previewFile.path
-                theme.background = file2.path
+                theme.background = backgroundFile.path
 
                 theme.keyBackground = keybackgroundname ?: ""
                 theme.sound = soundname ?: ""
@@ -178,16 +178,16 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
 
             val linearLayout = LinearLayout(this)
             linearLayout.orientation = LinearLayout.VERTICAL
-            val nameedt = AppCompatEditText(this)
-            nameedt.hint = getString(R.string.themename)
-            nameedt.setTextColor(Color.BLACK)
+            val nameInput = AppCompatEditText(this)
+            nameInput.hint = getString(R.string.themename)
+            nameInput.setTextColor(Color.BLACK)
             // -0x8a8a8b is 0xFF757575, an opaque grey hint.
-            nameedt.setHintTextColor(-0x8a8a8b)
+            nameInput.setHintTextColor(-0x8a8a8b)
 
             val imageView = ImageView(this)
             imageView.setImageBitmap(bitmap)
 
-            linearLayout.addView(nameedt)
+            linearLayout.addView(nameInput)
             linearLayout.addView(imageView)
 
             MaterialDialog.Builder(this)
@@ -202,29 +202,29 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
                         override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                             // The dialog is built before the name is known, so the checks and the
                             // writing of the files happen only when the save button is pressed.
-                            var s_name = nameedt.text.toString()
+                            var trimmedName = nameInput.text.toString()
                             // trim whitespace from both ends of the entered name
-                            var i = 0
-                            var s_first = true
-                            var i_end = s_name.length - 1
-                            while (i <= i_end) {
+                            var start = 0
+                            var atStart = true
+                            var end = trimmedName.length - 1
+                            while (start <= end) {
                                 // Any character at or below a space, control characters included,
                                 // counts as whitespace, so a name of only blanks trims to "".
-                                val b_esp = if (s_first) s_name[i] <= ' ' else s_name[i_end] <= ' '
-                                if (s_first)
-                                    if (!b_esp)
-                                        s_first = false
+                                val isSpace = if (atStart) trimmedName[start] <= ' ' else trimmedName[end] <= ' '
+                                if (atStart)
+                                    if (!isSpace)
+                                        atStart = false
                                     else
-                                        i++
-                                else if (!b_esp)
+                                        start++
+                                else if (!isSpace)
                                     break
                                 else
-                                    i_end--
+                                    end--
                             }
-                            s_name = s_name.subSequence(i, i_end + 1).toString()
+                            trimmedName = trimmedName.subSequence(start, end + 1).toString()
                             // Checks run in this order: name, then background, then key
                             // background. Font, sound and colour are optional and are saved as "".
-                            if (s_name == "") {
+                            if (trimmedName == "") {
                                 Toast.makeText(dialog.context, getString(R.string.themename), Toast.LENGTH_SHORT).show()
                                 return
                             } else if (backgroundbitmap == null) {
@@ -235,10 +235,10 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
                                 return
                             } else
                                 try {
-                                    val file2 = ThemeIO.getImageFile(backgroundname)
-                                    val fos2 = FileOutputStream(file2)
-                                    backgroundbitmap?.compress(Bitmap.CompressFormat.JPEG, 80, fos2)
-                                    fos2.close()
+                                    val backgroundFile = ThemeIO.getImageFile(backgroundname)
+                                    val backgroundFos = FileOutputStream(backgroundFile)
+                                    backgroundbitmap?.compress(Bitmap.CompressFormat.JPEG, 80, backgroundFos)
+                                    backgroundFos.close()
 
                                     val previewFile = ThemeIO.getImageFile("≈tp" + System.currentTimeMillis())
                                     val previewFos = FileOutputStream(previewFile)
@@ -249,10 +249,10 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
                                     var theme = Theme2()
                                     // The stored name is the raw text. The trimmed copy is used
                                     // only for the empty check.
-                                    theme.name = nameedt.text.toString()
+                                    theme.name = nameInput.text.toString()
                                     theme.preview = previewFile.path
 
-                                    theme.background = file2.path
+                                    theme.background = backgroundFile.path
                                     theme.keyBackground = keybackgroundname ?: ""
                                     theme.sound = soundname ?: ""
                                     theme.font = fontname ?: ""
@@ -469,8 +469,8 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
 
             }
 
-            override fun onPageSelected(currentindex: Int) {
-                when (currentindex) {
+            override fun onPageSelected(position: Int) {
+                when (position) {
                     3 -> {
                         seekbar.visibility = View.GONE
                         optiontext.visibility = View.GONE

@@ -28,10 +28,10 @@ import java.util.Locale
 class HostActivity : AppCompatActivity() {
     private var doubleBackToExitPressedOnce: Boolean = false
 
-    private fun setApplicationLanguage(mylang: String) {
+    private fun setApplicationLanguage(language: String) {
         val activityRes: Resources = resources
         val activityConf: Configuration = activityRes.configuration
-        val newLocale = Locale(mylang)
+        val newLocale = Locale(language)
         activityConf.setLocale(newLocale)
         activityRes.updateConfiguration(activityConf, activityRes.displayMetrics)
         val applicationRes: Resources = applicationContext.resources

@@ -44,10 +44,10 @@ class NewAppWidget : AppWidgetProvider() {
           * typeface.
           */
          fun renderText(context :Context ,fontName: String, typeface:Typeface?, messageText: String, textSize: Float, color: Int): Bitmap {
-            val tf= if (fontName != "")  Typeface.createFromAsset(context.assets, String.format("fonts/%s.ttf", fontName)) else null
+            val assetTypeface= if (fontName != "")  Typeface.createFromAsset(context.assets, String.format("fonts/%s.ttf", fontName)) else null
             val paint = Paint()
             paint.textSize = textSize
-            paint.typeface = tf?:typeface
+            paint.typeface = assetTypeface?:typeface
             paint.color = color
             paint.textAlign = Paint.Align.LEFT
             val baseline = -paint.ascent() // ascent() is negative
@@ -76,8 +76,8 @@ class NewAppWidget : AppWidgetProvider() {
             intent.action = "widget"
             // Request code 0 with identical intents means every widget instance shares one
             // PendingIntent.
-            val pendingIntent1 = PendingIntent.getActivity(context, 0, intent, 0)
-            views.setOnClickPendingIntent(R.id.holder, pendingIntent1)
+            val pendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
+            views.setOnClickPendingIntent(R.id.holder, pendingIntent)
             // Instruct the widget manager to update the widget
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }
