@@ -63,22 +63,22 @@ class Background : BaseFragment() {
      * Request code 123 must match the check in onActivityResult.
      */
     private fun openGallery() {
-        val i = Intent()
-        i.action = Intent.ACTION_GET_CONTENT
-        i.addCategory(Intent.CATEGORY_OPENABLE)
-        i.type = "image/*"
-        startActivityForResult(i, 123)
+        val intent = Intent()
+        intent.action = Intent.ACTION_GET_CONTENT
+        intent.addCategory(Intent.CATEGORY_OPENABLE)
+        intent.type = "image/*"
+        startActivityForResult(intent, 123)
     }
 
     override fun initViews() {
         super.initViews()
-        val mFootAnimationAdapter = BackgroundAdapter(mThumbIds)
-        mFootAnimationAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
-        mFootAnimationAdapter.setDuration(500)
-        mFootAnimationAdapter.setNotDoAnimationCount(1)
+        val adapter = BackgroundAdapter(mThumbIds)
+        adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
+        adapter.setDuration(500)
+        adapter.setNotDoAnimationCount(1)
 
         requireView().findViewById<RecyclerView>(R.id.background_recycler)
-                .adapter = mFootAnimationAdapter
+                .adapter = adapter
 
 
         requireView().findViewById<Button>(R.id.background_choose_button).setOnClickListener {
@@ -97,9 +97,9 @@ class Background : BaseFragment() {
         // The saved file is shown only while selectBg is set. Picking a theme clears that flag, so
         // a leftover file stays hidden.
         val backgroundPath = Environment.getExternalStorageDirectory().toString() + File.separator + "Pictures" + File.separator + "skeyboardbg.jpg"
-        val backgroundFileUri = File(backgroundPath)
-        if (backgroundFileUri.exists() && Global.selectBg)
-            requireView().findViewById<ImageView>(R.id.background_image_holder).setImageBitmap(BitmapFactory.decodeFile(backgroundFileUri.path))
+        val backgroundFile = File(backgroundPath)
+        if (backgroundFile.exists() && Global.selectBg)
+            requireView().findViewById<ImageView>(R.id.background_image_holder).setImageBitmap(BitmapFactory.decodeFile(backgroundFile.path))
 
     }
 
@@ -157,9 +157,9 @@ class Background : BaseFragment() {
                 // createNewFile does nothing if the file exists. FileOutputStream then truncates
                 // it, so the previous background is replaced.
                 file.createNewFile()
-                val fo = FileOutputStream(file)
-                fo.write(bytes.toByteArray())
-                fo.close()
+                val fileOutputStream = FileOutputStream(file)
+                fileOutputStream.write(bytes.toByteArray())
+                fileOutputStream.close()
                 // selectBg is set only after the file has been written. Any earlier exception
                 // leaves the flag as it was.
                 val editor = Global.sp.edit()

@@ -80,10 +80,10 @@ class Customization : BaseFragment(), View.OnClickListener {
         AppUtils.styleTextView(context, requireView().findViewById(R.id.customization_fontsize_text))
         requireView().findViewById<SeekBar>(R.id.customization_fontsize_seekbar)
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                    private var progressChanged: Int = Global.fontSize.toInt()
+                    private var newFontSize: Int = Global.fontSize.toInt()
                     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                         // Seek bar progress is offset by 18 to get the font size
-                        progressChanged = progress + 18
+                        newFontSize = progress + 18
                     }
 
                     override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -91,12 +91,12 @@ class Customization : BaseFragment(), View.OnClickListener {
                     // The value is saved only when the thumb is released, so one drag writes the
                     // preferences once.
                     override fun onStopTrackingTouch(seekBar: SeekBar) {
-                        requireView().findViewById<TextView>(R.id.customization_sample_text).setTextSize(TypedValue.COMPLEX_UNIT_PX, progressChanged.toFloat())
-                        requireView().findViewById<TextView>(R.id.customization_fontsize_text).text = progressChanged.toString()
+                        requireView().findViewById<TextView>(R.id.customization_sample_text).setTextSize(TypedValue.COMPLEX_UNIT_PX, newFontSize.toFloat())
+                        requireView().findViewById<TextView>(R.id.customization_fontsize_text).text = newFontSize.toString()
                         AppUtils.styleTextView(context, requireView().findViewById(R.id.customization_fontsize_text))
                         val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
-                        editor.putFloat("fontSize", progressChanged.toFloat())
-                        Global.fontSize = progressChanged.toFloat()
+                        editor.putFloat("fontSize", newFontSize.toFloat())
+                        Global.fontSize = newFontSize.toFloat()
                         editor.apply()
                     }
                 })

@@ -35,9 +35,9 @@ class Font : BaseFragment() {
     override fun layoutId() = R.layout.font_fragment
 
     /**
-     * Position 0 gets the home font title.
+     * Type 0 gets the home font title.
      */
-    override fun setTitleAndDescription(pos: Int) = if (pos == 0) getString(R.string.home_font) else getString(R.string.font_descr)
+    override fun setTitleAndDescription(type: Int) = if (type == 0) getString(R.string.home_font) else getString(R.string.font_descr)
 
     override fun initViews() {
         super.initViews()

@@ -56,11 +56,11 @@ class Intro : Fragment() {
         val typeface = ResourcesCompat.getFont(requireContext(), R.font.font_family_bold)
         textView.typeface = typeface
 
-        val loginTextView = this.view!!.findViewById<TextView>(R.id.intro_text2)
-        loginTextView.typeface = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.font_family)
+        val descriptionTextView = this.view!!.findViewById<TextView>(R.id.intro_text2)
+        descriptionTextView.typeface = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.font_family)
 
-        val editText = this.view!!.findViewById<Button>(R.id.intro_activateButton)
-        editText.typeface = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.font_family)
+        val activateButton = this.view!!.findViewById<Button>(R.id.intro_activateButton)
+        activateButton.typeface = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.font_family)
 
         // Posted so the change runs once the view is attached. The oval grows by screen height /
         // 1.8; for example, 1920 px adds 1066 px.
@@ -78,8 +78,8 @@ class Intro : Fragment() {
             if (currentPosition == 0) {
                 startActivity(Intent(Settings.ACTION_INPUT_METHOD_SETTINGS))
             } else {
-                val inputMethodService = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-                inputMethodService?.showInputMethodPicker()
+                val inputMethodManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+                inputMethodManager?.showInputMethodPicker()
             }
         }
     }
@@ -98,8 +98,8 @@ class Intro : Fragment() {
      * which one is the default.
      */
     private fun isKeyboardEnabled(): Boolean {
-        val inputMethodService = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        with(inputMethodService.enabledInputMethodList) {
+        val inputMethodManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        with(inputMethodManager.enabledInputMethodList) {
             for (i in indices) {
                 val inputMethod: InputMethodInfo = this[i]
                 if (inputMethod.packageName == requireContext().packageName) {
@@ -111,10 +111,10 @@ class Intro : Fragment() {
     }
 
     private fun checkActivated() {
-        val getdefaultInput = Settings.Secure.getString(requireContext().contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD)
+        val defaultInputMethod = Settings.Secure.getString(requireContext().contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD)
         // The default input method is stored as "package/class". An exact match with this app's
         // LatinIME means setup is done, so the screen is left.
-        if (getdefaultInput != "${requireContext().packageName}/ir.allario.keyboard.latin.LatinIME") {
+        if (defaultInputMethod != "${requireContext().packageName}/ir.allario.keyboard.latin.LatinIME") {
             if (isKeyboardEnabled()) {
                 // Listens for the user picking this keyboard from the picker. Registered once and
                 // unregistered in onDestroyView.
@@ -158,8 +158,8 @@ class Intro : Fragment() {
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
-            val getdefaultInputID = Settings.Secure.getString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD)
-            if ((action == Intent.ACTION_INPUT_METHOD_CHANGED) && (getdefaultInputID == "${context.packageName}/ir.allario.keyboard.latin.LatinIME")) {
+            val defaultInputMethodId = Settings.Secure.getString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD)
+            if ((action == Intent.ACTION_INPUT_METHOD_CHANGED) && (defaultInputMethodId == "${context.packageName}/ir.allario.keyboard.latin.LatinIME")) {
 
                 val typeface = ResourcesCompat.getFont(context, R.font.font_family_bold)
 

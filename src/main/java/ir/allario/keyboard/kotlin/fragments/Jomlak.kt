@@ -25,8 +25,8 @@ class Jomlak : BaseFragment() {
 
     private var Jdb: JDatabaseHandler? = null
 
-    override fun setTitleAndDescription(position: Int): String {
-        return if (position == 0) getString(R.string.home_template) else getString(R.string.jomlak_descr)
+    override fun setTitleAndDescription(type: Int): String {
+        return if (type == 0) getString(R.string.home_template) else getString(R.string.jomlak_descr)
     }
 
     @SuppressLint("ApplySharedPref")
@@ -50,11 +50,11 @@ class Jomlak : BaseFragment() {
             // suppressed. The flag is on disk before the list is read.
             edit.commit()
         }
-        // contacts is null only if Jdb is null. Every later use goes through a safe call, so
+        // macros is null only if Jdb is null. Every later use goes through a safe call, so
         // adding or editing then only touches Jdb and the adapter.
-        val contacts = this.Jdb?.allContacts
-        if (contacts != null) {
-            contacts.reverse()
+        val macros = this.Jdb?.allContacts
+        if (macros != null) {
+            macros.reverse()
         }
 
         // Main
@@ -64,16 +64,16 @@ class Jomlak : BaseFragment() {
         adapter.setNotDoAnimationCount(1)
 
         requireView().findViewById<RecyclerView>(R.id.jomlak_recycler).adapter = adapter
-        // Later edits change contacts directly and only notify the adapter. They show up only
+        // Later edits change macros directly and only notify the adapter. They show up only
         // while the adapter holds this same list instance.
-        adapter.setNewData(contacts)
+        adapter.setNewData(macros)
 
         requireView().findViewById<Button>(R.id.jomlak_button).setOnClickListener {
             // Both fields must be non-empty. Text that is only whitespace still passes.
             if (requireView().findViewById<EditText>(R.id.jomlak_title).text.toString() != "" &&
                     requireView().findViewById<EditText>(R.id.jomlak_text).text.toString() != "") {
                 val macro = Macro(requireView().findViewById<EditText>(R.id.jomlak_title).text.toString(), requireView().findViewById<EditText>(R.id.jomlak_text).text.toString())
-                contacts?.add(0, macro)
+                macros?.add(0, macro)
                 this.Jdb?.addContact(macro)
                 adapter.notifyItemInserted(0)
                 requireView().findViewById<RecyclerView>(R.id.jomlak_recycler).smoothScrollToPosition(0)
@@ -84,7 +84,7 @@ class Jomlak : BaseFragment() {
         }
 
         adapter.setOnItemChildClickListener { adapter, view, position ->
-            val `macro` = adapter.getItem(position) as Macro
+            val macro = adapter.getItem(position) as Macro
 
             when (view.id) {
                 R.id.jomlak_row_holder -> {
@@ -94,23 +94,23 @@ class Jomlak : BaseFragment() {
                     val builder = MaterialDialog.Builder(requireContext())
                     builder.title("ویرایش")
                     builder.customView(dialogLayout, true)
-                    val tv = dialogLayout.findViewById<EditText>(R.id.tv)
-                    val tvContent = dialogLayout.findViewById<EditText>(R.id.tv_content)
-                    tv.typeface = font
-                    tvContent.typeface = font
-                    // tvContent holds the title and tv holds the body. The save callback reads
+                    val bodyInput = dialogLayout.findViewById<EditText>(R.id.tv)
+                    val titleInput = dialogLayout.findViewById<EditText>(R.id.tv_content)
+                    bodyInput.typeface = font
+                    titleInput.typeface = font
+                    // titleInput holds the title and bodyInput the body. The save callback reads
                     // them back with the same pairing.
-                    tvContent.setText(macro!!.getTitle())
-                    tv.setText(macro.getBody())
+                    titleInput.setText(macro!!.getTitle())
+                    bodyInput.setText(macro.getBody())
                     builder.typeface(font, font)
                     builder.positiveText("ذخیره")
                     builder.negativeText("بیخیال")
                     // position was captured when the row was clicked and is used again when Save
                     // is pressed.
                     builder.onPositive(MaterialDialog.SingleButtonCallback { dialog, which ->
-                        contacts?.get(position)?.setBody(tv.text.toString())
-                        contacts?.get(position)?.setTitle(tvContent.text.toString())
-                        this.Jdb?.updateContact(Macro(macro.id, tv.text.toString(), tvContent.text.toString()))
+                        macros?.get(position)?.setBody(bodyInput.text.toString())
+                        macros?.get(position)?.setTitle(titleInput.text.toString())
+                        this.Jdb?.updateContact(Macro(macro.id, bodyInput.text.toString(), titleInput.text.toString()))
                         adapter.notifyItemChanged(position)
                     })
                     // Any exception from building or showing the dialog is only printed, and no
@@ -136,7 +136,7 @@ class Jomlak : BaseFragment() {
                                     // The row is removed from memory, then from Jdb, then from the
                                     // view. The database delete uses the macro object rather than
                                     // the position.
-                                    contacts?.removeAt(position)
+                                    macros?.removeAt(position)
                                     this@Jomlak.Jdb?.deleteContact(macro)
                                     adapter.notifyItemRemoved(position)
                                 }

@@ -41,8 +41,8 @@ import java.util.Locale
  * resources are forced to the Persian locale while it is alive.
  */
 class PK : BaseFragment() {
-    override fun setTitleAndDescription(position: Int): String {
-        return if (position == 0) getString(R.string.home_parsi) else getString(R.string.parsi_desc)
+    override fun setTitleAndDescription(type: Int): String {
+        return if (type == 0) getString(R.string.home_parsi) else getString(R.string.parsi_desc)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,24 +112,24 @@ class PK : BaseFragment() {
                     ) {
                         if (response.isSuccessful) {
                             try {
-                                val `object` = JSONObject(response.body()!!.string())
+                                val json = JSONObject(response.body()!!.string())
                                 // basePicUrl is read only for validation. getString throws if the
                                 // key is missing, so any absent field aborts the whole parse and
                                 // nothing is shown.
-                                `object`.getString("basePicUrl")
-                                val baseThumbUrl = `object`.getString("baseThumbUrl")
-                                val baseNewsUrl = `object`.getString("baseNewsUrl")
+                                json.getString("basePicUrl")
+                                val baseThumbUrl = json.getString("baseThumbUrl")
+                                val baseNewsUrl = json.getString("baseNewsUrl")
                                 // diff is added to each numeric item id to build the article URL.
                                 // For example, id "120" with diff 5 gives baseNewsUrl + "125".
-                                val diff = `object`.getInt("diff")
-                                val items = `object`.getJSONArray("items")
-                                val urls = ArrayList<HotNewsItem>()
+                                val diff = json.getInt("diff")
+                                val items = json.getJSONArray("items")
+                                val newsItems = ArrayList<HotNewsItem>()
                                 for (i in 0 until items.length()) {
-                                    val jObject = items.getJSONObject(i)
-                                    val id = jObject.getString("id")
-                                    val title = jObject.getString("title")
-                                    val pic = jObject.getString("picture")
-                                    urls.add(HotNewsItem(id, title, pic))
+                                    val item = items.getJSONObject(i)
+                                    val id = item.getString("id")
+                                    val title = item.getString("title")
+                                    val pic = item.getString("picture")
+                                    newsItems.add(HotNewsItem(id, title, pic))
                                 }
 
                                 // The callback runs on an OkHttp thread, so views are touched only
@@ -137,7 +137,7 @@ class PK : BaseFragment() {
                                 // try block, and does nothing once the screen has been left.
                                 requireActivity().runOnUiThread {
                                     if (view == null) return@runOnUiThread
-                                    val hotNewsAdapter = HotNewsAdapter(baseThumbUrl, context, urls)
+                                    val hotNewsAdapter = HotNewsAdapter(baseThumbUrl, context, newsItems)
                                     requireView().findViewById<RecyclerView>(R.id.pk_recycler).itemAnimator = DefaultItemAnimator()
                                     requireView().findViewById<RecyclerView>(R.id.pk_recycler).adapter = hotNewsAdapter
                                     requireView().findViewById<ProgressBar>(R.id.pk_ProgressBar).visibility = View.GONE
@@ -151,12 +151,12 @@ class PK : BaseFragment() {
                                     layout.addView(browser, FrameLayout.LayoutParams(
                                             ViewGroup.LayoutParams.MATCH_PARENT,
                                             ViewGroup.LayoutParams.MATCH_PARENT))
-                                    val vlp = FrameLayout.LayoutParams(
+                                    val loadingParams = FrameLayout.LayoutParams(
                                             FrameLayout.LayoutParams.WRAP_CONTENT,
                                             FrameLayout.LayoutParams.WRAP_CONTENT)
-                                    vlp.gravity = Gravity.CENTER
+                                    loadingParams.gravity = Gravity.CENTER
                                     layout.addView(loading)
-                                    loading.layoutParams = vlp
+                                    loading.layoutParams = loadingParams
                                     // These are full-screen window attributes. They are applied in
                                     // the click handler after show().
                                     val lp = WindowManager.LayoutParams()
@@ -184,8 +184,8 @@ class PK : BaseFragment() {
                                             return true
                                         }
 
-                                        override fun onPageStarted(view: WebView?, url: String?, facIcon: Bitmap?) {
-                                            super.onPageStarted(view, url, facIcon)
+                                        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                                            super.onPageStarted(view, url, favicon)
                                             loadingFinished = false
                                         }
 
@@ -236,7 +236,7 @@ class PK : BaseFragment() {
                                                             // Loading about:blank first clears the previous
                                                             // article before the new one loads.
                                                             browser.loadUrl("about:blank")
-                                                            browser.loadUrl(baseNewsUrl + (Integer.parseInt(urls[position].id) + diff).toString())
+                                                            browser.loadUrl(baseNewsUrl + (Integer.parseInt(newsItems[position].id) + diff).toString())
                                                             dialog.show()
                                                             // The attributes are set after show() so the
                                                             // full-screen size takes effect.

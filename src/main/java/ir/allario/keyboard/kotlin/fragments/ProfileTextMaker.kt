@@ -51,10 +51,10 @@ class ProfileTextMaker : BaseFragment() {
     override fun layoutId(): Int = R.layout.profile_fragment
 
     /**
-     * Position 0 returns the title. Any other position returns the description.
+     * Type 0 returns the title. Any other type returns the description.
      */
-    override fun setTitleAndDescription(position: Int): String {
-        return if (position == 0) {
+    override fun setTitleAndDescription(type: Int): String {
+        return if (type == 0) {
             getString(R.string.home_profile)
         } else {
             getString(R.string.profilesaz_descr)

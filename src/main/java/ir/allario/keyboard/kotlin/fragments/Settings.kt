@@ -21,8 +21,8 @@ import ir.allario.keyboard.latin.Global
 class Settings : BaseFragment() {
     override fun layoutId(): Int = R.layout.settings_fragment
 
-    override fun setTitleAndDescription(position: Int): String {
-        return if (position == 0) {
+    override fun setTitleAndDescription(type: Int): String {
+        return if (type == 0) {
             getString(R.string.home_settings)
         } else {
             getString(R.string.settings_desc)

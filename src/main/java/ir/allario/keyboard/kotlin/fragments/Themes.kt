@@ -9,11 +9,11 @@ import ir.allario.keyboard.kotlin.adapters.ThemeAdapter
 class Themes : BaseFragment() {
 
     /**
-     * Position 0 gets the home title; every other position gets the description.
+     * Type 0 gets the home title; every other type gets the description.
      */
-    override fun setTitleAndDescription(position: Int): String {
+    override fun setTitleAndDescription(type: Int): String {
         // if first page
-        return if (position == 0) getString(R.string.home_theme) else getString(R.string.theme_descr)
+        return if (type == 0) getString(R.string.home_theme) else getString(R.string.theme_descr)
 
     }
 
