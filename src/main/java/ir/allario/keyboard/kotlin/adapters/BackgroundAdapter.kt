@@ -38,7 +38,7 @@ class BackgroundAdapter(val data: ArrayList<Int>) :
      * The row is built in code, so the view id set below is the only link to the lookups in
      * convert.
      */
-    override fun getItemView(i: Int, group: ViewGroup?): View {
+    override fun getItemView(layoutResId: Int, group: ViewGroup?): View {
         val customImageView =
             RoundedCornerImageView(mContext)
         customImageView.setLayoutParams(
@@ -73,19 +73,19 @@ class BackgroundAdapter(val data: ArrayList<Int>) :
             builder.setCancelable(true)
             builder.setView(dialogView)
             val alertDialog = builder.create()
-            val bntBuy = dialogView.findViewById<View>(R.id.btn_positive) as CardView
-            val btnCancell = dialogView.findViewById<View>(R.id.btn_cancell) as CardView
+            val noButton = dialogView.findViewById<View>(R.id.btn_positive) as CardView
+            val yesButton = dialogView.findViewById<View>(R.id.btn_cancell) as CardView
             val content = dialogView.findViewById<View>(R.id.tv_content) as TextView
-            val btnpositive = dialogView.findViewById<View>(com.onesignal.R.id.text) as TextView
-            val btncancell = dialogView.findViewById<View>(R.id.textcancell) as TextView
+            val noText = dialogView.findViewById<View>(com.onesignal.R.id.text) as TextView
+            val yesText = dialogView.findViewById<View>(R.id.textcancell) as TextView
             AppUtils.applyTextStyle(mContext, content)
-            AppUtils.applyTextStyle(mContext, btnpositive)
-            AppUtils.applyTextStyle(mContext, btncancell)
+            AppUtils.applyTextStyle(mContext, noText)
+            AppUtils.applyTextStyle(mContext, yesText)
             content.text = mContext.getString(R.string.change_bg)
 
 
 
-            btnCancell.setOnClickListener(View.OnClickListener {
+            yesButton.setOnClickListener(View.OnClickListener {
                 alertDialog.cancel()
                 val sharedPreferences: SharedPreferences =
                     PreferenceManager.getDefaultSharedPreferences(
@@ -107,19 +107,19 @@ class BackgroundAdapter(val data: ArrayList<Int>) :
 
                 // Removes Pictures/skeyboardbg.jpg if present. A missing file is skipped, and the
                 // delete result is ignored.
-                val dir = File(
+                val backgroundFile = File(
                     Environment.getExternalStorageDirectory()
                         .toString() + File.separator + "Pictures" + File.separator + "skeyboardbg.jpg"
                 )
-                if (dir.exists()) {
-                    dir.delete()
+                if (backgroundFile.exists()) {
+                    backgroundFile.delete()
                 }
                 Toast.makeText(mContext, mContext.getString(R.string.change_bg_successful), Toast.LENGTH_SHORT).show()
             })
 
 
             // This button only closes the dialog and saves nothing.
-            bntBuy.setOnClickListener(View.OnClickListener {
+            noButton.setOnClickListener(View.OnClickListener {
                 alertDialog.cancel()
             })
             alertDialog.show()

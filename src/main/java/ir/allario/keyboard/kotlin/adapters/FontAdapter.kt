@@ -38,8 +38,8 @@ class FontAdapter(val data: ArrayList<Typeface>) :
         helper?.setTypeface(R.id.text,item)
         helper?.itemView?.setOnClickListener(View.OnClickListener {
             // The dialog itself uses the app's bold and regular fonts, not the row's typeface.
-            val typeface = ResourcesCompat.getFont(mContext, ir.welsator.ourlibs.R.font.font_family)
-            val typeface2 = ResourcesCompat.getFont(mContext, com.DRATENO.keyboard.R.font.font_family_bold)
+            val font = ResourcesCompat.getFont(mContext, ir.welsator.ourlibs.R.font.font_family)
+            val boldFont = ResourcesCompat.getFont(mContext, com.DRATENO.keyboard.R.font.font_family_bold)
 
             MaterialDialog.Builder(mContext)
                     .title(mContext.getString(com.DRATENO.keyboard.R.string.home_font))
@@ -47,7 +47,7 @@ class FontAdapter(val data: ArrayList<Typeface>) :
                     .content(mContext.getString(com.DRATENO.keyboard.R.string.change_font))
                     .theme(Theme.LIGHT)
                     .itemsGravity(GravityEnum.CENTER)
-                    .typeface(typeface2,typeface)
+                    .typeface(boldFont,font)
                     .positiveText(mContext.getString(com.DRATENO.keyboard.R.string.OkButton))
                     .negativeText(mContext.getString(co.ronash.pushe.R.string.cancel))
                     .onPositive(MaterialDialog.SingleButtonCallback { dialog: MaterialDialog, which: DialogAction ->
@@ -71,20 +71,20 @@ class FontAdapter(val data: ArrayList<Typeface>) :
     /**
      * The row is built in code as a CardView holding one centered TextView.
      */
-    override fun getItemView(position: Int, group: ViewGroup?): View {
-        val item = CardView(mContext)
-        item.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(120f)))
-        item.setRadius(AppUtils.dpToPx(8f).toFloat())
-        item.setCardElevation(AppUtils.dpToPx(8f).toFloat())
-        item.setUseCompatPadding(true)
+    override fun getItemView(layoutResId: Int, group: ViewGroup?): View {
+        val card = CardView(mContext)
+        card.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(120f)))
+        card.setRadius(AppUtils.dpToPx(8f).toFloat())
+        card.setCardElevation(AppUtils.dpToPx(8f).toFloat())
+        card.setUseCompatPadding(true)
         // for ripple effect
         val outValue = TypedValue()
         // Passing true resolves theme references, so resourceId points at the actual ripple
         // drawable.
         mContext.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
         // Without clickable the foreground ripple gets no pressed state.
-        item.setClickable(true)
-        item.setForeground(ContextCompat.getDrawable(mContext, outValue.resourceId))
+        card.setClickable(true)
+        card.setForeground(ContextCompat.getDrawable(mContext, outValue.resourceId))
 
         val textView = TextView(mContext)
         // Size in sp follows the user's font scale.
@@ -94,8 +94,8 @@ class FontAdapter(val data: ArrayList<Typeface>) :
         textView.setId(R.id.text)
 
         textView.setGravity(Gravity.CENTER)
-        item.addView(textView)
-        return item
+        card.addView(textView)
+        return card
     }
 
 

@@ -31,13 +31,13 @@ class SpinnerAdapter : ArrayAdapter<String> {
      * The list passes to the String-typed base adapter but keeps SpinnerModel elements.
      * getCustomView reads them back through data.
      */
-    constructor(paramActivity: Activity, resource: Int, paramArrayList: ArrayList<SpinnerModel>) : super(
-        paramActivity,
+    constructor(activity: Activity, resource: Int, items: ArrayList<SpinnerModel>) : super(
+        activity,
         resource,
-        paramArrayList as List<String>
+        items as List<String>
     ) {
-        this.activity = paramActivity
-        data = paramArrayList
+        this.activity = activity
+        data = items
         inflater = activity?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
 
@@ -45,32 +45,32 @@ class SpinnerAdapter : ArrayAdapter<String> {
      * Despite the declared type, getCustomView casts each element to SpinnerModel, so this list
      * must hold SpinnerModel items or the cast throws.
      */
-    constructor(paramActivity: Context, resource: Int, paramArrayList: ArrayList<String>) : super(
-        paramActivity,
+    constructor(context: Context, resource: Int, items: ArrayList<String>) : super(
+        context,
         resource,
-        paramArrayList
+        items
     ) {
-        data = paramArrayList
+        data = items
         inflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
 
 
-    override fun getDropDownView(position: Int, convertView: View?, paramViewGroup: ViewGroup): View {
-        return getCustomView(position, convertView, paramViewGroup, true)
+    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
+        return getCustomView(position, convertView, parent, true)
     }
 
 
-    override fun getView(position: Int, convertView: View?, paramViewGroup: ViewGroup): View {
-        return getCustomView(position, convertView, paramViewGroup,false)
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        return getCustomView(position, convertView, parent,false)
     }
 
 
-     fun getCustomView(position: Int, convertView: View?, paramViewGroup: ViewGroup,isdropDownView: Boolean): View {
+     fun getCustomView(position: Int, convertView: View?, parent: ViewGroup,isDropDownView: Boolean): View {
 
 
         // A fresh row is inflated on every call, and convertView is not reused.
-        val myView: View = inflater.inflate(R.layout.spinner_rows_new,paramViewGroup,false)
+        val myView: View = inflater.inflate(R.layout.spinner_rows_new,parent,false)
 
 
         tempValues=null
@@ -78,15 +78,15 @@ class SpinnerAdapter : ArrayAdapter<String> {
 
         val typeface = ResourcesCompat.getFont(context, ir.welsator.ourlibs.R.font.font_family)
 
-        val txtSpinne= myView.findViewById<View>(R.id.spText) as TextView
-        txtSpinne.setTypeface(typeface)
-        txtSpinne.text=tempValues?.name
-        txtSpinne.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
-        if (isdropDownView) txtSpinne.setTextColor(Color.BLACK) else txtSpinne.setTextColor(Color.WHITE)
+        val nameText= myView.findViewById<View>(R.id.spText) as TextView
+        nameText.setTypeface(typeface)
+        nameText.text=tempValues?.name
+        nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
+        if (isDropDownView) nameText.setTextColor(Color.BLACK) else nameText.setTextColor(Color.WHITE)
 
-        val image_view = myView.findViewById<View>(R.id.spIcon) as ImageView
+        val iconView = myView.findViewById<View>(R.id.spIcon) as ImageView
         // icon must be set on every SpinnerModel. A null icon throws here.
-        image_view.setImageResource(tempValues?.icon!!)
+        iconView.setImageResource(tempValues?.icon!!)
         return myView
     }
 
