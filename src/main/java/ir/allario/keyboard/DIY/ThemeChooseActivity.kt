@@ -170,9 +170,9 @@ class ThemeChooseActivity : AppCompatActivity() {
                 // The row's first child must be a ConstraintLayout whose children 0 to 3 are
                 // title, preview, delete and edit, in that order, or these casts fail.
                 holder.titleView = (view as ViewGroup).getChildAt(0).let { (it as ConstraintLayout).getChildAt(0) as TextView }
-                holder.previewImage = (view as ViewGroup).getChildAt(0).let { (it as ConstraintLayout).getChildAt(1) as RoundedCornerImageView }
-                holder.deleteButton = (view as ViewGroup).getChildAt(0).let { (it as ConstraintLayout).getChildAt(2) as ImageView }
-                holder.editButton = (view as ViewGroup).getChildAt(0).let { (it as ConstraintLayout).getChildAt(3) as ImageView }
+                holder.previewImage = view.getChildAt(0).let { (it as ConstraintLayout).getChildAt(1) as RoundedCornerImageView }
+                holder.deleteButton = view.getChildAt(0).let { (it as ConstraintLayout).getChildAt(2) as ImageView }
+                holder.editButton = view.getChildAt(0).let { (it as ConstraintLayout).getChildAt(3) as ImageView }
 
                 view.tag = holder
             } else {

@@ -192,7 +192,7 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
 
             MaterialDialog.Builder(this)
                     .title(getString(R.string.theme_your))
-                    .customView(linearLayout as View, true).positiveText(getString(R.string.theme_save)).negativeText(getString(R.string.theme_cancel))
+                    .customView(linearLayout, true).positiveText(getString(R.string.theme_save)).negativeText(getString(R.string.theme_cancel))
                     .theme(Theme.LIGHT)
                     .typeface(ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family), ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family))
                     .autoDismiss(false)

@@ -73,11 +73,11 @@ class BackgroundAdapter(val data: ArrayList<Int>) :
             builder.setCancelable(true)
             builder.setView(dialogView)
             val alertDialog = builder.create()
-            val noButton = dialogView.findViewById<View>(R.id.btn_positive) as CardView
-            val yesButton = dialogView.findViewById<View>(R.id.btn_cancell) as CardView
-            val content = dialogView.findViewById<View>(R.id.tv_content) as TextView
-            val noText = dialogView.findViewById<View>(com.onesignal.R.id.text) as TextView
-            val yesText = dialogView.findViewById<View>(R.id.textcancell) as TextView
+            val noButton = dialogView.findViewById<CardView>(R.id.btn_positive)
+            val yesButton = dialogView.findViewById<CardView>(R.id.btn_cancell)
+            val content = dialogView.findViewById<TextView>(R.id.tv_content)
+            val noText = dialogView.findViewById<TextView>(com.onesignal.R.id.text)
+            val yesText = dialogView.findViewById<TextView>(R.id.textcancell)
             AppUtils.applyTextStyle(mContext, content)
             AppUtils.applyTextStyle(mContext, noText)
             AppUtils.applyTextStyle(mContext, yesText)

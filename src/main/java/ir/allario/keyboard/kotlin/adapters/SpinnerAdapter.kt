@@ -78,13 +78,13 @@ class SpinnerAdapter : ArrayAdapter<String> {
 
         val typeface = ResourcesCompat.getFont(context, ir.welsator.ourlibs.R.font.font_family)
 
-        val nameText= myView.findViewById<View>(R.id.spText) as TextView
+        val nameText= myView.findViewById<TextView>(R.id.spText)
         nameText.setTypeface(typeface)
         nameText.text=tempValues?.name
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
         if (isDropDownView) nameText.setTextColor(Color.BLACK) else nameText.setTextColor(Color.WHITE)
 
-        val iconView = myView.findViewById<View>(R.id.spIcon) as ImageView
+        val iconView = myView.findViewById<ImageView>(R.id.spIcon)
         // icon must be set on every SpinnerModel. A null icon throws here.
         iconView.setImageResource(tempValues?.icon!!)
         return myView
