@@ -64,8 +64,7 @@ class ThemeChooseActivity : AppCompatActivity() {
             themes.add(ThemeIO.loadTheme(files[i]))
 
         }
-        val adapter = MyAdapter(this, themes, files)
-        listView.adapter = adapter
+        listView.adapter = MyAdapter(this, themes, files)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,9 +88,8 @@ class ThemeChooseActivity : AppCompatActivity() {
         initViews()
         // The click handler indexes the adapter's file list, which a delete keeps aligned with the rows.
         listView.setOnItemClickListener { parent, view, position, id ->
-            val edit = Global.sp.edit()
             // commit() writes synchronously, so the choice is stored before finish().
-            edit.putString("Ctheme", (listView.adapter as MyAdapter).files[position].name).commit()
+            Global.sp.edit().putString("Ctheme", (listView.adapter as MyAdapter).files[position].name).commit()
             Toast.makeText(parent.context, getString(R.string.change_theme_successful), Toast.LENGTH_SHORT).show()
 
             // Choosing a custom theme turns night mode off and sets layout "0" and key mode 1,
@@ -99,8 +97,8 @@ class ThemeChooseActivity : AppCompatActivity() {
             val editor = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
             editor.putBoolean("nightMode", false)
             Global.nightMode = false
-            editor.putString("pref_keyboard_layout_20100902", 0.toString())
-            Global.themeInt = 0.toString()
+            editor.putString("pref_keyboard_layout_20100902", "0")
+            Global.themeInt = "0"
             editor.putInt("keysModes", 1)
             Global.keysModes = 1
             editor.apply()
@@ -113,9 +111,7 @@ class ThemeChooseActivity : AppCompatActivity() {
 
         ViewCompat.setElevation(mainToolbar, 15.0f)
 
-        val typeface = ResourcesCompat.getFont(this, R.font.font_family_bold)
-
-        toolbar_title.typeface = typeface
+        toolbar_title.typeface = ResourcesCompat.getFont(this, R.font.font_family_bold)
         toolbar_title.text = getString(R.string.diy_themes)
 
         toolbar_back.setOnClickListener { finish(); }

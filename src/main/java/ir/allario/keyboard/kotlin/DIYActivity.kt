@@ -307,8 +307,7 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val decorView = window.decorView
-            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         // On API 19–20 the status bar can only be made see-through with the translucent flag.
         if (Build.VERSION.SDK_INT in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.KITKAT_WATCH) {
@@ -457,7 +456,6 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
         diy_fontText.setOnClickListener { viewPager.currentItem = 1 }
         diy_soundText.setOnClickListener { viewPager.currentItem = 0 }
 
-        val supportFragmentManager = supportFragmentManager
         val adapter = Adapter(supportFragmentManager)
         // A limit of 3 keeps every other page alive, so with four pages none is destroyed while
         // switching.

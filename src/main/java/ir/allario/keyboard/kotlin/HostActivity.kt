@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.view.Window
@@ -110,8 +109,7 @@ class HostActivity : AppCompatActivity() {
     override fun onBackPressed() {
         if (supportFragmentManager.backStackEntryCount == 0) {
             var handled = false
-            val list: List<Fragment?> = supportFragmentManager.fragments
-            for (fragment in list) {
+            for (fragment in supportFragmentManager.fragments) {
                 if (fragment is BaseFragment)
                     if (fragment.onBackPressed())
                         handled = true

@@ -1,7 +1,6 @@
 package ir.allario.keyboard.kotlin.adapters
 
 import android.app.AlertDialog
-import android.content.SharedPreferences
 import android.graphics.drawable.Drawable
 import android.os.Environment
 import android.preference.PreferenceManager
@@ -87,11 +86,7 @@ class BackgroundAdapter(val data: ArrayList<Int>) :
 
             yesButton.setOnClickListener(View.OnClickListener {
                 alertDialog.cancel()
-                val sharedPreferences: SharedPreferences =
-                    PreferenceManager.getDefaultSharedPreferences(
-                        mContext
-                    )
-                val editor = sharedPreferences.edit()
+                val editor = PreferenceManager.getDefaultSharedPreferences(mContext).edit()
                 // The row position is stored, not the resource id, so the saved value only keeps
                 // its meaning while the list order stays the same.
                 editor.putInt("keyboardBg", holder.adapterPosition)

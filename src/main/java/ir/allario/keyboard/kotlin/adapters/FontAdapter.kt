@@ -1,6 +1,5 @@
 package ir.allario.keyboard.kotlin.adapters
 
-import android.content.SharedPreferences
 import android.graphics.Typeface
 import android.preference.PreferenceManager
 import android.support.v4.content.ContextCompat
@@ -52,9 +51,7 @@ class FontAdapter(val data: ArrayList<Typeface>) :
                     .negativeText(mContext.getString(co.ronash.pushe.R.string.cancel))
                     .onPositive(MaterialDialog.SingleButtonCallback { dialog: MaterialDialog, which: DialogAction ->
                         dialog.cancel()
-                        val sharedPreferences: SharedPreferences =
-                                PreferenceManager.getDefaultSharedPreferences(mContext)
-                        val editor = sharedPreferences.edit()
+                        val editor = PreferenceManager.getDefaultSharedPreferences(mContext).edit()
                         // The position is stored in preferences, while Global.mKeyTextStyle gets
                         // the Typeface itself. The stored index depends on the list order.
                         editor.putInt("keyFont", helper.adapterPosition)

@@ -74,8 +74,7 @@ class Customization : BaseFragment(), View.OnClickListener {
 
         // The font size is stored and applied in pixels, not sp.
         requireView().findViewById<TextView>(R.id.customization_sample_text).setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.fontSize)
-        val sb = requireView().findViewById<SeekBar>(R.id.customization_fontsize_seekbar)
-        sb.progress = Global.fontSize.toInt() - 18
+        requireView().findViewById<SeekBar>(R.id.customization_fontsize_seekbar).progress = Global.fontSize.toInt() - 18
         requireView().findViewById<TextView>(R.id.customization_fontsize_text).text = Global.fontSize.toInt().toString()
         AppUtils.styleTextView(context, requireView().findViewById(R.id.customization_fontsize_text))
         requireView().findViewById<SeekBar>(R.id.customization_fontsize_seekbar)

@@ -52,21 +52,16 @@ class Intro : Fragment() {
             moveTo(1, 0, false)
         }
 
-        val textView = this.view!!.findViewById<TextView>(R.id.intro_text1)
-        val typeface = ResourcesCompat.getFont(requireContext(), R.font.font_family_bold)
-        textView.typeface = typeface
+        this.view!!.findViewById<TextView>(R.id.intro_text1).typeface = ResourcesCompat.getFont(requireContext(), R.font.font_family_bold)
 
-        val descriptionTextView = this.view!!.findViewById<TextView>(R.id.intro_text2)
-        descriptionTextView.typeface = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.font_family)
+        this.view!!.findViewById<TextView>(R.id.intro_text2).typeface = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.font_family)
 
-        val activateButton = this.view!!.findViewById<Button>(R.id.intro_activateButton)
-        activateButton.typeface = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.font_family)
+        this.view!!.findViewById<Button>(R.id.intro_activateButton).typeface = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.font_family)
 
         // Posted so the change runs once the view is attached. The oval grows by screen height /
         // 1.8; for example, 1920 px adds 1066 px.
         this.view!!.findViewById<ImageView>(R.id.intro_oval).post {
-            val background = this.view!!.findViewById<ImageView>(R.id.intro_oval)
-            val params = background.layoutParams as ConstraintLayout.LayoutParams
+            val params = this.view!!.findViewById<ImageView>(R.id.intro_oval).layoutParams as ConstraintLayout.LayoutParams
             params.height += (Resources.getSystem().displayMetrics.heightPixels / 1.8f).toInt()
             this.view!!.findViewById<ImageView>(R.id.intro_oval).requestLayout()
         }

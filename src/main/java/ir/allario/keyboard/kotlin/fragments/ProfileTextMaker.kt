@@ -66,16 +66,13 @@ class ProfileTextMaker : BaseFragment() {
 
         ViewCompat.setElevation(view!!.findViewById<LinearLayout>(R.id.profile_layout), 10f)
 
-        val profileInput = view!!.findViewById<EditText>(R.id.profile_InputText)
-        profileInput.typeface = font
+        view!!.findViewById<EditText>(R.id.profile_InputText).typeface = font
 
-        val profileButton = view!!.findViewById<Button>(R.id.profile_button)
-        profileButton.typeface = boldFont
+        view!!.findViewById<Button>(R.id.profile_button).typeface = boldFont
 
         // Fills the list with a default name on first show, so it is never empty before the user
         // types.
-        val name = getString(R.string.english_ime_name)
-        runProfileMaker(name)
+        runProfileMaker(getString(R.string.english_ime_name))
 
         view!!.findViewById<Button>(R.id.profile_button).setOnClickListener {
             // Empty or whitespace-only input is ignored, and the previous list stays on screen.

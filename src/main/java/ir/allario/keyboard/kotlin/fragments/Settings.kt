@@ -63,8 +63,7 @@ class Settings : BaseFragment() {
         // must therefore be initialised from the same flag first, or the two drift apart.
         view!!.findViewById<CheckBox>(R.id.settings_nightmode_checkbox).isChecked = Global.nightMode
         view!!.findViewById<CheckBox>(R.id.settings_nightmode_checkbox).setOnClickListener {
-            val sharedPrefes = PreferenceManager.getDefaultSharedPreferences(context)
-            val editor = sharedPrefes.edit()
+            val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
             if (Global.nightMode) {
                 editor.putBoolean("nightMode", false)
                 Global.nightMode = false
@@ -80,8 +79,7 @@ class Settings : BaseFragment() {
         }
 
         view!!.findViewById<CardView>(R.id.settings_sound).setOnClickListener {
-            val intent = Intent(context, Sounds::class.java)
-            startActivity(intent)
+            startActivity(Intent(context, Sounds::class.java))
         }
 
         // Vibration, key sound, key preview, auto-cap, tools bar, second word and night mode are
@@ -89,8 +87,7 @@ class Settings : BaseFragment() {
         // Global.sp instead.
         view!!.findViewById<CheckBox>(R.id.settings_vibrate_checkbox).isChecked = Global.mVibrateOn
         view!!.findViewById<CheckBox>(R.id.settings_vibrate_checkbox).setOnClickListener {
-            val sharedPrefes = PreferenceManager.getDefaultSharedPreferences(context)
-            val editor = sharedPrefes.edit()
+            val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
             if (Global.mVibrateOn) {
                 editor.putBoolean("vibrate_on", false)
                 Global.mVibrateOn = false
@@ -148,8 +145,7 @@ class Settings : BaseFragment() {
 
         view!!.findViewById<CheckBox>(R.id.settings_keysound_checkbox).isChecked = Global.mSoundOn
         view!!.findViewById<CheckBox>(R.id.settings_keysound_checkbox).setOnClickListener {
-            val sharedPrefes = PreferenceManager.getDefaultSharedPreferences(context)
-            val editor = sharedPrefes.edit()
+            val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
             if (Global.mSoundOn) {
                 editor.putBoolean("sound_on", false)
                 Global.mSoundOn = false
@@ -162,8 +158,7 @@ class Settings : BaseFragment() {
 
         view!!.findViewById<CheckBox>(R.id.settings_keypreview_checkbox).isChecked = Global.mPopupOn
         view!!.findViewById<CheckBox>(R.id.settings_keypreview_checkbox).setOnClickListener {
-            val sharedPrefes = PreferenceManager.getDefaultSharedPreferences(context)
-            val editor = sharedPrefes.edit()
+            val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
             if (Global.mPopupOn) {
                 editor.putBoolean("popup_on", false)
                 Global.mPopupOn = false
@@ -176,8 +171,7 @@ class Settings : BaseFragment() {
 
         view!!.findViewById<CheckBox>(R.id.settings_fcapital_checkbox).isChecked = Global.mAutoCap
         view!!.findViewById<CheckBox>(R.id.settings_fcapital_checkbox).setOnClickListener {
-            val sharedPrefes = PreferenceManager.getDefaultSharedPreferences(context)
-            val editor = sharedPrefes.edit()
+            val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
             if (Global.mAutoCap) {
                 editor.putBoolean("auto_cap", false)
                 Global.mAutoCap = false
@@ -191,8 +185,7 @@ class Settings : BaseFragment() {
         view!!.findViewById<CheckBox>(R.id.settings_candidates_checkbox).isChecked = Global.mToolsBar
         view!!.findViewById<CheckBox>(R.id.settings_candidates_checkbox)
             .setOnClickListener {
-                val sharedPrefes = PreferenceManager.getDefaultSharedPreferences(context)
-                val editor = sharedPrefes.edit()
+                val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
                 if (Global.mToolsBar) {
                     editor.putBoolean("tools_bar", false)
                     Global.mToolsBar = false
@@ -206,8 +199,7 @@ class Settings : BaseFragment() {
 
         view!!.findViewById<CheckBox>(R.id.settings_shift_checkbox).isChecked = Global.showSecondWord
         view!!.findViewById<CheckBox>(R.id.settings_shift_checkbox).setOnClickListener {
-            val sharedPrefes = PreferenceManager.getDefaultSharedPreferences(context)
-            val editor = sharedPrefes.edit()
+            val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
             if (Global.showSecondWord) {
                 editor.putBoolean("second_word", false)
                 Global.showSecondWord = false
