@@ -92,7 +92,7 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
      * font.
      */
     private fun setSelected(selected: Boolean, view: TextView) {
-        if (selected == true) {
+        if (selected) {
             view.setTextColor(0xFF422CB3.toInt())
             view.typeface = boldFont
         } else {
