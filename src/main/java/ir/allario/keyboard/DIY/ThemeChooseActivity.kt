@@ -64,8 +64,7 @@ class ThemeChooseActivity : AppCompatActivity() {
             themes.add(ThemeIO.loadTheme(files[i]))
 
         }
-        val adapter = MyAdapter(this, themes, files)
-        listView.adapter = adapter
+        listView.adapter = MyAdapter(this, themes, files)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,7 +76,7 @@ class ThemeChooseActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             setWindowFlag(this@ThemeChooseActivity, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true)
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             setWindowFlag(this@ThemeChooseActivity, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false)
             window.statusBarColor = Color.TRANSPARENT
@@ -89,21 +88,20 @@ class ThemeChooseActivity : AppCompatActivity() {
         initViews()
         // The click handler indexes the adapter's file list, which a delete keeps aligned with the rows.
         listView.setOnItemClickListener { parent, view, position, id ->
-            val edit = Global.sp.edit()
             // commit() writes synchronously, so the choice is stored before finish().
-            edit.putString("Ctheme", (listView.adapter as MyAdapter).files[position].name).commit()
+            Global.sp.edit().putString("Ctheme", (listView.adapter as MyAdapter).files[position].name).commit()
             Toast.makeText(parent.context, getString(R.string.change_theme_successful), Toast.LENGTH_SHORT).show()
 
             // Choosing a custom theme turns night mode off and sets layout "0" and key mode 1,
             // both stored and mirrored in Global.
-            val edit1 = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
-            edit1.putBoolean("nightMode", false)
+            val editor = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
+            editor.putBoolean("nightMode", false)
             Global.nightMode = false
-            edit1.putString("pref_keyboard_layout_20100902", 0.toString())
-            Global.themeInt = 0.toString()
-            edit1.putInt("keysModes", 1)
+            editor.putString("pref_keyboard_layout_20100902", "0")
+            Global.themeInt = "0"
+            editor.putInt("keysModes", 1)
             Global.keysModes = 1
-            edit1.apply()
+            editor.apply()
             Global.layoutchanged = true
             finish()
         }
@@ -113,9 +111,7 @@ class ThemeChooseActivity : AppCompatActivity() {
 
         ViewCompat.setElevation(mainToolbar, 15.0f)
 
-        val typeface = ResourcesCompat.getFont(this, R.font.font_family_bold)
-
-        toolbar_title.typeface = typeface
+        toolbar_title.typeface = ResourcesCompat.getFont(this, R.font.font_family_bold)
         toolbar_title.text = getString(R.string.diy_themes)
 
         toolbar_back.setOnClickListener { finish(); }
@@ -170,9 +166,9 @@ class ThemeChooseActivity : AppCompatActivity() {
                 // The row's first child must be a ConstraintLayout whose children 0 to 3 are
                 // title, preview, delete and edit, in that order, or these casts fail.
                 holder.titleView = (view as ViewGroup).getChildAt(0).let { (it as ConstraintLayout).getChildAt(0) as TextView }
-                holder.previewImage = (view as ViewGroup).getChildAt(0).let { (it as ConstraintLayout).getChildAt(1) as RoundedCornerImageView }
-                holder.deleteButton = (view as ViewGroup).getChildAt(0).let { (it as ConstraintLayout).getChildAt(2) as ImageView }
-                holder.editButton = (view as ViewGroup).getChildAt(0).let { (it as ConstraintLayout).getChildAt(3) as ImageView }
+                holder.previewImage = view.getChildAt(0).let { (it as ConstraintLayout).getChildAt(1) as RoundedCornerImageView }
+                holder.deleteButton = view.getChildAt(0).let { (it as ConstraintLayout).getChildAt(2) as ImageView }
+                holder.editButton = view.getChildAt(0).let { (it as ConstraintLayout).getChildAt(3) as ImageView }
 
                 view.tag = holder
             } else {

@@ -88,15 +88,15 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
         get() = ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family)
 
     /**
-     * The selected tab gets a purple, bold label. The others get opaque black (-0x1000000 is
-     * 0xFF000000) in the regular font.
+     * The selected tab gets a purple, bold label. The others get opaque black in the regular
+     * font.
      */
     private fun setSelected(selected: Boolean, view: TextView) {
-        if (selected == true) {
+        if (selected) {
             view.setTextColor(0xFF422CB3.toInt())
             view.typeface = boldFont
         } else {
-            view.setTextColor(-0x1000000)
+            view.setTextColor(Color.BLACK)
             view.typeface = font
         }
     }
@@ -119,11 +119,11 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
     private fun saveTheme(backGroundPromotion: Boolean) {
         if (backGroundPromotion) {
             try {
-                val file2 = ThemeIO.getImageFile(backgroundname)
-                val fos2 = FileOutputStream(file2)
+                val backgroundFile = ThemeIO.getImageFile(backgroundname)
+                val backgroundFos = FileOutputStream(backgroundFile)
 
-                backgroundbitmap?.compress(Bitmap.CompressFormat.JPEG, 80, fos2)
-                fos2.close()
+                backgroundbitmap?.compress(Bitmap.CompressFormat.JPEG, 80, backgroundFos)
+                backgroundFos.close()
 
                 // Turning the cache off, destroying it and rebuilding it forces a fresh snapshot,
                 // so the preview shows the current colour, opacity and keys rather than an earlier
@@ -149,10 +149,10 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
                 // the new files, so editing a theme leaves only one copy of each. A background
                 // written again to its own file is kept.
                 File(theme.preview).delete()
-                if (theme.background != file2.path) File(theme.background).delete()
+                if (theme.background != backgroundFile.path) File(theme.background).delete()
 
                 theme.preview = previewFile.path
-                theme.background = file2.path
+                theme.background = backgroundFile.path
 
                 theme.keyBackground = keybackgroundname ?: ""
                 theme.sound = soundname ?: ""
@@ -177,22 +177,22 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
             val bitmap = mykeyboard.drawingCache
 
             val linearLayout = LinearLayout(this)
-            linearLayout.orientation = 1
-            val nameedt = AppCompatEditText(this)
-            nameedt.hint = getString(R.string.themename)
-            nameedt.setTextColor(Color.BLACK)
+            linearLayout.orientation = LinearLayout.VERTICAL
+            val nameInput = AppCompatEditText(this)
+            nameInput.hint = getString(R.string.themename)
+            nameInput.setTextColor(Color.BLACK)
             // -0x8a8a8b is 0xFF757575, an opaque grey hint.
-            nameedt.setHintTextColor(-0x8a8a8b)
+            nameInput.setHintTextColor(-0x8a8a8b)
 
             val imageView = ImageView(this)
             imageView.setImageBitmap(bitmap)
 
-            linearLayout.addView(nameedt)
+            linearLayout.addView(nameInput)
             linearLayout.addView(imageView)
 
             MaterialDialog.Builder(this)
                     .title(getString(R.string.theme_your))
-                    .customView(linearLayout as View, true).positiveText(getString(R.string.theme_save)).negativeText(getString(R.string.theme_cancel))
+                    .customView(linearLayout, true).positiveText(getString(R.string.theme_save)).negativeText(getString(R.string.theme_cancel))
                     .theme(Theme.LIGHT)
                     .typeface(ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family), ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family))
                     .autoDismiss(false)
@@ -202,29 +202,29 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
                         override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                             // The dialog is built before the name is known, so the checks and the
                             // writing of the files happen only when the save button is pressed.
-                            var s_name = nameedt.text.toString()
+                            var trimmedName = nameInput.text.toString()
                             // trim whitespace from both ends of the entered name
-                            var i = 0
-                            var s_first = true
-                            var i_end = s_name.length - 1
-                            while (i <= i_end) {
+                            var start = 0
+                            var atStart = true
+                            var end = trimmedName.length - 1
+                            while (start <= end) {
                                 // Any character at or below a space, control characters included,
                                 // counts as whitespace, so a name of only blanks trims to "".
-                                val b_esp = if (s_first) s_name[i] <= ' ' else s_name[i_end] <= ' '
-                                if (s_first)
-                                    if (!b_esp)
-                                        s_first = false
+                                val isSpace = if (atStart) trimmedName[start] <= ' ' else trimmedName[end] <= ' '
+                                if (atStart)
+                                    if (!isSpace)
+                                        atStart = false
                                     else
-                                        i++
-                                else if (!b_esp)
+                                        start++
+                                else if (!isSpace)
                                     break
                                 else
-                                    i_end--
+                                    end--
                             }
-                            s_name = s_name.subSequence(i, i_end + 1).toString()
+                            trimmedName = trimmedName.subSequence(start, end + 1).toString()
                             // Checks run in this order: name, then background, then key
                             // background. Font, sound and colour are optional and are saved as "".
-                            if (s_name == "") {
+                            if (trimmedName == "") {
                                 Toast.makeText(dialog.context, getString(R.string.themename), Toast.LENGTH_SHORT).show()
                                 return
                             } else if (backgroundbitmap == null) {
@@ -235,10 +235,10 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
                                 return
                             } else
                                 try {
-                                    val file2 = ThemeIO.getImageFile(backgroundname)
-                                    val fos2 = FileOutputStream(file2)
-                                    backgroundbitmap?.compress(Bitmap.CompressFormat.JPEG, 80, fos2)
-                                    fos2.close()
+                                    val backgroundFile = ThemeIO.getImageFile(backgroundname)
+                                    val backgroundFos = FileOutputStream(backgroundFile)
+                                    backgroundbitmap?.compress(Bitmap.CompressFormat.JPEG, 80, backgroundFos)
+                                    backgroundFos.close()
 
                                     val previewFile = ThemeIO.getImageFile("≈tp" + System.currentTimeMillis())
                                     val previewFos = FileOutputStream(previewFile)
@@ -249,10 +249,10 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
                                     var theme = Theme2()
                                     // The stored name is the raw text. The trimmed copy is used
                                     // only for the empty check.
-                                    theme.name = nameedt.text.toString()
+                                    theme.name = nameInput.text.toString()
                                     theme.preview = previewFile.path
 
-                                    theme.background = file2.path
+                                    theme.background = backgroundFile.path
                                     theme.keyBackground = keybackgroundname ?: ""
                                     theme.sound = soundname ?: ""
                                     theme.font = fontname ?: ""
@@ -307,11 +307,10 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val decorView = window.decorView
-            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         // On API 19–20 the status bar can only be made see-through with the translucent flag.
-        if (Build.VERSION.SDK_INT in 19..20) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.KITKAT_WATCH) {
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true)
         }
 
@@ -365,7 +364,7 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
 
 
         // Multiplying by opaque white (0xFFFFFFFF) leaves the progress colours unchanged.
-        seekbar.progressDrawable.setColorFilter(PorterDuffColorFilter(-0x1, PorterDuff.Mode.MULTIPLY))
+        seekbar.progressDrawable.setColorFilter(PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY))
         val setting = resources.getDrawable(R.drawable.rotateanim) as RotateDrawable
         seekbar.thumb = setting
         seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -395,10 +394,10 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
             }
         })
         // This runs after the first layout, when the measured height is known. It fixes that
-        // height and pins the bottom to the parent (0 is the parent id).
+        // height and pins the bottom to the parent.
         mykeyboard.post {
             val lp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, mykeyboard.height)
-            lp.bottomToBottom = 0
+            lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             mykeyboard.layoutParams = lp
         }
         // The initial labels are set by hand because setting currentItem before a listener is
@@ -457,7 +456,6 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
         diy_fontText.setOnClickListener { viewPager.currentItem = 1 }
         diy_soundText.setOnClickListener { viewPager.currentItem = 0 }
 
-        val supportFragmentManager = supportFragmentManager
         val adapter = Adapter(supportFragmentManager)
         // A limit of 3 keeps every other page alive, so with four pages none is destroyed while
         // switching.
@@ -469,8 +467,8 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
 
             }
 
-            override fun onPageSelected(currentindex: Int) {
-                when (currentindex) {
+            override fun onPageSelected(position: Int) {
+                when (position) {
                     3 -> {
                         seekbar.visibility = View.GONE
                         optiontext.visibility = View.GONE

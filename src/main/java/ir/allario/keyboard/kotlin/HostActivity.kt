@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.view.Window
@@ -28,10 +27,10 @@ import java.util.Locale
 class HostActivity : AppCompatActivity() {
     private var doubleBackToExitPressedOnce: Boolean = false
 
-    private fun setApplicationLanguage(mylang: String) {
+    private fun setApplicationLanguage(language: String) {
         val activityRes: Resources = resources
         val activityConf: Configuration = activityRes.configuration
-        val newLocale = Locale(mylang)
+        val newLocale = Locale(language)
         activityConf.setLocale(newLocale)
         activityRes.updateConfiguration(activityConf, activityRes.displayMetrics)
         val applicationRes: Resources = applicationContext.resources
@@ -63,13 +62,13 @@ class HostActivity : AppCompatActivity() {
         // From API 19, content is laid out behind the status bar. API 19–20 get a translucent bar.
         // From 21 that flag is cleared and the bar colour made transparent, since statusBarColor
         // exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
         }
-        if (Build.VERSION.SDK_INT in 19..20) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.KITKAT_WATCH) {
             this@HostActivity.setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true)
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this@HostActivity.setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false)
             window.statusBarColor = Color.TRANSPARENT
         }
@@ -110,8 +109,7 @@ class HostActivity : AppCompatActivity() {
     override fun onBackPressed() {
         if (supportFragmentManager.backStackEntryCount == 0) {
             var handled = false
-            val list: List<Fragment?> = supportFragmentManager.fragments
-            for (fragment in list) {
+            for (fragment in supportFragmentManager.fragments) {
                 if (fragment is BaseFragment)
                     if (fragment.onBackPressed())
                         handled = true

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.support.v4.content.res.ResourcesCompat
@@ -43,10 +44,10 @@ class NewAppWidget : AppWidgetProvider() {
           * typeface.
           */
          fun renderText(context :Context ,fontName: String, typeface:Typeface?, messageText: String, textSize: Float, color: Int): Bitmap {
-            val tf= if (fontName != "")  Typeface.createFromAsset(context.assets, String.format("fonts/%s.ttf", fontName)) else null
+            val assetTypeface= if (fontName != "")  Typeface.createFromAsset(context.assets, String.format("fonts/%s.ttf", fontName)) else null
             val paint = Paint()
             paint.textSize = textSize
-            paint.typeface = tf?:typeface
+            paint.typeface = assetTypeface?:typeface
             paint.color = color
             paint.textAlign = Paint.Align.LEFT
             val baseline = -paint.ascent() // ascent() is negative
@@ -67,7 +68,7 @@ class NewAppWidget : AppWidgetProvider() {
             val views = RemoteViews(context.packageName, R.layout.new_app_widget)
             // RemoteViews has no setter for a TextView Typeface, so the text is drawn with the
             // font into a bitmap. The empty fontName makes the passed typeface apply.
-            views.setImageViewBitmap(ir.tapsell.sdk.R.id.image, renderText(context,"",ResourcesCompat.getFont(context, ir.welsator.ourlibs.R.font.font_family),"\u0635\u062d\u0628\u062a \u06a9\u0646\u060c \u0632\u06cc\u0628\u0627\u0646\u0648\u06cc\u0633 \u062a\u0631\u062c\u0645\u0647 \u0645\u06cc\u06a9\u0646\u0647 !",70f,0xFF000000.toInt()))
+            views.setImageViewBitmap(ir.tapsell.sdk.R.id.image, renderText(context,"",ResourcesCompat.getFont(context, ir.welsator.ourlibs.R.font.font_family),"\u0635\u062d\u0628\u062a \u06a9\u0646\u060c \u0632\u06cc\u0628\u0627\u0646\u0648\u06cc\u0633 \u062a\u0631\u062c\u0645\u0647 \u0645\u06cc\u06a9\u0646\u0647 !",70f,Color.BLACK))
 
             val intent = Intent(context, HostActivity::class.java)
             // The PendingIntent is fired from outside any activity, which requires a new task.
@@ -75,8 +76,8 @@ class NewAppWidget : AppWidgetProvider() {
             intent.action = "widget"
             // Request code 0 with identical intents means every widget instance shares one
             // PendingIntent.
-            val pendingIntent1 = PendingIntent.getActivity(context, 0, intent, 0)
-            views.setOnClickPendingIntent(R.id.holder, pendingIntent1)
+            val pendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
+            views.setOnClickPendingIntent(R.id.holder, pendingIntent)
             // Instruct the widget manager to update the widget
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }

@@ -1,7 +1,6 @@
 package ir.allario.keyboard.kotlin.adapters
 
 import android.app.AlertDialog
-import android.content.SharedPreferences
 import android.graphics.drawable.Drawable
 import android.os.Environment
 import android.preference.PreferenceManager
@@ -38,7 +37,7 @@ class BackgroundAdapter(val data: ArrayList<Int>) :
      * The row is built in code, so the view id set below is the only link to the lookups in
      * convert.
      */
-    override fun getItemView(i: Int, group: ViewGroup?): View {
+    override fun getItemView(layoutResId: Int, group: ViewGroup?): View {
         val customImageView =
             RoundedCornerImageView(mContext)
         customImageView.setLayoutParams(
@@ -73,25 +72,21 @@ class BackgroundAdapter(val data: ArrayList<Int>) :
             builder.setCancelable(true)
             builder.setView(dialogView)
             val alertDialog = builder.create()
-            val bntBuy = dialogView.findViewById<View>(R.id.btn_positive) as CardView
-            val btnCancell = dialogView.findViewById<View>(R.id.btn_cancell) as CardView
-            val content = dialogView.findViewById<View>(R.id.tv_content) as TextView
-            val btnpositive = dialogView.findViewById<View>(com.onesignal.R.id.text) as TextView
-            val btncancell = dialogView.findViewById<View>(R.id.textcancell) as TextView
+            val noButton = dialogView.findViewById<CardView>(R.id.btn_positive)
+            val yesButton = dialogView.findViewById<CardView>(R.id.btn_cancell)
+            val content = dialogView.findViewById<TextView>(R.id.tv_content)
+            val noText = dialogView.findViewById<TextView>(com.onesignal.R.id.text)
+            val yesText = dialogView.findViewById<TextView>(R.id.textcancell)
             AppUtils.applyTextStyle(mContext, content)
-            AppUtils.applyTextStyle(mContext, btnpositive)
-            AppUtils.applyTextStyle(mContext, btncancell)
+            AppUtils.applyTextStyle(mContext, noText)
+            AppUtils.applyTextStyle(mContext, yesText)
             content.text = mContext.getString(R.string.change_bg)
 
 
 
-            btnCancell.setOnClickListener(View.OnClickListener {
+            yesButton.setOnClickListener(View.OnClickListener {
                 alertDialog.cancel()
-                val sharedPreferences: SharedPreferences =
-                    PreferenceManager.getDefaultSharedPreferences(
-                        mContext
-                    )
-                val editor = sharedPreferences.edit()
+                val editor = PreferenceManager.getDefaultSharedPreferences(mContext).edit()
                 // The row position is stored, not the resource id, so the saved value only keeps
                 // its meaning while the list order stays the same.
                 editor.putInt("keyboardBg", holder.adapterPosition)
@@ -107,19 +102,19 @@ class BackgroundAdapter(val data: ArrayList<Int>) :
 
                 // Removes Pictures/skeyboardbg.jpg if present. A missing file is skipped, and the
                 // delete result is ignored.
-                val dir = File(
+                val backgroundFile = File(
                     Environment.getExternalStorageDirectory()
                         .toString() + File.separator + "Pictures" + File.separator + "skeyboardbg.jpg"
                 )
-                if (dir.exists()) {
-                    dir.delete()
+                if (backgroundFile.exists()) {
+                    backgroundFile.delete()
                 }
                 Toast.makeText(mContext, mContext.getString(R.string.change_bg_successful), Toast.LENGTH_SHORT).show()
             })
 
 
             // This button only closes the dialog and saves nothing.
-            bntBuy.setOnClickListener(View.OnClickListener {
+            noButton.setOnClickListener(View.OnClickListener {
                 alertDialog.cancel()
             })
             alertDialog.show()

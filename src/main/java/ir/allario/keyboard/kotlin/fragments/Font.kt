@@ -3,6 +3,7 @@ package ir.allario.keyboard.kotlin.fragments
 import android.graphics.Typeface
 import android.support.v7.widget.RecyclerView
 import com.DRATENO.keyboard.R
+import com.chad.library.adapter.base.BaseQuickAdapter
 import ir.allario.keyboard.kotlin.BaseFragment
 import ir.allario.keyboard.kotlin.adapters.FontAdapter
 import ir.allario.keyboard.latin.Global
@@ -34,16 +35,16 @@ class Font : BaseFragment() {
     override fun layoutId() = R.layout.font_fragment
 
     /**
-     * Position 0 gets the home font title.
+     * Type 0 gets the home font title.
      */
-    override fun setTitleAndDescription(pos: Int) = if (pos == 0) getString(R.string.home_font) else getString(R.string.font_descr)
+    override fun setTitleAndDescription(type: Int) = if (type == 0) getString(R.string.home_font) else getString(R.string.font_descr)
 
     override fun initViews() {
         super.initViews()
         // The cast holds only while fonts is an ArrayList, as mutableListOf returns on the JVM;
         // assigning any other List to fonts makes this throw ClassCastException.
         val adapterFonts = FontAdapter(data = fonts as ArrayList<Typeface>)
-        adapterFonts.openLoadAnimation(3)
+        adapterFonts.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
         adapterFonts.setDuration(500)
         adapterFonts.setNotDoAnimationCount(1)
         // view is non-null only once the layout is inflated.

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 
 import com.DRATENO.keyboard.R
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 import io.fabric.sdk.android.services.common.CommonUtils
 
@@ -50,10 +51,10 @@ class ProfileTextMaker : BaseFragment() {
     override fun layoutId(): Int = R.layout.profile_fragment
 
     /**
-     * Position 0 returns the title. Any other position returns the description.
+     * Type 0 returns the title. Any other type returns the description.
      */
-    override fun setTitleAndDescription(position: Int): String {
-        return if (position == 0) {
+    override fun setTitleAndDescription(type: Int): String {
+        return if (type == 0) {
             getString(R.string.home_profile)
         } else {
             getString(R.string.profilesaz_descr)
@@ -65,16 +66,13 @@ class ProfileTextMaker : BaseFragment() {
 
         ViewCompat.setElevation(view!!.findViewById<LinearLayout>(R.id.profile_layout), 10f)
 
-        val profileInput = view!!.findViewById<EditText>(R.id.profile_InputText)
-        profileInput.typeface = font
+        view!!.findViewById<EditText>(R.id.profile_InputText).typeface = font
 
-        val profileButton = view!!.findViewById<Button>(R.id.profile_button)
-        profileButton.typeface = boldFont
+        view!!.findViewById<Button>(R.id.profile_button).typeface = boldFont
 
         // Fills the list with a default name on first show, so it is never empty before the user
         // types.
-        val name = getString(R.string.english_ime_name)
-        runProfileMaker(name)
+        runProfileMaker(getString(R.string.english_ime_name))
 
         view!!.findViewById<Button>(R.id.profile_button).setOnClickListener {
             // Empty or whitespace-only input is ignored, and the previous list stays on screen.
@@ -107,7 +105,7 @@ class ProfileTextMaker : BaseFragment() {
         // A fresh adapter is attached on every run, so load animations replay for the new list.
         val adapter = ProfileAdapter()
 
-        adapter.openLoadAnimation(3)
+        adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
         adapter.setDuration(500)
         adapter.setNotDoAnimationCount(1)
 

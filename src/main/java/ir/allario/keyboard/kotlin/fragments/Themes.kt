@@ -2,17 +2,18 @@ package ir.allario.keyboard.kotlin.fragments
 
 import android.support.v7.widget.RecyclerView
 import com.DRATENO.keyboard.R
+import com.chad.library.adapter.base.BaseQuickAdapter
 import ir.allario.keyboard.kotlin.BaseFragment
 import ir.allario.keyboard.kotlin.adapters.ThemeAdapter
 
 class Themes : BaseFragment() {
 
     /**
-     * Position 0 gets the home title; every other position gets the description.
+     * Type 0 gets the home title; every other type gets the description.
      */
-    override fun setTitleAndDescription(position: Int): String {
+    override fun setTitleAndDescription(type: Int): String {
         // if first page
-        return if (position == 0) getString(R.string.home_theme) else getString(R.string.theme_descr)
+        return if (type == 0) getString(R.string.home_theme) else getString(R.string.theme_descr)
 
     }
 
@@ -25,7 +26,7 @@ class Themes : BaseFragment() {
         // The cast holds only while mThumbIds comes from arrayListOf; any other List
         // implementation would throw ClassCastException.
         val adapter = ThemeAdapter(mThumbIds as ArrayList<Int>)
-        adapter.openLoadAnimation(3)
+        adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
         adapter.setDuration(500)
         adapter.setNotDoAnimationCount(1)
         // Throws if initViews runs before the view exists or after it is destroyed.
