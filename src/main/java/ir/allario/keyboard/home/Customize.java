@@ -100,7 +100,7 @@ public class Customize extends AppCompatActivity {
 
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar bar) {
 				// A release below 18 moves the bar back to 18.
 				if (progressChanged < 18){
 					seekBar.setProgress(18);
@@ -124,8 +124,8 @@ public class Customize extends AppCompatActivity {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-				progressChanged = i ;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				progressChanged = progress ;
 
 			}
 		});
@@ -195,32 +195,32 @@ public class Customize extends AppCompatActivity {
 	public void onBackPressed(){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// A missing "keysModes" value counts as mode 1.
-		int temp = prefs.getInt("keysModes",1);
+		int savedMode = prefs.getInt("keysModes",1);
 		if(keymode > -1){
-			if (keymode != temp){
+			if (keymode != savedMode){
 				// The saved mode comes from whichever button is checked, not from keymode.
-				int last = 0 ;
+				int checkedMode = 0 ;
 				if (radio0.isChecked()){
-					last = 0;
+					checkedMode = 0;
 				}else if (radio1.isChecked()){
-					last = 1;
+					checkedMode = 1;
 				}else if (radio2.isChecked()){
-					last = 2;
+					checkedMode = 2;
 				}else if (radio3.isChecked()){
-					last = 3;
+					checkedMode = 3;
 				}
 				SharedPreferences.Editor edit = prefs.edit();
 				// Mode 3 stores layout "4" and every other mode stores "0". The layout is stored
 				// as a string.
-				if (last == 3){
+				if (checkedMode == 3){
 					edit.putString("pref_keyboard_layout_20100902", String.valueOf(4));
 				}else {
 					edit.putString("pref_keyboard_layout_20100902", String.valueOf(0));
 				}
 				// Any saved "Ctheme" is dropped whenever the mode is saved.
 				edit.remove("Ctheme");
-				edit.putInt("keysModes",last);
-				Global.keysModes = last ;
+				edit.putInt("keysModes",checkedMode);
+				Global.keysModes = checkedMode ;
 				edit.apply();
 				// Set after apply(), so the flag is raised only once the new mode is already in
 				// preferences and in Global.

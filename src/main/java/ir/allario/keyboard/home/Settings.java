@@ -304,7 +304,7 @@ public class Settings extends AppCompatActivity {
      * item as handled.
      */
     @Override
-    public boolean onOptionsItemSelected(MenuItem feedbackMenu) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         onBackPressed();
         return true;

@@ -200,7 +200,7 @@ public class Shop extends AppCompatActivity {
         }
     }
     @Override
-    public boolean onOptionsItemSelected(MenuItem feedbackMenu) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         onBackPressed();
         return true;

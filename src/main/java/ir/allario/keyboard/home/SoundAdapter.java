@@ -86,10 +86,10 @@ public class SoundAdapter extends BaseAdapter {
     }
 
 
-    private void loadRawFile(MediaPlayer mp, int RESID) {
+    private void loadRawFile(MediaPlayer mp, int resId) {
         try {
             @SuppressWarnings("resource")
-            AssetFileDescriptor afd = context.getResources().openRawResourceFd(RESID);
+            AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
 
             if (null == afd)
                 return;

@@ -153,19 +153,19 @@ public class Sounds extends AppCompatActivity {
 
 
         // set rhyme springer
-        Button rhybutton = findViewById(R.id.rhythm_button);
-        rhybutton.setTypeface(tfb);
+        Button rhythmButton = findViewById(R.id.rhythm_button);
+        rhythmButton.setTypeface(tfb);
         ((TextView) findViewById(R.id.rhythm_text)).setTypeface(tfb);
         ((TextView) findViewById(R.id.rhythm_desc)).setTypeface(tf);
         // Picks from external audio media. The result arrives in onActivityResult under code 10.
-        rhybutton.setOnClickListener(v->startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI), 10));
-        ((Switch) findViewById(R.id.rhythm_switch)).setOnCheckedChangeListener((compoundButton, b) -> {
+        rhythmButton.setOnClickListener(v->startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI), 10));
+        ((Switch) findViewById(R.id.rhythm_switch)).setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // "rhythmOn" is written only when it is not already on. Turning the switch off removes
             // the key, so later reads fall back to false.
             SharedPreferences.Editor editor = Global.sp.edit();
-            if (b && !Global.sp.getBoolean("rhythmOn", false))
+            if (isChecked && !Global.sp.getBoolean("rhythmOn", false))
                 editor.putBoolean("rhythmOn", true).commit();
-            else if(!b)
+            else if(!isChecked)
                 editor.remove("rhythmOn").commit();
         });
         // The listener is attached above, so this restore fires it. Because "rhythmOn" is already
@@ -185,21 +185,21 @@ public class Sounds extends AppCompatActivity {
         new Handler().postDelayed(() -> setGridViewHeightBasedOnChildren(gridview, 1),50);
         gridview.setOnItemClickListener((parent, view, position, id) -> {
             LayoutInflater layoutInflaterAndroid = getLayoutInflater();
-            @SuppressLint("InflateParams") View view2 = layoutInflaterAndroid.inflate(R.layout.dispaly_get_award, null);
+            @SuppressLint("InflateParams") View dialogView = layoutInflaterAndroid.inflate(R.layout.dispaly_get_award, null);
 
-            AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(Sounds.this);
-            alertDialogBuilderUserInput.setCancelable(true);
-            alertDialogBuilderUserInput.setView(view2);
-            final AlertDialog alertDialog = alertDialogBuilderUserInput.create();
+            AlertDialog.Builder builder = new AlertDialog.Builder(Sounds.this);
+            builder.setCancelable(true);
+            builder.setView(dialogView);
+            final AlertDialog alertDialog = builder.create();
 
-            final CardView cancell = view2.findViewById(R.id.btn_cancell);
-            final CardView positive = view2.findViewById(R.id.btn_positive);
+            final CardView cancell = dialogView.findViewById(R.id.btn_cancell);
+            final CardView positive = dialogView.findViewById(R.id.btn_positive);
 
-            TextView message = view2.findViewById(R.id.tv_content);
-            TextView title2 = view2.findViewById(com.onesignal.R.id.text);
-            TextView textcancell = view2.findViewById(R.id.textcancell);
+            TextView message = dialogView.findViewById(R.id.tv_content);
+            TextView positiveText = dialogView.findViewById(com.onesignal.R.id.text);
+            TextView textcancell = dialogView.findViewById(R.id.textcancell);
             AppUtils.styleTextView(Sounds.this,message);
-            AppUtils.styleTextView(Sounds.this,title2);
+            AppUtils.styleTextView(Sounds.this,positiveText);
             AppUtils.styleTextView(Sounds.this,textcancell);
             message.setText("صدای کلید کیبورد شما به صدای انتخاب شده تغییر کند ؟");
 

@@ -138,19 +138,19 @@ public class Theme extends AppCompatActivity {
 
 
                 LayoutInflater layoutInflaterAndroid = getLayoutInflater();
-                View view2 = layoutInflaterAndroid.inflate(R.layout.dispaly_get_award, null);
+                View dialogView = layoutInflaterAndroid.inflate(R.layout.dispaly_get_award, null);
 
-                AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(Theme.this);
-                alertDialogBuilderUserInput.setCancelable(true);
-                alertDialogBuilderUserInput.setView(view2);
-                final AlertDialog alertDialog = alertDialogBuilderUserInput.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(Theme.this);
+                builder.setCancelable(true);
+                builder.setView(dialogView);
+                final AlertDialog alertDialog = builder.create();
 
-                final CardView cancell = view2.findViewById(R.id.btn_cancell);
-                final CardView positive = view2.findViewById(R.id.btn_positive);
+                final CardView cancell = dialogView.findViewById(R.id.btn_cancell);
+                final CardView positive = dialogView.findViewById(R.id.btn_positive);
 
-                TextView message = view2.findViewById(R.id.tv_content);
-                TextView title = view2.findViewById(com.onesignal.R.id.text);
-                TextView textcancell = view2.findViewById(R.id.textcancell);
+                TextView message = dialogView.findViewById(R.id.tv_content);
+                TextView title = dialogView.findViewById(com.onesignal.R.id.text);
+                TextView textcancell = dialogView.findViewById(R.id.textcancell);
                 AppUtils.styleTextView(Theme.this,message);
                 AppUtils.styleTextView(Theme.this,title);
                 AppUtils.styleTextView(Theme.this,textcancell);

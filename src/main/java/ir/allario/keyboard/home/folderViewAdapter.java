@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class folderViewAdapter extends BaseAdapter {
 
-    private List<ListItem> worldpopulationlist = null;
+    private List<ListItem> items = null;
 
     public static String datatext;
     public static int image_addres;
@@ -37,14 +37,14 @@ public class folderViewAdapter extends BaseAdapter {
     Typeface face;
     private ArrayList<ListItem> arraylist;
 
-    public folderViewAdapter(Context context, List<ListItem> worldpopulationlist1) {
+    public folderViewAdapter(Context context, List<ListItem> items) {
         mContext = context;
-        this.worldpopulationlist = worldpopulationlist1;
+        this.items = items;
         inflater = LayoutInflater.from(mContext);
         // arraylist is a separate list of the items at construction. Counts and rows read
-        // worldpopulationlist, so later changes to the passed list show here but not in arraylist.
+        // items, so later changes to the passed list show here but not in arraylist.
         this.arraylist = new ArrayList<>();
-        this.arraylist.addAll(worldpopulationlist1);
+        this.arraylist.addAll(items);
 
     }
 
@@ -58,12 +58,12 @@ public class folderViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return worldpopulationlist.size();
+        return items.size();
     }
 
     @Override
     public ListItem getItem(int position) {
-        return worldpopulationlist.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class folderViewAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         // Set the results into TextViews
-        holder.textView.setText(worldpopulationlist.get(position).getText()+" "+worldpopulationlist.get(position).getLabel()+" "
-        +worldpopulationlist.get(position).getDetail());
+        holder.textView.setText(items.get(position).getText()+" "+items.get(position).getLabel()+" "
+        +items.get(position).getDetail());
 
 
 

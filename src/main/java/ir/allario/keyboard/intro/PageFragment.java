@@ -25,9 +25,9 @@ public class PageFragment extends Fragment {
     public static PageFragment newInstance(int position) {
         Bundle args = new Bundle();
         args.putInt(ARG_POSITION, position);
-        PageFragment f = new PageFragment();
-        f.setArguments(args);
-        return f;
+        PageFragment fragment = new PageFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class PageFragment extends Fragment {
         // Position must be a valid IntroPage index. Anything outside 0 to values().length - 1
         // throws ArrayIndexOutOfBoundsException.
         int position = getArguments().getInt(ARG_POSITION);
-        int ind=MainActivity.IntroPage.values()[position].getInd();
+        int indicator=MainActivity.IntroPage.values()[position].getInd();
         String text = MainActivity.IntroPage.values()[position].getText();
         // Stores the page index on the root view so that code holding only the view can recover
         // which page it is.
@@ -87,7 +87,7 @@ public class PageFragment extends Fragment {
         }
 
 
-        ((ImageView) view.findViewById(R.id.indic)).setImageResource(ind);
+        ((ImageView) view.findViewById(R.id.indic)).setImageResource(indicator);
 
 
         ((Button) view.findViewById(R.id.button1)).setOnClickListener(

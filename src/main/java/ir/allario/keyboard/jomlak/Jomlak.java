@@ -70,26 +70,26 @@ public class Jomlak extends AppCompatActivity {
             // The flag is cleared both in memory and in preferences, so the samples are inserted
             // only once. If the process dies after the inserts but before commit, they are
             // inserted again on the next run.
-            SharedPreferences.Editor e= Global.sp.edit();
-            e.putBoolean("mJomlak",false);
+            SharedPreferences.Editor editor= Global.sp.edit();
+            editor.putBoolean("mJomlak",false);
             Global.mJomlak = false;
-            e.commit();
+            editor.commit();
         }
 
             // Reading all contacts
             Log.d("Reading: ", "Reading all contacts..");
-            List<Macro> contacts = Jdb.getAllContacts();
+            List<Macro> macros = Jdb.getAllContacts();
 
             // The adapter keeps this exact list as items. JreloadAllData refills this same list
             // object rather than replacing it.
-            JcustomAdapter = new JListAdapter(this,android.R.layout.simple_list_item_1, contacts);
+            JcustomAdapter = new JListAdapter(this,android.R.layout.simple_list_item_1, macros);
             listView.setAdapter(JcustomAdapter);
 
 
-            final TextView sup_addSupport = (TextView) findViewById(R.id.add);
+            final TextView addButton = (TextView) findViewById(R.id.add);
 
-        AppUtils.styleText(this,sup_addSupport);
-        sup_addSupport.setOnClickListener(new View.OnClickListener() {
+        AppUtils.styleText(this,addButton);
+        addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -130,19 +130,19 @@ public class Jomlak extends AppCompatActivity {
 
 
             if(view==null){
-                LayoutInflater vi = LayoutInflater.from(getContext());
+                LayoutInflater inflater = LayoutInflater.from(getContext());
                 // Inflating with a null parent means the row's root layout parameters are not
                 // applied.
-                view = vi.inflate(R.layout.jomlak_row, null);
+                view = inflater.inflate(R.layout.jomlak_row, null);
             }
-            final Macro o = getItem(position);
-            if(o!=null){
+            final Macro macro = getItem(position);
+            if(macro!=null){
 
                 final TextView titleView =  view.findViewById(R.id.titleView);
                 TextView bodyView =  view.findViewById( R.id.bodyView);
 
-                bodyView.setText(o.getBody());
-                titleView.setText(o.getTitle());
+                bodyView.setText(macro.getBody());
+                titleView.setText(macro.getTitle());
 
                 AppUtils.styleText(context,bodyView);AppUtils.styleText(context,titleView);
                 AppUtils.styleRowText(context,bodyView);AppUtils.styleRowText(context,titleView);
@@ -153,7 +153,7 @@ public class Jomlak extends AppCompatActivity {
                     shopbtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            alertDialog(Jomlak.this, o);
+                            alertDialog(Jomlak.this, macro);
                         }
                     });
 
@@ -174,9 +174,9 @@ public class Jomlak extends AppCompatActivity {
      */
     private static void JreloadAllData(){
 
-        List<Macro> contacts = Jdb.getAllContacts();
+        List<Macro> macros = Jdb.getAllContacts();
         JcustomAdapter.getData().clear();
-        JcustomAdapter.getData().addAll(contacts);
+        JcustomAdapter.getData().addAll(macros);
         JcustomAdapter.notifyDataSetChanged();
 
 

@@ -63,8 +63,8 @@ public class DetectSplash extends AppCompatActivity {
         }
     }
 
-    RelativeLayout s1;
-    RelativeLayout s2;
+    RelativeLayout section1;
+    RelativeLayout section2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,18 +93,18 @@ public class DetectSplash extends AppCompatActivity {
             startActivity(back);
             finish();
         }
-        s1 = (RelativeLayout) findViewById(R.id.section1);
-        s2 = (RelativeLayout) findViewById(R.id.section2);
-        ImageView opt1 = (ImageView) findViewById(R.id.button1);
-        ImageButton opt2 = (ImageButton) findViewById(R.id.button2);
-        opt1.setOnClickListener(new View.OnClickListener() {
+        section1 = (RelativeLayout) findViewById(R.id.section1);
+        section2 = (RelativeLayout) findViewById(R.id.section2);
+        ImageView settingsButton = (ImageView) findViewById(R.id.button1);
+        ImageButton pickerButton = (ImageButton) findViewById(R.id.button2);
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
                 startActivity(intent);
             }
         });
-        opt2.setOnClickListener(new View.OnClickListener() {
+        pickerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 InputMethodManager imeManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // getSystemService may return null; in that case the tap does nothing.
@@ -121,7 +121,7 @@ public class DetectSplash extends AppCompatActivity {
      * Acts only on ACTION_INPUT_METHOD_CHANGED and re-reads the current default from settings. The
      * dialog cannot be cancelled, so its button, which opens Home, is the only way out.
      */
-    BroadcastReceiver InputMethodChangeReceiver = new BroadcastReceiver() {
+    BroadcastReceiver inputMethodChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -155,7 +155,7 @@ public class DetectSplash extends AppCompatActivity {
         super.onStop();
         // Pairs with the registration in onResume. unregisterReceiver throws if the receiver is
         // not currently registered.
-        unregisterReceiver(InputMethodChangeReceiver);
+        unregisterReceiver(inputMethodChangeReceiver);
 
     }
 
@@ -165,24 +165,24 @@ public class DetectSplash extends AppCompatActivity {
         InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         List<InputMethodInfo> inputMethodList = im.getEnabledInputMethodList();
         String actualIMI = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
-        int c = inputMethodList.size();
-        for (int i = 0; i < c; i++) {
+        int count = inputMethodList.size();
+        for (int i = 0; i < count; i++) {
             // Any enabled input method from this package counts, and the step for enabling the
             // keyboard is then hidden.
             if (inputMethodList.get(i).getPackageName().equals(getPackageName())) {
                 Log.e("asd", "are");
-                s1.setVisibility(View.GONE);
+                section1.setVisibility(View.GONE);
             }
         }
         // The step for choosing the default is shown only when this keyboard is not the default;
         // nothing here hides it again.
         if (!actualIMI.equals(getPackageName() + "/ir.allario.keyboard.latin.LatinIME")) {
-            s2.setVisibility(View.VISIBLE);
+            section2.setVisibility(View.VISIBLE);
         }
         // Registered on each resume so changes made in system settings or the picker are seen
         // while this screen is visible.
-        IntentFilter ll = new IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED);
-        registerReceiver(InputMethodChangeReceiver, ll);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED);
+        registerReceiver(inputMethodChangeReceiver, filter);
 
     }
 }

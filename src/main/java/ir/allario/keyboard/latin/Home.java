@@ -166,13 +166,13 @@ public class Home extends BaseSampleActivity {
         // Ad counter in "shA" runs from 0 to 8. The creation that finds 8 requests an ad and
         // resets it to 0. From 0, creations 1-8 raise it to 8 and creation 9 asks for an ad, so
         // one creation in nine does.
-        int showAd = Global.sp.getInt("shA", 0);
-        if (showAd >= 8) {
+        int adCount = Global.sp.getInt("shA", 0);
+        if (adCount >= 8) {
             showAd();
             Global.sp.edit().putInt("shA", 0).apply();
         } else {
-            showAd++;
-            Global.sp.edit().putInt("shA", showAd).apply();
+            adCount++;
+            Global.sp.edit().putInt("shA", adCount).apply();
         }
 
 
@@ -271,15 +271,15 @@ public class Home extends BaseSampleActivity {
     }
 
     /**
-     * Wires press feedback and navigation for one card. DOWN shows bitmap2 with the "down" color.
-     * UP restores bitmap with the "up" color, then opens the screen matching id.
+     * Wires press feedback and navigation for one card. DOWN shows pressedIcon with the "down" color.
+     * UP restores icon with the "up" color, then opens the screen matching id.
      */
-    private void touch(LinearLayout rll, CardView card, ImageView img, int bitmap, int bitmap2, int id){
+    private void touch(LinearLayout layout, CardView card, ImageView img, int icon, int pressedIcon, int id){
 
         card.setOnTouchListener((view, motionEvent) -> {
             if(motionEvent.getAction() == MotionEvent.ACTION_UP){
-                rll.setBackgroundColor(getResources().getColor(R.color.up));
-                Bitmap bmp = BitmapFactory.decodeResource(getResources(), bitmap);
+                layout.setBackgroundColor(getResources().getColor(R.color.up));
+                Bitmap bmp = BitmapFactory.decodeResource(getResources(), icon);
                 img.setImageBitmap(bmp);
                 switch (id) {
                     case R.id.goShop:
@@ -324,8 +324,8 @@ public class Home extends BaseSampleActivity {
                 }
                 return true;
             }else  if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
-                rll.setBackgroundColor(getResources().getColor(R.color.down));
-                Bitmap bmp2 = BitmapFactory.decodeResource(getResources(), bitmap2);
+                layout.setBackgroundColor(getResources().getColor(R.color.down));
+                Bitmap bmp2 = BitmapFactory.decodeResource(getResources(), pressedIcon);
                 img.setImageBitmap(bmp2);
                 // Consuming DOWN is what lets this listener receive the matching UP.
                 return true;
@@ -345,64 +345,64 @@ public class Home extends BaseSampleActivity {
 
         touch(rele1,card1,img1,R.drawable.icc_store,R.drawable.icc_store1, R.id.goShop);
         // Each card gets its own Animation instance because each has its own start offset.
-        Animation an = AnimationUtils.loadAnimation(this, R.anim.scale);
-        an.setStartOffset(110);
-        card1.startAnimation(an);
+        Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.scale);
+        anim1.setStartOffset(110);
+        card1.startAnimation(anim1);
         CardView card2 = (CardView)findViewById(R.id.goCustomize);
         touch(rele2,card2,img2,R.drawable.ic_theme_store,R.drawable.ic_theme_store1, R.id.goCustomize);
-        Animation at = AnimationUtils.loadAnimation(this, R.anim.scale);
-        at.setStartOffset(220);
-        card2.startAnimation(at);
+        Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.scale);
+        anim2.setStartOffset(220);
+        card2.startAnimation(anim2);
         CardView card3 = (CardView)findViewById(R.id.goThemes);
         touch(rele3,card3,img3,R.drawable.ic_themes,R.drawable.ic_themes1, R.id.goThemes);
-        Animation atn = AnimationUtils.loadAnimation(this, R.anim.scale);
-        atn.setStartOffset(330);
-        card3.startAnimation(atn);
+        Animation anim3 = AnimationUtils.loadAnimation(this, R.anim.scale);
+        anim3.setStartOffset(330);
+        card3.startAnimation(anim3);
         CardView card4 = (CardView)findViewById(R.id.goBgs);
         touch(rele4,card4,img4,R.drawable.ic_backgrounds,R.drawable.ic_backgrounds1, R.id.goBgs);
-        Animation atnn = AnimationUtils.loadAnimation(this, R.anim.scale);
-        atnn.setStartOffset(440);
-        card4.startAnimation(atnn);
+        Animation anim4 = AnimationUtils.loadAnimation(this, R.anim.scale);
+        anim4.setStartOffset(440);
+        card4.startAnimation(anim4);
         CardView card6 = (CardView)findViewById(R.id.goFonts);
         touch(rele6,card6,img6,R.drawable.ic_font_size,R.drawable.ic_font_size1, R.id.goFonts);
-        Animation atnr = AnimationUtils.loadAnimation(this, R.anim.scale);
-        atnr.setStartOffset(550);
-        card6.startAnimation(atnr);
+        Animation anim6 = AnimationUtils.loadAnimation(this, R.anim.scale);
+        anim6.setStartOffset(550);
+        card6.startAnimation(anim6);
         CardView card5 = (CardView)findViewById(R.id.goSounds);
         touch(rele5,card5,img5,R.drawable.translate,R.drawable.translate_p, R.id.goSounds);
-        Animation atnrti = AnimationUtils.loadAnimation(this, R.anim.scale);
-        atnrti.setStartOffset(660);
-        card5.startAnimation(atnrti);
+        Animation anim5 = AnimationUtils.loadAnimation(this, R.anim.scale);
+        anim5.setStartOffset(660);
+        card5.startAnimation(anim5);
         CardView card8 = (CardView)findViewById(R.id.goJomlak);
         touch(rele8,card8,img8,R.drawable.ic_feedback,R.drawable.ic_feedback1, R.id.goJomlak);
-        Animation atnt = AnimationUtils.loadAnimation(this, R.anim.scale);
-        atnt.setStartOffset(770);
-        card8.startAnimation(atnt);
+        Animation anim8 = AnimationUtils.loadAnimation(this, R.anim.scale);
+        anim8.setStartOffset(770);
+        card8.startAnimation(anim8);
         CardView card9 = (CardView)findViewById(R.id.goSetting);
         touch(rele9,card9,img9,R.drawable.ic_setting_dark,R.drawable.ic_setting_dark1, R.id.goSetting);
-        Animation atntn = AnimationUtils.loadAnimation(this, R.anim.scale);
-        atntn.setStartOffset(880);
-        card9.startAnimation(atntn);
+        Animation anim9 = AnimationUtils.loadAnimation(this, R.anim.scale);
+        anim9.setStartOffset(880);
+        card9.startAnimation(anim9);
         CardView card7 = (CardView)findViewById(R.id.rateUs);
         touch(rele7,card7,img7, R.drawable.share,R.drawable.share, R.id.rateUs);
-        Animation atntnw = AnimationUtils.loadAnimation(this, R.anim.scale);
-        atntnw.setStartOffset(990);
-        card7.startAnimation(atntnw);
+        Animation anim7 = AnimationUtils.loadAnimation(this, R.anim.scale);
+        anim7.setStartOffset(990);
+        card7.startAnimation(anim7);
         CardView card12 = (CardView)findViewById(R.id.bartarapps);
         touch(rele12,card12,img12, R.drawable.bartar,R.drawable.bartar, R.id.bartarapps);
-        Animation atntndy = AnimationUtils.loadAnimation(this, R.anim.scale);
-        atntndy.setStartOffset(970);
-        card12.startAnimation(atntndy);
+        Animation anim12 = AnimationUtils.loadAnimation(this, R.anim.scale);
+        anim12.setStartOffset(970);
+        card12.startAnimation(anim12);
         CardView card10 = (CardView)findViewById(R.id.telegram);
         touch(rele10,card10,img10,R.drawable.home_diy_entrance_icon_normal,R.drawable.home_diy_entrance_icon_pressed, R.id.telegram);
-        Animation atnnhh = AnimationUtils.loadAnimation(this, R.anim.scale);
-        atnnhh.setStartOffset(1080);
-        card10.startAnimation(atnnhh);
+        Animation anim10 = AnimationUtils.loadAnimation(this, R.anim.scale);
+        anim10.setStartOffset(1080);
+        card10.startAnimation(anim10);
         CardView card11 = (CardView)findViewById(R.id.hotnews);
         touch(rele11,card11,img11,R.drawable.parsi,R.drawable.parsi, R.id.hotnews);
-        Animation afthg = AnimationUtils.loadAnimation(this, R.anim.scale);
-        afthg.setStartOffset(1190);
-        card11.startAnimation(afthg);
+        Animation anim11 = AnimationUtils.loadAnimation(this, R.anim.scale);
+        anim11.setStartOffset(1190);
+        card11.startAnimation(anim11);
     }
     @Override
     public void onBackPressed() {

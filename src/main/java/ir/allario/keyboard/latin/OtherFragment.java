@@ -34,12 +34,12 @@ public class OtherFragment extends Fragment {
      * Arguments are positional: type, media url, click url. Fewer than three values throws
      * ArrayIndexOutOfBoundsException.
      */
-    public static OtherFragment newInstance(String... string) {
+    public static OtherFragment newInstance(String... values) {
         OtherFragment fragment = new OtherFragment();
         Bundle extras = new Bundle();
-        extras.putString("type", string[0]);
-        extras.putString("url", string[1]);
-        extras.putString("intenturl", string[2]);
+        extras.putString("type", values[0]);
+        extras.putString("url", values[1]);
+        extras.putString("intenturl", values[2]);
         fragment.setArguments(extras);
         return fragment;
     }
