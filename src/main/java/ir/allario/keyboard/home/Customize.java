@@ -82,13 +82,13 @@ public class Customize extends AppCompatActivity {
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(getString(R.string.home_customize));
-		final TextView number = (TextView) findViewById(R.id.TextView02);
-		final TextView sample  = (TextView) findViewById(R.id.sampleText);
+		final TextView number = findViewById(R.id.TextView02);
+		final TextView sample  = findViewById(R.id.sampleText);
 		// Global.fontSize is used as pixels here and when saved. The slider below gets it cast to
 		// int, so any fraction is dropped.
 		sample.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.fontSize );
 
-		final SeekBar seekBar = (SeekBar) findViewById(R.id.fontSize);
+		final SeekBar seekBar = findViewById(R.id.fontSize);
 		seekBar.setProgress((int)Global.fontSize);
 		number.setText(""+Global.fontSize);
 		AppUtils.applyTypeface(this, number);
@@ -129,10 +129,10 @@ public class Customize extends AppCompatActivity {
 
 			}
 		});
-		radio0 = (RadioButton) findViewById(R.id.radio0);
-		radio1 = (RadioButton) findViewById(R.id.radio1);
-		radio2 = (RadioButton) findViewById(R.id.radio2);
-		radio3 = (RadioButton) findViewById(R.id.radio3);
+		radio0 = findViewById(R.id.radio0);
+		radio1 = findViewById(R.id.radio1);
+		radio2 = findViewById(R.id.radio2);
+		radio3 = findViewById(R.id.radio3);
 
 		AppUtils.applyTypeface(this,radio0 );
 		AppUtils.applyTypeface(this,radio1);

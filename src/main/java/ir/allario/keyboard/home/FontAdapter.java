@@ -77,7 +77,7 @@ public class FontAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.font_item, null);
 
-            TextView textView = (TextView) convertView.findViewById(R.id.grid_item_label);
+            TextView textView = convertView.findViewById(R.id.grid_item_label);
             // Every cell shows the same sample text, each in its own typeface.
             textView.setText("کیبورد هوشمند");
             

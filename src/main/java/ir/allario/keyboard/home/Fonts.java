@@ -129,7 +129,7 @@ public class Fonts extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.home_font));
-        final GridView gridView = (GridView) findViewById(R.id.gridview);
+        final GridView gridView = findViewById(R.id.gridview);
         gridView.setAdapter(new FontAdapter(this));
         
 		// Posted to run 50 ms later on the main thread, after onCreate has returned, rather than
@@ -150,12 +150,12 @@ public class Fonts extends AppCompatActivity {
 				builder.setView(alertCustomdialog);
 				final AlertDialog dialog = builder.create();
 
-				CardView accept = (CardView) alertCustomdialog.findViewById(R.id.btn_positive);
+				CardView accept = alertCustomdialog.findViewById(R.id.btn_positive);
 
-				CardView discard = (CardView) alertCustomdialog.findViewById(R.id.btn_cancell);
-				TextView tv_content = (TextView)  alertCustomdialog.findViewById(R.id.tv_content);
-				TextView tv_positive = (TextView)  alertCustomdialog.findViewById(com.onesignal.R.id.text);
-				TextView tv_cancell = (TextView)  alertCustomdialog.findViewById(R.id.textcancell);
+				CardView discard = alertCustomdialog.findViewById(R.id.btn_cancell);
+				TextView tv_content = alertCustomdialog.findViewById(R.id.tv_content);
+				TextView tv_positive = alertCustomdialog.findViewById(com.onesignal.R.id.text);
+				TextView tv_cancell = alertCustomdialog.findViewById(R.id.textcancell);
 				AppUtils.applyTypeface(Fonts.this,tv_content);
 				AppUtils.applyTypeface(Fonts.this,tv_positive);
 				AppUtils.applyTypeface(Fonts.this,tv_cancell);

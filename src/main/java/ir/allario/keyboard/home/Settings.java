@@ -92,7 +92,7 @@ public class Settings extends AppCompatActivity {
         AppUtils.applyFont(this, findViewById(R.id.suggestionpanel));
 
 
-        CheckBox vibrateOn = (CheckBox) findViewById(R.id.vibrateOnkey);
+        CheckBox vibrateOn = findViewById(R.id.vibrateOnkey);
         AppUtils.applyFont(this, vibrateOn);
         // The checkbox starts from the Global flag. The click handler flips the flag rather than
         // reading the checkbox, so the two stay equal only while nothing else changes the flag.
@@ -118,7 +118,7 @@ public class Settings extends AppCompatActivity {
         });
 
 
-        CheckBox emojisound = (CheckBox) findViewById(R.id.emojisound);
+        CheckBox emojisound = findViewById(R.id.emojisound);
         // This listener is attached before the stored value is restored further down. Restoring
         // the state can therefore fire it and commit the same value back.
         emojisound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -140,7 +140,7 @@ public class Settings extends AppCompatActivity {
             }
         });
 
-        RadioGroup emojivoice = (RadioGroup) findViewById(R.id.emojivoice);
+        RadioGroup emojivoice = findViewById(R.id.emojivoice);
         emojivoice.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             @SuppressLint("ApplySharedPref")
@@ -163,17 +163,17 @@ public class Settings extends AppCompatActivity {
 
 
         // Same view as emojisound above, looked up again.
-        CheckBox emojisoun = (CheckBox) findViewById(R.id.emojisound);
+        CheckBox emojisoun = findViewById(R.id.emojisound);
         emojisoun.setChecked(Global.sp.getBoolean("emoji_sound", true));
 
-        RadioButton male = (RadioButton) findViewById(R.id.male);
+        RadioButton male = findViewById(R.id.male);
         // Without stored values male is checked (default true) and female is not. Checking one
         // button in the group unchecks the other and fires the group listener above.
         male.setChecked(Global.sp.getBoolean("emoji_male", true));
-        RadioButton female = (RadioButton) findViewById(R.id.female);
+        RadioButton female = findViewById(R.id.female);
         female.setChecked(Global.sp.getBoolean("emoji_female", false));
 
-        CheckBox suggestionPanel = (CheckBox) findViewById(R.id.suggestionpanel);
+        CheckBox suggestionPanel = findViewById(R.id.suggestionpanel);
         // State is restored before the listener is attached, so startup writes nothing here. Unset
         // means the panel is on.
         suggestionPanel.setChecked(Global.sp.getBoolean("suggestion_panel", true));
@@ -197,7 +197,7 @@ public class Settings extends AppCompatActivity {
         });
 
 
-        CheckBox keySounds = (CheckBox) findViewById(R.id.keySounds);
+        CheckBox keySounds = findViewById(R.id.keySounds);
         AppUtils.applyFont(this, keySounds);
         keySounds.setChecked(Global.mSoundOn);
         keySounds.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class Settings extends AppCompatActivity {
             }
         });
 
-        CheckBox showPopUp = (CheckBox) findViewById(R.id.showPopUp);
+        CheckBox showPopUp = findViewById(R.id.showPopUp);
         AppUtils.applyFont(this, showPopUp);
         showPopUp.setChecked(Global.mPopupOn);
         showPopUp.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class Settings extends AppCompatActivity {
             }
         });
 
-        CheckBox auto_cap = (CheckBox) findViewById(R.id.auto_cap);
+        CheckBox auto_cap = findViewById(R.id.auto_cap);
         AppUtils.applyFont(this, auto_cap);
         auto_cap.setChecked(Global.mAutoCap);
         auto_cap.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +254,7 @@ public class Settings extends AppCompatActivity {
             }
         });
 
-        CheckBox toolsBar = (CheckBox) findViewById(R.id.toolsBar);
+        CheckBox toolsBar = findViewById(R.id.toolsBar);
         AppUtils.applyFont(this, toolsBar);
         toolsBar.setChecked(Global.mToolsBar);
         toolsBar.setOnClickListener(new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class Settings extends AppCompatActivity {
         });
 
 
-        CheckBox secondWord = (CheckBox) findViewById(R.id.show2ndWord);
+        CheckBox secondWord = findViewById(R.id.show2ndWord);
         AppUtils.applyFont(this, secondWord);
         secondWord.setChecked(Global.showSecondWord);
         secondWord.setOnClickListener(new View.OnClickListener() {

@@ -111,15 +111,15 @@ public class Shop extends AppCompatActivity {
         setContentView(R.layout.shop_activity);
 
 
-        final ListView list = (ListView) findViewById(R.id.list);
+        final ListView list = findViewById(R.id.list);
 
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.home_profile));
-        final EditText et = (EditText) findViewById(R.id.input);
+        final EditText et = findViewById(R.id.input);
         AppUtils.applyFont(this, et);
 
-        final Button button = (Button) findViewById(ir.tapsell.sdk.R.id.add);
+        final Button button = findViewById(ir.tapsell.sdk.R.id.add);
         AppUtils.applyFont(this, button);
         arraylist = new ArrayList<ListItem>();
 

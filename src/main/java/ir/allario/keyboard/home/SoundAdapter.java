@@ -46,16 +46,16 @@ public class SoundAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             new View(context);
             convertView = inflater.inflate(R.layout.sound_item, null);
-            TextView textView = (TextView) convertView.findViewById(R.id.grid_item_label);
+            TextView textView = convertView.findViewById(R.id.grid_item_label);
             // Size and font are set only when a row is first inflated. Recycled rows keep them.
             textView.setTextSize(16);
             AppUtils.applyFont(context, textView);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.grid_item_label);
+        TextView textView = convertView.findViewById(R.id.grid_item_label);
 
         textView.setText(name[position]);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.playbutton);
+        ImageView imageView = convertView.findViewById(R.id.playbutton);
 
         // Set on every call because a recycled row may now stand for a different position.
         imageView.setOnClickListener(new View.OnClickListener() {

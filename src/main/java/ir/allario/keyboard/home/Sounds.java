@@ -138,9 +138,9 @@ public class Sounds extends AppCompatActivity {
         getSupportActionBar().hide();
         Typeface tf = ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family);
         Typeface tfb = ResourcesCompat.getFont(this, R.font.font_family_bold);
-        TextView title = (TextView) findViewById(R.id.category_title);
-        ImageView infobtn = (ImageView) findViewById(R.id.infobtn);
-        ImageView back_btn = (ImageView) findViewById(R.id.category_back_btn);
+        TextView title = findViewById(R.id.category_title);
+        ImageView infobtn = findViewById(R.id.infobtn);
+        ImageView back_btn = findViewById(R.id.category_back_btn);
         title.setText(getString(R.string.soundSettings));
         title.setTypeface(tfb);
 
@@ -178,7 +178,7 @@ public class Sounds extends AppCompatActivity {
 
 
         // set Sound pack
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
         gridview.setNumColumns(1);
         gridview.setAdapter(new SoundAdapter(this));
         // The column count passed here must match setNumColumns(1).

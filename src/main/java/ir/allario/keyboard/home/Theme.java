@@ -110,11 +110,11 @@ public class Theme extends AppCompatActivity {
 
         getSupportActionBar().setTitle(getString(R.string.home_theme));
 
-        RelativeLayout this_lay = (RelativeLayout) findViewById(R.id.thislay);
+        RelativeLayout this_lay = findViewById(R.id.thislay);
         this_lay.setVisibility(View.GONE);
 
 
-        final GridView gridView = (GridView) findViewById(R.id.gridview);
+        final GridView gridView = findViewById(R.id.gridview);
         gridView.setAdapter(new ThemeAdapter(this));
         new Handler().postDelayed(new Runnable() {
             @Override

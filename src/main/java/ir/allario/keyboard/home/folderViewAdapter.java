@@ -79,9 +79,9 @@ public class folderViewAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.adapter, null);
             // Locate the views in the row layout
-            holder.textView = (TextView) view.findViewById(R.id.tex);
-            holder.copyButton = (ImageView) view.findViewById(R.id.copy);
-            holder.shareButton = (ImageView) view.findViewById(R.id.share);
+            holder.textView = view.findViewById(R.id.tex);
+            holder.copyButton = view.findViewById(R.id.copy);
+            holder.shareButton = view.findViewById(R.id.share);
 
 
 

@@ -46,7 +46,7 @@ public class MainActivity extends FragmentActivity {
             }
         }, this.getIntent().getData(), this);
 
-        mViewPager = (ViewPager)findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         // The pager's page count and page order both come from IntroPage.
         mViewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager()));
 

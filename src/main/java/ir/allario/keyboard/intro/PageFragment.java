@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -46,14 +45,14 @@ public class PageFragment extends Fragment {
         // Stores the page index on the root view so that code holding only the view can recover
         // which page it is.
         view.setTag(position);
-        LinearLayout layout_section1 = (LinearLayout) view.findViewById(R.id.section1);
-        LinearLayout layout_section2 = (LinearLayout) view.findViewById(R.id.section2);
-        LinearLayout layout_section3 = (LinearLayout) view.findViewById(R.id.section3);
-        LinearLayout layout_section4 = (LinearLayout) view.findViewById(R.id.section4);
-        LinearLayout layout_section5 = (LinearLayout) view.findViewById(R.id.section5);
-        LinearLayout layout_section6 = (LinearLayout) view.findViewById(R.id.section6);
-        LinearLayout layout_section7 = (LinearLayout) view.findViewById(R.id.section7);
-        LinearLayout layout_section8 = (LinearLayout) view.findViewById(R.id.section8);
+        LinearLayout layout_section1 = view.findViewById(R.id.section1);
+        LinearLayout layout_section2 = view.findViewById(R.id.section2);
+        LinearLayout layout_section3 = view.findViewById(R.id.section3);
+        LinearLayout layout_section4 = view.findViewById(R.id.section4);
+        LinearLayout layout_section5 = view.findViewById(R.id.section5);
+        LinearLayout layout_section6 = view.findViewById(R.id.section6);
+        LinearLayout layout_section7 = view.findViewById(R.id.section7);
+        LinearLayout layout_section8 = view.findViewById(R.id.section8);
 
 
 
@@ -90,7 +89,7 @@ public class PageFragment extends Fragment {
         ((ImageView) view.findViewById(R.id.indic)).setImageResource(indicator);
 
 
-        ((Button) view.findViewById(R.id.button1)).setOnClickListener(
+        view.findViewById(R.id.button1).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -48,7 +48,7 @@ public class Jomlak extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.home_template));
 
-        listView = (ListView)findViewById(R.id.maincontainer);
+        listView = findViewById(R.id.maincontainer);
         Jdb = new JDatabaseHandler(this);
         // seed the sample entries on first run
         if (Global.mJomlak) {
@@ -86,7 +86,7 @@ public class Jomlak extends AppCompatActivity {
             listView.setAdapter(JcustomAdapter);
 
 
-            final TextView addButton = (TextView) findViewById(R.id.add);
+            final TextView addButton = findViewById(R.id.add);
 
         AppUtils.styleText(this,addButton);
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -189,13 +189,13 @@ public class Jomlak extends AppCompatActivity {
         dialog.setContentView(R.layout.add_jomlak);
         dialog.setTitle("افزودن جمله جدید");
 
-        final EditText macroName  = (EditText) dialog.findViewById(R.id.macroName);
-        final EditText macroCode  = (EditText) dialog.findViewById(R.id.macroCode);
+        final EditText macroName  = dialog.findViewById(R.id.macroName);
+        final EditText macroCode  = dialog.findViewById(R.id.macroCode);
 
         AppUtils.styleText(this,macroCode);
         AppUtils.styleText(this,macroName);
 
-          Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+          Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
         // saves the entry and closes the dialog when both fields are filled
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

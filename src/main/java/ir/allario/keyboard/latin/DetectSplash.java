@@ -93,10 +93,10 @@ public class DetectSplash extends AppCompatActivity {
             startActivity(back);
             finish();
         }
-        section1 = (RelativeLayout) findViewById(R.id.section1);
-        section2 = (RelativeLayout) findViewById(R.id.section2);
-        ImageView settingsButton = (ImageView) findViewById(R.id.button1);
-        ImageButton pickerButton = (ImageButton) findViewById(R.id.button2);
+        section1 = findViewById(R.id.section1);
+        section2 = findViewById(R.id.section2);
+        ImageView settingsButton = findViewById(R.id.button1);
+        ImageButton pickerButton = findViewById(R.id.button2);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,8 +20,8 @@ public class TestMe extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_activity);
 
-        final EditText editText1 = (EditText)findViewById(R.id.editText1);
-        Button button1  = (Button)findViewById(R.id.button1);
+        final EditText editText1 = findViewById(R.id.editText1);
+        Button button1  = findViewById(R.id.button1);
 
         button1.setOnClickListener(new View.OnClickListener() {
             @Override

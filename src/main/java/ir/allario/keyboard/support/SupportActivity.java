@@ -49,8 +49,8 @@ public class SupportActivity extends AppCompatActivity {
         });
 
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        number = (TextView) findViewById(R.id.number);
+        seekBar = findViewById(R.id.seekBar);
+        number = findViewById(R.id.number);
 
         seekBar.incrementProgressBy(1000);
         seekBar.setProgress(0);
