@@ -154,7 +154,7 @@ public class Fonts extends AppCompatActivity {
 
 				CardView discard = alertCustomdialog.findViewById(R.id.btn_cancell);
 				TextView tv_content = alertCustomdialog.findViewById(R.id.tv_content);
-				TextView tv_positive = alertCustomdialog.findViewById(com.onesignal.R.id.text);
+				TextView tv_positive = alertCustomdialog.findViewById(R.id.text);
 				TextView tv_cancell = alertCustomdialog.findViewById(R.id.textcancell);
 				AppUtils.applyTypeface(Fonts.this,tv_content);
 				AppUtils.applyTypeface(Fonts.this,tv_positive);

@@ -119,7 +119,7 @@ public class Shop extends AppCompatActivity {
         final EditText et = findViewById(R.id.input);
         AppUtils.applyFont(this, et);
 
-        final Button button = findViewById(ir.tapsell.sdk.R.id.add);
+        final Button button = findViewById(R.id.add);
         AppUtils.applyFont(this, button);
         arraylist = new ArrayList<ListItem>();
 

@@ -136,7 +136,7 @@ public class Sounds extends AppCompatActivity {
             setLocale("en");
         setContentView(R.layout.sounds_layout);
         getSupportActionBar().hide();
-        Typeface tf = ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family);
+        Typeface tf = ResourcesCompat.getFont(this, R.font.font_family);
         Typeface tfb = ResourcesCompat.getFont(this, R.font.font_family_bold);
         TextView title = findViewById(R.id.category_title);
         ImageView infobtn = findViewById(R.id.infobtn);
@@ -196,7 +196,7 @@ public class Sounds extends AppCompatActivity {
             final CardView positive = dialogView.findViewById(R.id.btn_positive);
 
             TextView message = dialogView.findViewById(R.id.tv_content);
-            TextView positiveText = dialogView.findViewById(com.onesignal.R.id.text);
+            TextView positiveText = dialogView.findViewById(R.id.text);
             TextView textcancell = dialogView.findViewById(R.id.textcancell);
             AppUtils.styleTextView(Sounds.this,message);
             AppUtils.styleTextView(Sounds.this,positiveText);

@@ -149,7 +149,7 @@ public class Theme extends AppCompatActivity {
                 final CardView positive = dialogView.findViewById(R.id.btn_positive);
 
                 TextView message = dialogView.findViewById(R.id.tv_content);
-                TextView title = dialogView.findViewById(com.onesignal.R.id.text);
+                TextView title = dialogView.findViewById(R.id.text);
                 TextView textcancell = dialogView.findViewById(R.id.textcancell);
                 AppUtils.styleTextView(Theme.this,message);
                 AppUtils.styleTextView(Theme.this,title);
