@@ -16,7 +16,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.DRATENO.keyboard.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import ir.allario.keyboard.AppUtils;
 
@@ -196,7 +195,7 @@ public class Shop extends AppCompatActivity {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } catch (Exception e) {
             // Any failure is only logged. The keyboard then stays open.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
     @Override

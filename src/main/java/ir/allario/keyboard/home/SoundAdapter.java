@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.DRATENO.keyboard.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import ir.allario.keyboard.AppUtils;
 
@@ -106,7 +105,7 @@ public class SoundAdapter extends BaseAdapter {
             afd.close();
 
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
