@@ -19,7 +19,6 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -184,8 +183,7 @@ public class Sounds extends AppCompatActivity {
         // The column count passed here must match setNumColumns(1).
         new Handler().postDelayed(() -> setGridViewHeightBasedOnChildren(gridview, 1),50);
         gridview.setOnItemClickListener((parent, view, position, id) -> {
-            LayoutInflater layoutInflaterAndroid = getLayoutInflater();
-            @SuppressLint("InflateParams") View dialogView = layoutInflaterAndroid.inflate(R.layout.dispaly_get_award, null);
+            @SuppressLint("InflateParams") View dialogView = getLayoutInflater().inflate(R.layout.dispaly_get_award, null);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(Sounds.this);
             builder.setCancelable(true);

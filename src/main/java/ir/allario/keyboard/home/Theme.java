@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,8 +136,7 @@ public class Theme extends AppCompatActivity {
 
 
 
-                LayoutInflater layoutInflaterAndroid = getLayoutInflater();
-                View dialogView = layoutInflaterAndroid.inflate(R.layout.dispaly_get_award, null);
+                View dialogView = getLayoutInflater().inflate(R.layout.dispaly_get_award, null);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(Theme.this);
                 builder.setCancelable(true);

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
@@ -279,8 +278,7 @@ public class Home extends BaseSampleActivity {
         card.setOnTouchListener((view, motionEvent) -> {
             if(motionEvent.getAction() == MotionEvent.ACTION_UP){
                 layout.setBackgroundColor(getResources().getColor(R.color.up));
-                Bitmap bmp = BitmapFactory.decodeResource(getResources(), icon);
-                img.setImageBitmap(bmp);
+                img.setImageBitmap(BitmapFactory.decodeResource(getResources(), icon));
                 switch (id) {
                     case R.id.goShop:
                         // Shop.stact is reset to 0 before every Shop launch from here.
@@ -325,8 +323,7 @@ public class Home extends BaseSampleActivity {
                 return true;
             }else  if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
                 layout.setBackgroundColor(getResources().getColor(R.color.down));
-                Bitmap bmp2 = BitmapFactory.decodeResource(getResources(), pressedIcon);
-                img.setImageBitmap(bmp2);
+                img.setImageBitmap(BitmapFactory.decodeResource(getResources(), pressedIcon));
                 // Consuming DOWN is what lets this listener receive the matching UP.
                 return true;
             }
