@@ -1,7 +1,6 @@
 package ir.allario.keyboard.latin;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -246,7 +245,7 @@ public class Home extends BaseSampleActivity {
         // The rating prompt is set up until "rated" is stored. Only the positive button stores it,
         // so any other choice leaves the prompt for later creations.
         if (!Global.sp.getBoolean("rated", false)) {
-            AppRate.with((Context) this)
+            AppRate.with(this)
                     .setStoreType(StoreType.BAZAAR)
                     .setInstallDays((byte) 0)
                     .setLaunchTimes((byte)3)
