@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.DRATENO.keyboard.R;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.vorlonsoft.android.rate.AppRate;
@@ -419,7 +420,7 @@ public class Home extends BaseSampleActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("devid", Global.sp.getString("devid", ""));
         params.put("token", Global.sp.getString("token", ""));
-        RequestManager.getInstance().sendRequest(Global.sp.getString("buM", "")+"/keyboard/update", 1, null, params, null, new RequestManager.ResponseCallback() {
+        RequestManager.getInstance().sendRequest(Global.sp.getString("buM", "")+"/keyboard/update", Request.Method.POST, null, params, null, new RequestManager.ResponseCallback() {
             @SuppressLint("ApplySharedPref")
             @Override
             public void onSuccess(String result) {
