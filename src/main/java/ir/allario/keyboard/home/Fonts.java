@@ -150,9 +150,9 @@ public class Fonts extends AppCompatActivity {
 				builder.setView(alertCustomdialog);
 				final AlertDialog dialog = builder.create();
 
-				CardView accept = alertCustomdialog.findViewById(R.id.btn_positive);
+				CardView noButton = alertCustomdialog.findViewById(R.id.btn_positive);
 
-				CardView discard = alertCustomdialog.findViewById(R.id.btn_cancell);
+				CardView yesButton = alertCustomdialog.findViewById(R.id.btn_cancell);
 				TextView tv_content = alertCustomdialog.findViewById(R.id.tv_content);
 				TextView tv_positive = alertCustomdialog.findViewById(R.id.text);
 				TextView tv_cancell = alertCustomdialog.findViewById(R.id.textcancell);
@@ -163,7 +163,7 @@ public class Fonts extends AppCompatActivity {
 
 				// Saving happens in this listener: the position is stored as "keyFont", and
 				// Global.keyFont and Global.mKeyTextStyle change at once.
-				discard.setOnClickListener(new View.OnClickListener() {
+				yesButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.cancel();
@@ -180,7 +180,7 @@ public class Fonts extends AppCompatActivity {
 					}
 				});
 				// This card only closes the dialog; nothing is saved.
-				accept.setOnClickListener(new View.OnClickListener() {
+				noButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.cancel();

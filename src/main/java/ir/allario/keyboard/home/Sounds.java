@@ -190,14 +190,14 @@ public class Sounds extends AppCompatActivity {
             builder.setView(dialogView);
             final AlertDialog alertDialog = builder.create();
 
-            final CardView cancell = dialogView.findViewById(R.id.btn_cancell);
-            final CardView positive = dialogView.findViewById(R.id.btn_positive);
+            final CardView yesButton = dialogView.findViewById(R.id.btn_cancell);
+            final CardView noButton = dialogView.findViewById(R.id.btn_positive);
 
             TextView message = dialogView.findViewById(R.id.tv_content);
-            TextView positiveText = dialogView.findViewById(R.id.text);
+            TextView noText = dialogView.findViewById(R.id.text);
             TextView textcancell = dialogView.findViewById(R.id.textcancell);
             AppUtils.styleTextView(Sounds.this,message);
-            AppUtils.styleTextView(Sounds.this,positiveText);
+            AppUtils.styleTextView(Sounds.this,noText);
             AppUtils.styleTextView(Sounds.this,textcancell);
             message.setText("صدای کلید کیبورد شما به صدای انتخاب شده تغییر کند ؟");
 
@@ -206,7 +206,7 @@ public class Sounds extends AppCompatActivity {
             // This card applies the sound. Global.keySound changes at once, while the stored value
             // waits for apply. keySound goes to the default preferences and "CthemeS" is removed
             // from Global.sp.
-            cancell.setOnClickListener(v -> {
+            yesButton.setOnClickListener(v -> {
 
                 alertDialog.cancel();
 
@@ -225,7 +225,7 @@ public class Sounds extends AppCompatActivity {
 
             });
             // This card only closes the dialog and leaves the key sound unchanged.
-            positive.setOnClickListener(v -> alertDialog.cancel());
+            noButton.setOnClickListener(v -> alertDialog.cancel());
 
             alertDialog.show();
 

@@ -143,14 +143,14 @@ public class Theme extends AppCompatActivity {
                 builder.setView(dialogView);
                 final AlertDialog alertDialog = builder.create();
 
-                final CardView cancell = dialogView.findViewById(R.id.btn_cancell);
-                final CardView positive = dialogView.findViewById(R.id.btn_positive);
+                final CardView yesButton = dialogView.findViewById(R.id.btn_cancell);
+                final CardView noButton = dialogView.findViewById(R.id.btn_positive);
 
                 TextView message = dialogView.findViewById(R.id.tv_content);
-                TextView title = dialogView.findViewById(R.id.text);
+                TextView noText = dialogView.findViewById(R.id.text);
                 TextView textcancell = dialogView.findViewById(R.id.textcancell);
                 AppUtils.styleTextView(Theme.this,message);
-                AppUtils.styleTextView(Theme.this,title);
+                AppUtils.styleTextView(Theme.this,noText);
                 AppUtils.styleTextView(Theme.this,textcancell);
                 message.setText(getString(R.string.change_theme));
 
@@ -158,7 +158,7 @@ public class Theme extends AppCompatActivity {
 
                 // Each preference is mirrored into Global right away. The running keyboard sees
                 // the new values before apply finishes writing.
-                cancell.setOnClickListener(new View.OnClickListener() {
+                yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -190,7 +190,7 @@ public class Theme extends AppCompatActivity {
 
                     }
                 });
-                positive.setOnClickListener(new View.OnClickListener() {
+                noButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         alertDialog.cancel();
