@@ -82,13 +82,13 @@ public class Customize extends AppCompatActivity {
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(getString(R.string.home_customize));
-		final TextView number = (TextView) findViewById(R.id.TextView02);
-		final TextView sample  = (TextView) findViewById(R.id.sampleText);
+		final TextView number = findViewById(R.id.TextView02);
+		final TextView sample  = findViewById(R.id.sampleText);
 		// Global.fontSize is used as pixels here and when saved. The slider below gets it cast to
 		// int, so any fraction is dropped.
 		sample.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.fontSize );
 
-		final SeekBar seekBar = (SeekBar) findViewById(R.id.fontSize);
+		final SeekBar seekBar = findViewById(R.id.fontSize);
 		seekBar.setProgress((int)Global.fontSize);
 		number.setText(""+Global.fontSize);
 		AppUtils.applyTypeface(this, number);
@@ -100,7 +100,7 @@ public class Customize extends AppCompatActivity {
 
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar bar) {
 				// A release below 18 moves the bar back to 18.
 				if (progressChanged < 18){
 					seekBar.setProgress(18);
@@ -124,15 +124,15 @@ public class Customize extends AppCompatActivity {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-				progressChanged = i ;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				progressChanged = progress ;
 
 			}
 		});
-		radio0 = (RadioButton) findViewById(R.id.radio0);
-		radio1 = (RadioButton) findViewById(R.id.radio1);
-		radio2 = (RadioButton) findViewById(R.id.radio2);
-		radio3 = (RadioButton) findViewById(R.id.radio3);
+		radio0 = findViewById(R.id.radio0);
+		radio1 = findViewById(R.id.radio1);
+		radio2 = findViewById(R.id.radio2);
+		radio3 = findViewById(R.id.radio3);
 
 		AppUtils.applyTypeface(this,radio0 );
 		AppUtils.applyTypeface(this,radio1);
@@ -195,32 +195,32 @@ public class Customize extends AppCompatActivity {
 	public void onBackPressed(){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// A missing "keysModes" value counts as mode 1.
-		int temp = prefs.getInt("keysModes",1);
+		int savedMode = prefs.getInt("keysModes",1);
 		if(keymode > -1){
-			if (keymode != temp){
+			if (keymode != savedMode){
 				// The saved mode comes from whichever button is checked, not from keymode.
-				int last = 0 ;
+				int checkedMode = 0 ;
 				if (radio0.isChecked()){
-					last = 0;
+					checkedMode = 0;
 				}else if (radio1.isChecked()){
-					last = 1;
+					checkedMode = 1;
 				}else if (radio2.isChecked()){
-					last = 2;
+					checkedMode = 2;
 				}else if (radio3.isChecked()){
-					last = 3;
+					checkedMode = 3;
 				}
 				SharedPreferences.Editor edit = prefs.edit();
 				// Mode 3 stores layout "4" and every other mode stores "0". The layout is stored
 				// as a string.
-				if (last == 3){
+				if (checkedMode == 3){
 					edit.putString("pref_keyboard_layout_20100902", String.valueOf(4));
 				}else {
 					edit.putString("pref_keyboard_layout_20100902", String.valueOf(0));
 				}
 				// Any saved "Ctheme" is dropped whenever the mode is saved.
 				edit.remove("Ctheme");
-				edit.putInt("keysModes",last);
-				Global.keysModes = last ;
+				edit.putInt("keysModes",checkedMode);
+				Global.keysModes = checkedMode ;
 				edit.apply();
 				// Set after apply(), so the flag is raised only once the new mode is already in
 				// preferences and in Global.

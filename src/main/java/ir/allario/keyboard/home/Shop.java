@@ -16,7 +16,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.DRATENO.keyboard.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import ir.allario.keyboard.AppUtils;
 
@@ -111,15 +110,15 @@ public class Shop extends AppCompatActivity {
         setContentView(R.layout.shop_activity);
 
 
-        final ListView list = (ListView) findViewById(R.id.list);
+        final ListView list = findViewById(R.id.list);
 
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.home_profile));
-        final EditText et = (EditText) findViewById(R.id.input);
+        final EditText et = findViewById(R.id.input);
         AppUtils.applyFont(this, et);
 
-        final Button button = (Button) findViewById(ir.tapsell.sdk.R.id.add);
+        final Button button = findViewById(R.id.add);
         AppUtils.applyFont(this, button);
         arraylist = new ArrayList<ListItem>();
 
@@ -196,11 +195,11 @@ public class Shop extends AppCompatActivity {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } catch (Exception e) {
             // Any failure is only logged. The keyboard then stays open.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
     @Override
-    public boolean onOptionsItemSelected(MenuItem feedbackMenu) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         onBackPressed();
         return true;

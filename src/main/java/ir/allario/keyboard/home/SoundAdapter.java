@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.DRATENO.keyboard.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import ir.allario.keyboard.AppUtils;
 
@@ -46,16 +45,16 @@ public class SoundAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             new View(context);
             convertView = inflater.inflate(R.layout.sound_item, null);
-            TextView textView = (TextView) convertView.findViewById(R.id.grid_item_label);
+            TextView textView = convertView.findViewById(R.id.grid_item_label);
             // Size and font are set only when a row is first inflated. Recycled rows keep them.
             textView.setTextSize(16);
             AppUtils.applyFont(context, textView);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.grid_item_label);
+        TextView textView = convertView.findViewById(R.id.grid_item_label);
 
         textView.setText(name[position]);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.playbutton);
+        ImageView imageView = convertView.findViewById(R.id.playbutton);
 
         // Set on every call because a recycled row may now stand for a different position.
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -86,10 +85,10 @@ public class SoundAdapter extends BaseAdapter {
     }
 
 
-    private void loadRawFile(MediaPlayer mp, int RESID) {
+    private void loadRawFile(MediaPlayer mp, int resId) {
         try {
             @SuppressWarnings("resource")
-            AssetFileDescriptor afd = context.getResources().openRawResourceFd(RESID);
+            AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
 
             if (null == afd)
                 return;
@@ -106,7 +105,7 @@ public class SoundAdapter extends BaseAdapter {
             afd.close();
 
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

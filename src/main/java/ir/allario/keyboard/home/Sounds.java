@@ -19,7 +19,6 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -136,11 +135,11 @@ public class Sounds extends AppCompatActivity {
             setLocale("en");
         setContentView(R.layout.sounds_layout);
         getSupportActionBar().hide();
-        Typeface tf = ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family);
+        Typeface tf = ResourcesCompat.getFont(this, R.font.font_family);
         Typeface tfb = ResourcesCompat.getFont(this, R.font.font_family_bold);
-        TextView title = (TextView) findViewById(R.id.category_title);
-        ImageView infobtn = (ImageView) findViewById(R.id.infobtn);
-        ImageView back_btn = (ImageView) findViewById(R.id.category_back_btn);
+        TextView title = findViewById(R.id.category_title);
+        ImageView infobtn = findViewById(R.id.infobtn);
+        ImageView back_btn = findViewById(R.id.category_back_btn);
         title.setText(getString(R.string.soundSettings));
         title.setTypeface(tfb);
 
@@ -153,19 +152,19 @@ public class Sounds extends AppCompatActivity {
 
 
         // set rhyme springer
-        Button rhybutton = findViewById(R.id.rhythm_button);
-        rhybutton.setTypeface(tfb);
+        Button rhythmButton = findViewById(R.id.rhythm_button);
+        rhythmButton.setTypeface(tfb);
         ((TextView) findViewById(R.id.rhythm_text)).setTypeface(tfb);
         ((TextView) findViewById(R.id.rhythm_desc)).setTypeface(tf);
         // Picks from external audio media. The result arrives in onActivityResult under code 10.
-        rhybutton.setOnClickListener(v->startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI), 10));
-        ((Switch) findViewById(R.id.rhythm_switch)).setOnCheckedChangeListener((compoundButton, b) -> {
+        rhythmButton.setOnClickListener(v->startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI), 10));
+        ((Switch) findViewById(R.id.rhythm_switch)).setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // "rhythmOn" is written only when it is not already on. Turning the switch off removes
             // the key, so later reads fall back to false.
             SharedPreferences.Editor editor = Global.sp.edit();
-            if (b && !Global.sp.getBoolean("rhythmOn", false))
+            if (isChecked && !Global.sp.getBoolean("rhythmOn", false))
                 editor.putBoolean("rhythmOn", true).commit();
-            else if(!b)
+            else if(!isChecked)
                 editor.remove("rhythmOn").commit();
         });
         // The listener is attached above, so this restore fires it. Because "rhythmOn" is already
@@ -178,28 +177,27 @@ public class Sounds extends AppCompatActivity {
 
 
         // set Sound pack
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
         gridview.setNumColumns(1);
         gridview.setAdapter(new SoundAdapter(this));
         // The column count passed here must match setNumColumns(1).
         new Handler().postDelayed(() -> setGridViewHeightBasedOnChildren(gridview, 1),50);
         gridview.setOnItemClickListener((parent, view, position, id) -> {
-            LayoutInflater layoutInflaterAndroid = getLayoutInflater();
-            @SuppressLint("InflateParams") View view2 = layoutInflaterAndroid.inflate(R.layout.dispaly_get_award, null);
+            @SuppressLint("InflateParams") View dialogView = getLayoutInflater().inflate(R.layout.dispaly_get_award, null);
 
-            AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(Sounds.this);
-            alertDialogBuilderUserInput.setCancelable(true);
-            alertDialogBuilderUserInput.setView(view2);
-            final AlertDialog alertDialog = alertDialogBuilderUserInput.create();
+            AlertDialog.Builder builder = new AlertDialog.Builder(Sounds.this);
+            builder.setCancelable(true);
+            builder.setView(dialogView);
+            final AlertDialog alertDialog = builder.create();
 
-            final CardView cancell = view2.findViewById(R.id.btn_cancell);
-            final CardView positive = view2.findViewById(R.id.btn_positive);
+            final CardView yesButton = dialogView.findViewById(R.id.btn_cancell);
+            final CardView noButton = dialogView.findViewById(R.id.btn_positive);
 
-            TextView message = view2.findViewById(R.id.tv_content);
-            TextView title2 = view2.findViewById(com.onesignal.R.id.text);
-            TextView textcancell = view2.findViewById(R.id.textcancell);
+            TextView message = dialogView.findViewById(R.id.tv_content);
+            TextView noText = dialogView.findViewById(R.id.text);
+            TextView textcancell = dialogView.findViewById(R.id.textcancell);
             AppUtils.styleTextView(Sounds.this,message);
-            AppUtils.styleTextView(Sounds.this,title2);
+            AppUtils.styleTextView(Sounds.this,noText);
             AppUtils.styleTextView(Sounds.this,textcancell);
             message.setText("صدای کلید کیبورد شما به صدای انتخاب شده تغییر کند ؟");
 
@@ -208,7 +206,7 @@ public class Sounds extends AppCompatActivity {
             // This card applies the sound. Global.keySound changes at once, while the stored value
             // waits for apply. keySound goes to the default preferences and "CthemeS" is removed
             // from Global.sp.
-            cancell.setOnClickListener(v -> {
+            yesButton.setOnClickListener(v -> {
 
                 alertDialog.cancel();
 
@@ -227,7 +225,7 @@ public class Sounds extends AppCompatActivity {
 
             });
             // This card only closes the dialog and leaves the key sound unchanged.
-            positive.setOnClickListener(v -> alertDialog.cancel());
+            noButton.setOnClickListener(v -> alertDialog.cancel());
 
             alertDialog.show();
 

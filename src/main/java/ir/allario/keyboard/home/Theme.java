@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,11 +109,11 @@ public class Theme extends AppCompatActivity {
 
         getSupportActionBar().setTitle(getString(R.string.home_theme));
 
-        RelativeLayout this_lay = (RelativeLayout) findViewById(R.id.thislay);
+        RelativeLayout this_lay = findViewById(R.id.thislay);
         this_lay.setVisibility(View.GONE);
 
 
-        final GridView gridView = (GridView) findViewById(R.id.gridview);
+        final GridView gridView = findViewById(R.id.gridview);
         gridView.setAdapter(new ThemeAdapter(this));
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -137,22 +136,21 @@ public class Theme extends AppCompatActivity {
 
 
 
-                LayoutInflater layoutInflaterAndroid = getLayoutInflater();
-                View view2 = layoutInflaterAndroid.inflate(R.layout.dispaly_get_award, null);
+                View dialogView = getLayoutInflater().inflate(R.layout.dispaly_get_award, null);
 
-                AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(Theme.this);
-                alertDialogBuilderUserInput.setCancelable(true);
-                alertDialogBuilderUserInput.setView(view2);
-                final AlertDialog alertDialog = alertDialogBuilderUserInput.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(Theme.this);
+                builder.setCancelable(true);
+                builder.setView(dialogView);
+                final AlertDialog alertDialog = builder.create();
 
-                final CardView cancell = view2.findViewById(R.id.btn_cancell);
-                final CardView positive = view2.findViewById(R.id.btn_positive);
+                final CardView yesButton = dialogView.findViewById(R.id.btn_cancell);
+                final CardView noButton = dialogView.findViewById(R.id.btn_positive);
 
-                TextView message = view2.findViewById(R.id.tv_content);
-                TextView title = view2.findViewById(com.onesignal.R.id.text);
-                TextView textcancell = view2.findViewById(R.id.textcancell);
+                TextView message = dialogView.findViewById(R.id.tv_content);
+                TextView noText = dialogView.findViewById(R.id.text);
+                TextView textcancell = dialogView.findViewById(R.id.textcancell);
                 AppUtils.styleTextView(Theme.this,message);
-                AppUtils.styleTextView(Theme.this,title);
+                AppUtils.styleTextView(Theme.this,noText);
                 AppUtils.styleTextView(Theme.this,textcancell);
                 message.setText(getString(R.string.change_theme));
 
@@ -160,7 +158,7 @@ public class Theme extends AppCompatActivity {
 
                 // Each preference is mirrored into Global right away. The running keyboard sees
                 // the new values before apply finishes writing.
-                cancell.setOnClickListener(new View.OnClickListener() {
+                yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -192,7 +190,7 @@ public class Theme extends AppCompatActivity {
 
                     }
                 });
-                positive.setOnClickListener(new View.OnClickListener() {
+                noButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         alertDialog.cancel();

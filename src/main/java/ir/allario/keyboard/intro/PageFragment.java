@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -25,9 +24,9 @@ public class PageFragment extends Fragment {
     public static PageFragment newInstance(int position) {
         Bundle args = new Bundle();
         args.putInt(ARG_POSITION, position);
-        PageFragment f = new PageFragment();
-        f.setArguments(args);
-        return f;
+        PageFragment fragment = new PageFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -41,19 +40,19 @@ public class PageFragment extends Fragment {
         // Position must be a valid IntroPage index. Anything outside 0 to values().length - 1
         // throws ArrayIndexOutOfBoundsException.
         int position = getArguments().getInt(ARG_POSITION);
-        int ind=MainActivity.IntroPage.values()[position].getInd();
+        int indicator=MainActivity.IntroPage.values()[position].getInd();
         String text = MainActivity.IntroPage.values()[position].getText();
         // Stores the page index on the root view so that code holding only the view can recover
         // which page it is.
         view.setTag(position);
-        LinearLayout layout_section1 = (LinearLayout) view.findViewById(R.id.section1);
-        LinearLayout layout_section2 = (LinearLayout) view.findViewById(R.id.section2);
-        LinearLayout layout_section3 = (LinearLayout) view.findViewById(R.id.section3);
-        LinearLayout layout_section4 = (LinearLayout) view.findViewById(R.id.section4);
-        LinearLayout layout_section5 = (LinearLayout) view.findViewById(R.id.section5);
-        LinearLayout layout_section6 = (LinearLayout) view.findViewById(R.id.section6);
-        LinearLayout layout_section7 = (LinearLayout) view.findViewById(R.id.section7);
-        LinearLayout layout_section8 = (LinearLayout) view.findViewById(R.id.section8);
+        LinearLayout layout_section1 = view.findViewById(R.id.section1);
+        LinearLayout layout_section2 = view.findViewById(R.id.section2);
+        LinearLayout layout_section3 = view.findViewById(R.id.section3);
+        LinearLayout layout_section4 = view.findViewById(R.id.section4);
+        LinearLayout layout_section5 = view.findViewById(R.id.section5);
+        LinearLayout layout_section6 = view.findViewById(R.id.section6);
+        LinearLayout layout_section7 = view.findViewById(R.id.section7);
+        LinearLayout layout_section8 = view.findViewById(R.id.section8);
 
 
 
@@ -87,10 +86,10 @@ public class PageFragment extends Fragment {
         }
 
 
-        ((ImageView) view.findViewById(R.id.indic)).setImageResource(ind);
+        ((ImageView) view.findViewById(R.id.indic)).setImageResource(indicator);
 
 
-        ((Button) view.findViewById(R.id.button1)).setOnClickListener(
+        view.findViewById(R.id.button1).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
