@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lantarex.ime.InputProcessor;
 
 /**
@@ -41,7 +40,7 @@ public class ExoticEngine implements InputProcessor.Engine {
             System.loadLibrary(LIB);
             Log.d(TAG, "ENGINE VERSION : " + nativeGetEngineVersion());
         } catch (UnsatisfiedLinkError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -106,7 +105,7 @@ public class ExoticEngine implements InputProcessor.Engine {
             mDynamicDict = context.getFilesDir().getAbsolutePath() + "/" + mLanguage + DYNAMIC_DICT_SUFFIX;
             nativeLoadDynamicFST(mDynamicDict);
         } catch (Exception t) {
-            ThrowableExtension.printStackTrace(t);
+            t.printStackTrace();
         }
     }
 

@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 
 import com.DRATENO.keyboard.R;
 import com.crashlytics.android.Crashlytics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -79,7 +78,7 @@ public final class Global extends Application {
                     .unsubscribeWhenNotificationsAreDisabled(true)
                     .init();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         ctx = getApplicationContext();
