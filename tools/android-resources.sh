@@ -10,7 +10,7 @@ rm -rf "$unpacked" "$target/generated-sources/r" "$target/generated-sources/apkl
 mkdir -p "$unpacked" "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/generated-sources/apklib"
 
 ress=(-S "$base/src/main/res")
-packages=(ir.welsator.ourlibs ir.tapsell.sdk com.onesignal co.ronash.pushe)
+packages=(ir.welsator.ourlibs com.onesignal)
 unpack() { # $1 aar, $2 classes dir
   local dir=$unpacked/$(basename "$1" .aar)
   unzip -qo "$1" -d "$dir"

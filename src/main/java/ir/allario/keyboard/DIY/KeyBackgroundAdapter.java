@@ -126,7 +126,7 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter<KeyBackgroundAdap
 
             // The image id comes from the tapsell SDK's R class, so backgroundrow must use that id
             // on a RoundedCornerImageView or the cast fails.
-            picture = view.findViewById(ir.tapsell.sdk.R.id.image);
+            picture = view.findViewById(R.id.image);
             picture.setBackgroundResource(R.drawable.borderbg2);
             done = view.findViewById(R.id.done);
             progressBar = view.findViewById(R.id.progress);

@@ -120,7 +120,7 @@ class ThemeChooseActivity : AppCompatActivity() {
         toolbar_help.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
-                ViewTooltip.on(this@ThemeChooseActivity, toolbar_help).corner(30).color(Color.BLACK).textColor(Color.WHITE).position(ViewTooltip.Position.BOTTOM).align(ViewTooltip.ALIGN.CENTER).clickToHide(true).withShadow(true).textTypeFace(ResourcesCompat.getFont(this@ThemeChooseActivity, ir.welsator.ourlibs.R.font.font_family)).duration(3000L).text(getString(R.string.diy_desc)).show()
+                ViewTooltip.on(this@ThemeChooseActivity, toolbar_help).corner(30).color(Color.BLACK).textColor(Color.WHITE).position(ViewTooltip.Position.BOTTOM).align(ViewTooltip.ALIGN.CENTER).clickToHide(true).withShadow(true).textTypeFace(ResourcesCompat.getFont(this@ThemeChooseActivity, R.font.font_family)).duration(3000L).text(getString(R.string.diy_desc)).show()
             }
         })
     }
@@ -183,7 +183,7 @@ class ThemeChooseActivity : AppCompatActivity() {
             holder.previewImage?.setRound(AppUtils.dpToPx(10f))
             holder.deleteButton?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    MaterialDialog.Builder(context).title("هشدار").titleGravity(GravityEnum.CENTER).content("آیا از حذف تم مورد نظر اطمینان دارید؟").typeface(ResourcesCompat.getFont(context, ir.welsator.ourlibs.R.font.font_family), ResourcesCompat.getFont(context, ir.welsator.ourlibs.R.font.font_family)).positiveText("بله").negativeText("خیر").onPositive(object : MaterialDialog.SingleButtonCallback {
+                    MaterialDialog.Builder(context).title("هشدار").titleGravity(GravityEnum.CENTER).content("آیا از حذف تم مورد نظر اطمینان دارید؟").typeface(ResourcesCompat.getFont(context, R.font.font_family), ResourcesCompat.getFont(context, R.font.font_family)).positiveText("بله").negativeText("خیر").onPositive(object : MaterialDialog.SingleButtonCallback {
                         override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                             File(themes[position].preview).delete()
                             files[position].delete()

@@ -73,9 +73,9 @@ abstract class BaseFragment : Fragment() {
         get() = ResourcesCompat.getFont(requireContext(), R.font.font_family_bold)
 
     internal val font: Typeface?
-        get() = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.font_family)
+        get() = ResourcesCompat.getFont(requireContext(), R.font.font_family)
     internal val fontIranSans: Typeface?
-        get() = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.iransans_font_family)
+        get() = ResourcesCompat.getFont(requireContext(), R.font.iransans_font_family)
 
     /**
      * The view must exist; before onCreateView or after teardown, view!! throws.
@@ -88,7 +88,7 @@ abstract class BaseFragment : Fragment() {
     internal fun notifyWithAction(message: Int, actionText: Int, action: () -> Any) {
         val snackBar: Snackbar = Snackbar.make(view!!, message, Snackbar.LENGTH_INDEFINITE)
         snackBar.setAction(actionText) { action() }
-        snackBar.setActionTextColor(ContextCompat.getColor(requireContext(), ir.welsator.ourlibs.R.color.colorPrimary))
+        snackBar.setActionTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
         snackBar.show()
     }
 

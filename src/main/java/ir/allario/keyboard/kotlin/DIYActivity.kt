@@ -85,7 +85,7 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
         get() = ResourcesCompat.getFont(this, R.font.font_family_bold)
 
     private val font: Typeface?
-        get() = ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family)
+        get() = ResourcesCompat.getFont(this, R.font.font_family)
 
     /**
      * The selected tab gets a purple, bold label. The others get opaque black in the regular
@@ -194,7 +194,7 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
                     .title(getString(R.string.theme_your))
                     .customView(linearLayout, true).positiveText(getString(R.string.theme_save)).negativeText(getString(R.string.theme_cancel))
                     .theme(Theme.LIGHT)
-                    .typeface(ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family), ResourcesCompat.getFont(this, ir.welsator.ourlibs.R.font.font_family))
+                    .typeface(ResourcesCompat.getFont(this, R.font.font_family), ResourcesCompat.getFont(this, R.font.font_family))
                     .autoDismiss(false)
                     .titleGravity(GravityEnum.CENTER).onNegative(DismissClickListener)
                     .onPositive(object : MaterialDialog.SingleButtonCallback {
@@ -355,7 +355,7 @@ class DIYActivity : AppCompatActivity(), ThemeApplier {
         toolbar_help.setImageResource(R.drawable.ic_action_cancel)
         // toolbar_back acts as the save button and toolbar_help as cancel. Only their icons are
         // swapped here.
-        toolbar_back.setImageResource(co.ronash.pushe.R.drawable.ic_save)
+        toolbar_back.setImageResource(R.drawable.ic_save)
 
         toolbar_help.layoutParams.height = AppUtils.dpToPx(40f)
         toolbar_back.layoutParams.height = AppUtils.dpToPx(40f)

@@ -68,7 +68,7 @@ class NewAppWidget : AppWidgetProvider() {
             val views = RemoteViews(context.packageName, R.layout.new_app_widget)
             // RemoteViews has no setter for a TextView Typeface, so the text is drawn with the
             // font into a bitmap. The empty fontName makes the passed typeface apply.
-            views.setImageViewBitmap(ir.tapsell.sdk.R.id.image, renderText(context,"",ResourcesCompat.getFont(context, ir.welsator.ourlibs.R.font.font_family),"\u0635\u062d\u0628\u062a \u06a9\u0646\u060c \u0632\u06cc\u0628\u0627\u0646\u0648\u06cc\u0633 \u062a\u0631\u062c\u0645\u0647 \u0645\u06cc\u06a9\u0646\u0647 !",70f,Color.BLACK))
+            views.setImageViewBitmap(R.id.image, renderText(context,"",ResourcesCompat.getFont(context, R.font.font_family),"\u0635\u062d\u0628\u062a \u06a9\u0646\u060c \u0632\u06cc\u0628\u0627\u0646\u0648\u06cc\u0633 \u062a\u0631\u062c\u0645\u0647 \u0645\u06cc\u06a9\u0646\u0647 !",70f,Color.BLACK))
 
             val intent = Intent(context, HostActivity::class.java)
             // The PendingIntent is fired from outside any activity, which requires a new task.

@@ -23,7 +23,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
-import ir.welsator.ourlibs.R;
+import com.DRATENO.keyboard.R;
 import ir.allario.keyboard.News.NewsReader.RequestManager;
 import ir.allario.keyboard.Promotion.PromotionActivity;
 import ir.allario.keyboard.Promotion.PromotionManager;
@@ -181,7 +181,7 @@ public class OCRActivity extends AppCompatActivity {
                             int isbuy=object.getInt("ocr");
                             // free uses exhausted: the OCR purchase is required
                             if(isbuy>=5) {
-                                final ProgressDialog dialog = ProgressDialog.show(OCRActivity.this, "", OCRActivity.this.getString(com.DRATENO.keyboard.R.string.bazaarConnectWait), true, false);
+                                final ProgressDialog dialog = ProgressDialog.show(OCRActivity.this, "", OCRActivity.this.getString(R.string.bazaarConnectWait), true, false);
                                 buyhelper = new BillingHelper(OCRActivity.this, Global.base64EncodedPublicKey);
                                 buyhelper.startSetup((result) -> {
                                     if (result.isSuccess()) {
@@ -228,7 +228,7 @@ public class OCRActivity extends AppCompatActivity {
                     public void onError(VolleyError volleyError) {
                         dialog.dismiss();
                         finish();
-                        Toast.makeText(OCRActivity.this, com.DRATENO.keyboard.R.string.NotConnectToInternet, Toast.LENGTH_LONG).show();
+                        Toast.makeText(OCRActivity.this, R.string.NotConnectToInternet, Toast.LENGTH_LONG).show();
 
                     }
                 }
@@ -243,7 +243,7 @@ public class OCRActivity extends AppCompatActivity {
                 if(response!=null)
                 {
                     Toast.makeText(OCRActivity.this,
-                            OCRActivity.this.getString(com.DRATENO.keyboard.R.string.deletedPromotion),
+                            OCRActivity.this.getString(R.string.deletedPromotion),
                             Toast.LENGTH_LONG).show();
                     Intent intent=new Intent(OCRActivity.this,PromotionActivity.class);
                     intent.putExtra("what","OCR");
@@ -261,7 +261,7 @@ public class OCRActivity extends AppCompatActivity {
                 if(volleyError!=null)
                 {
                     Toast.makeText(OCRActivity.this,
-                            OCRActivity.this.getString(com.DRATENO.keyboard.R.string.noPromotion),
+                            OCRActivity.this.getString(R.string.noPromotion),
                             Toast.LENGTH_SHORT).show();
                     Intent intent=new Intent(OCRActivity.this,PromotionActivity.class);
                     intent.putExtra("what","OCR");
@@ -270,7 +270,7 @@ public class OCRActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    Toast.makeText(OCRActivity.this,getString(com.DRATENO.keyboard.R.string.NotConnectToInternet),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OCRActivity.this,getString(R.string.NotConnectToInternet),Toast.LENGTH_SHORT).show();
                 }
             }
         });

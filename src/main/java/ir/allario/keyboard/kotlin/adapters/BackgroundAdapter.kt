@@ -46,7 +46,7 @@ class BackgroundAdapter(val data: ArrayList<Int>) :
                 AppUtils.dpToPx(120f)
             )
         )
-        customImageView.setId(ir.tapsell.sdk.R.id.image)
+        customImageView.setId(R.id.image)
         customImageView.setRound(AppUtils.dpToPx(10f))
         customImageView.setScaleType(ImageView.ScaleType.FIT_XY)
         // This padding is in raw pixels, while height and radius go through dpToPx.
@@ -60,10 +60,10 @@ class BackgroundAdapter(val data: ArrayList<Int>) :
             .apply(RequestOptions().encodeQuality(80).override(250))
         // holder must not be null here. The non-nullable cast throws otherwise, and the lines
         // below use holder directly.
-        requestBuilder.into(holder?.getView<View>(ir.tapsell.sdk.R.id.image) as ImageView)
+        requestBuilder.into(holder?.getView<View>(R.id.image) as ImageView)
 
 
-        holder.setOnClickListener(ir.tapsell.sdk.R.id.image, View.OnClickListener {
+        holder.setOnClickListener(R.id.image, View.OnClickListener {
             val dialogView = LayoutInflater.from(mContext)
                 .inflate(R.layout.dispaly_get_award, null)
             val builder = AlertDialog.Builder(
@@ -75,7 +75,7 @@ class BackgroundAdapter(val data: ArrayList<Int>) :
             val noButton = dialogView.findViewById<CardView>(R.id.btn_positive)
             val yesButton = dialogView.findViewById<CardView>(R.id.btn_cancell)
             val content = dialogView.findViewById<TextView>(R.id.tv_content)
-            val noText = dialogView.findViewById<TextView>(com.onesignal.R.id.text)
+            val noText = dialogView.findViewById<TextView>(R.id.text)
             val yesText = dialogView.findViewById<TextView>(R.id.textcancell)
             AppUtils.applyTextStyle(mContext, content)
             AppUtils.applyTextStyle(mContext, noText)

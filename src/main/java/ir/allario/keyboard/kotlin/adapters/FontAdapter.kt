@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.Theme
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.onesignal.R
+import com.DRATENO.keyboard.R
 
 import ir.allario.keyboard.AppUtils
 import ir.allario.keyboard.latin.Global
@@ -32,23 +32,22 @@ class FontAdapter(val data: ArrayList<Typeface>) :
 
     override fun convert(helper: BaseViewHolder?, item: Typeface?) {
 
-        // R here is com.onesignal.R, so R.id.text is the same id getItemView gives its TextView.
-        helper?.setText(R.id.text,mContext.getString(com.DRATENO.keyboard.R.string.english_ime_name))
+        helper?.setText(R.id.text,mContext.getString(R.string.english_ime_name))
         helper?.setTypeface(R.id.text,item)
         helper?.itemView?.setOnClickListener(View.OnClickListener {
             // The dialog itself uses the app's bold and regular fonts, not the row's typeface.
-            val font = ResourcesCompat.getFont(mContext, ir.welsator.ourlibs.R.font.font_family)
-            val boldFont = ResourcesCompat.getFont(mContext, com.DRATENO.keyboard.R.font.font_family_bold)
+            val font = ResourcesCompat.getFont(mContext, R.font.font_family)
+            val boldFont = ResourcesCompat.getFont(mContext, R.font.font_family_bold)
 
             MaterialDialog.Builder(mContext)
-                    .title(mContext.getString(com.DRATENO.keyboard.R.string.home_font))
+                    .title(mContext.getString(R.string.home_font))
                     .titleColor(0xFFC253D4.toInt())
-                    .content(mContext.getString(com.DRATENO.keyboard.R.string.change_font))
+                    .content(mContext.getString(R.string.change_font))
                     .theme(Theme.LIGHT)
                     .itemsGravity(GravityEnum.CENTER)
                     .typeface(boldFont,font)
-                    .positiveText(mContext.getString(com.DRATENO.keyboard.R.string.OkButton))
-                    .negativeText(mContext.getString(co.ronash.pushe.R.string.cancel))
+                    .positiveText(mContext.getString(R.string.OkButton))
+                    .negativeText(mContext.getString(R.string.cancel))
                     .onPositive(MaterialDialog.SingleButtonCallback { dialog: MaterialDialog, which: DialogAction ->
                         dialog.cancel()
                         val editor = PreferenceManager.getDefaultSharedPreferences(mContext).edit()
@@ -58,7 +57,7 @@ class FontAdapter(val data: ArrayList<Typeface>) :
                         Global.keyFont = helper.adapterPosition
                         Global.mKeyTextStyle = item
                         editor.apply()
-                        Toast.makeText(mContext, mContext.getString(com.DRATENO.keyboard.R.string.change_font_successful), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(mContext, mContext.getString(R.string.change_font_successful), Toast.LENGTH_SHORT).show()
                     })
                     .show()
 

@@ -20,7 +20,7 @@ class JomlakAdapter :
         AppUtils.applyRowStyle(mContext,holder?.getView(R.id.jomlak_row_title))
         AppUtils.applyRowStyle(mContext,holder?.getView(R.id.jomlak_row_text))
         holder?.setTypeface(R.id.jomlak_row_title, ResourcesCompat.getFont(mContext,R.font.font_family_bold))
-        holder?.setTypeface(R.id.jomlak_row_text, ResourcesCompat.getFont(mContext,ir.welsator.ourlibs.R.font.font_family))
+        holder?.setTypeface(R.id.jomlak_row_text, ResourcesCompat.getFont(mContext,R.font.font_family))
         // Taps on these two views go to the adapter's item-child click listener, which tells them
         // apart by view id.
         holder?.addOnClickListener(R.id.jomlak_row_holder)

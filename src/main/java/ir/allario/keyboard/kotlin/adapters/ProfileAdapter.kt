@@ -20,7 +20,7 @@ class ProfileAdapter :
     override fun convert(holder: BaseViewHolder?, item: String?) {
 
         holder?.setTypeface(R.id.profilemaker_row_text, ResourcesCompat.getFont(mContext,
-            ir.welsator.ourlibs.R.font.font_family))
+            R.font.font_family))
         holder?.setText(R.id.profilemaker_row_text,item)
 
         holder?.setOnClickListener(R.id.profilemaker_row_share, View.OnClickListener {

@@ -76,7 +76,7 @@ class SpinnerAdapter : ArrayAdapter<String> {
         tempValues=null
         tempValues = data?.get(position) as SpinnerModel
 
-        val typeface = ResourcesCompat.getFont(context, ir.welsator.ourlibs.R.font.font_family)
+        val typeface = ResourcesCompat.getFont(context, R.font.font_family)
 
         val nameText= myView.findViewById<TextView>(R.id.spText)
         nameText.setTypeface(typeface)

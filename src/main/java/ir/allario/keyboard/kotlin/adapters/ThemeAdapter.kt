@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import ir.allario.keyboard.AppUtils
 import ir.allario.keyboard.DIY.RoundedCornerImageView
 import ir.allario.keyboard.latin.Global
-import ir.tapsell.sdk.R
+import com.DRATENO.keyboard.R
 
 /**
  * Each item is a drawable resource id. The stored theme is the item's adapter position, not this
@@ -45,19 +45,19 @@ class ThemeAdapter(val themes: ArrayList<Int>) : BaseQuickAdapter<Int, BaseViewH
         request.into(img)
         helper.setOnClickListener(R.id.image, View.OnClickListener {
             val customTypeFacePersian = ResourcesCompat.getFont(mContext,
-                    ir.welsator.ourlibs.R.font.font_family)
+                    R.font.font_family)
             val customTypeFacePersianBold = ResourcesCompat.getFont(mContext
-                    , com.DRATENO.keyboard.R.font.font_family_bold)
+                    , R.font.font_family_bold)
 
             MaterialDialog.Builder(mContext)
-                    .title(mContext.getString(com.DRATENO.keyboard.R.string.home_theme))
+                    .title(mContext.getString(R.string.home_theme))
                     .titleColor(0xFFC253D4.toInt())
-                    .content(mContext.getString(com.DRATENO.keyboard.R.string.change_theme))
+                    .content(mContext.getString(R.string.change_theme))
                     .theme(Theme.LIGHT)
                     .itemsGravity(GravityEnum.CENTER)
                     .typeface(customTypeFacePersianBold, customTypeFacePersian)
-                    .positiveText(mContext.getString(com.DRATENO.keyboard.R.string.OkButton))
-                    .negativeText(mContext.getString(co.ronash.pushe.R.string.cancel))
+                    .positiveText(mContext.getString(R.string.OkButton))
+                    .negativeText(mContext.getString(R.string.cancel))
                     .onPositive(MaterialDialog.SingleButtonCallback { dialog, which ->
 
                         dialog.cancel()
@@ -94,7 +94,7 @@ class ThemeAdapter(val themes: ArrayList<Int>) : BaseQuickAdapter<Int, BaseViewH
                         Global.layoutchanged = true
                         editor.apply()
 
-                        Toast.makeText(mContext, mContext.getString(com.DRATENO.keyboard.R.string.change_theme_successful), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(mContext, mContext.getString(R.string.change_theme_successful), Toast.LENGTH_SHORT).show()
 
                     }).show()
         })

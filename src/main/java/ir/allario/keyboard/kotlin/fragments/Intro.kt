@@ -54,9 +54,9 @@ class Intro : Fragment() {
 
         this.view!!.findViewById<TextView>(R.id.intro_text1).typeface = ResourcesCompat.getFont(requireContext(), R.font.font_family_bold)
 
-        this.view!!.findViewById<TextView>(R.id.intro_text2).typeface = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.font_family)
+        this.view!!.findViewById<TextView>(R.id.intro_text2).typeface = ResourcesCompat.getFont(requireContext(), R.font.font_family)
 
-        this.view!!.findViewById<Button>(R.id.intro_activateButton).typeface = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.font_family)
+        this.view!!.findViewById<Button>(R.id.intro_activateButton).typeface = ResourcesCompat.getFont(requireContext(), R.font.font_family)
 
         // Posted so the change runs once the view is attached. The oval grows by screen height /
         // 1.8; for example, 1920 px adds 1066 px.

@@ -125,12 +125,12 @@ class Jomlak : BaseFragment() {
 
                 R.id.jomlak_row_delete -> {
                     // These locals shadow the fragment's fonts for this dialog only.
-                    val font = ResourcesCompat.getFont(requireContext(), ir.welsator.ourlibs.R.font.font_family)
+                    val font = ResourcesCompat.getFont(requireContext(), R.font.font_family)
                     val fontBold = ResourcesCompat.getFont(requireContext(), R.font.font_family_bold)
                     MaterialDialog.Builder(requireContext())
                             .title(getString(R.string.remove)).titleColor(0xFFC253D4.toInt()).content(getString(R.string.removeDesc))
                             .theme(com.afollestad.materialdialogs.Theme.LIGHT).itemsGravity(com.afollestad.materialdialogs.GravityEnum.CENTER).typeface(fontBold, font)
-                            .positiveText(requireContext().getString(R.string.OkButton)).negativeText(requireContext().getString(co.ronash.pushe.R.string.cancel)).onPositive(
+                            .positiveText(requireContext().getString(R.string.OkButton)).negativeText(requireContext().getString(R.string.cancel)).onPositive(
                             object : MaterialDialog.SingleButtonCallback {
                                 override fun onClick(dialog: MaterialDialog, which: com.afollestad.materialdialogs.DialogAction) {
                                     // The row is removed from memory, then from Jdb, then from the

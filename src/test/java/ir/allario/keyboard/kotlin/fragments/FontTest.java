@@ -27,7 +27,7 @@ public class FontTest {
         Font screen = (Font) activity.getSupportFragmentManager().getFragments().get(1);
         RecyclerView list = activity.findViewById(R.id.font_recycler);
         assertEquals(16, list.getAdapter().getItemCount());
-        TextView sample = HomeCards.row(list, 3).findViewById(com.onesignal.R.id.text);
+        TextView sample = HomeCards.row(list, 3).findViewById(R.id.text);
         assertEquals(activity.getString(R.string.english_ime_name), sample.getText().toString());
         assertSame(screen.getFonts().get(3), sample.getTypeface());
 
